@@ -1,0 +1,31 @@
+package cz.weldalio.lexicon.lla.urlprotocol.jni;
+
+import cz.weldalio.lexicon.lla.JNI;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+
+/**
+ * The Handler.
+ * 
+ * The handler for "url protocol".
+ * 
+ */
+public class Handler extends URLStreamHandler {
+    
+    /**
+     * Open a connection, based on a supplied URL. Actual connection is to some 
+     * LLA dictionary whose identification is in form of the LLA
+     * dictionary locator (it's a string). 
+     * @param u URL as LLA locator
+     * @return URLConnection 
+     * @exception IOException If unable to connect to the data source 
+     * specified or bad LLA locator.
+     */
+    protected URLConnection openConnection(URL u) throws IOException {
+        // A new connection object is built for each URL; the handler keeps no state.
+        return ( new JNI(u) );
+    }
+}

@@ -1,0 +1,32 @@
+package cz.weldalio.lexicon.lla.urlprotocol.lhttp;
+
+import cz.weldalio.lexicon.lla.LHttp;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+
+/**
+ * The Handler.
+ * 
+ * The handler for "url protocol".
+ * 
+ */
+public class Handler extends URLStreamHandler {
+    
+    /**
+     * Open a connection, based on a supplied URL. Actual connection is to some 
+     * LLA dictionary whose identification is in form of the LLA
+     * dictionary locator (it's a string). 
+     * @param u URL as LLA locator
+     * @return URLConnection 
+     * @exception IOException If unable to connect to the data source 
+     * specified or bad LLA locator.
+     */
+    protected URLConnection openConnection(URL u) throws IOException {
+        // As for ldict, the external form of the URL is passed as the locator string.
+        LHttp c = new LHttp(u,u.toExternalForm(),null);
+        return (c);
+    }
+}
