@@ -16,7 +16,7 @@ import java.net.URL;
 public class COMJacob extends Access {
 
     private static final boolean debug = false;
-    private Object _controlLexData;
+    private Dispatch _controlLexData;
 
     /**
      * The COM object is created at construction, so every other method can use _controlLexData
@@ -80,7 +80,7 @@ public class COMJacob extends Access {
         System.arraycopy(tmpArray, 0, entr1, 0, tmpArray.length);
         // Frees the native array; this must come after toIntArray, since the contents are not
         // readable afterwards.
-        entr1SA.destroy();
+        entr1SA.safeRelease();
 
         return result.getShort();
     }
@@ -104,9 +104,9 @@ public class COMJacob extends Access {
             System.arraycopy(tmpArray, 0, entr2, 0, tmpArray.length);
         }
 
-        entr1SA.destroy();
+        entr1SA.safeRelease();
         if (entr2SA != null) {
-            entr2SA.destroy();
+            entr2SA.safeRelease();
         }
 
         return result.getShort();
@@ -130,10 +130,10 @@ public class COMJacob extends Access {
         short[] tmpShortArray = tinfSA.toShortArray();
         System.arraycopy(tmpShortArray, 0, tinf, 0, tmpShortArray.length);
 
-        ftxSA.destroy();
-        tabSA.destroy();
-        indxSA.destroy();
-        tinfSA.destroy();
+        ftxSA.safeRelease();
+        tabSA.safeRelease();
+        indxSA.safeRelease();
+        tinfSA.safeRelease();
 
         return result.getShort();
     }
@@ -184,9 +184,9 @@ public class COMJacob extends Access {
         tmpArray = coloSA.toByteArray();
         System.arraycopy(tmpArray, 0, colo, 0, tmpArray.length);
 
-        indtSA.destroy();
-        coloSA.destroy();
-        entr2SA.destroy();
+        indtSA.safeRelease();
+        coloSA.safeRelease();
+        entr2SA.safeRelease();
     }
 
     public short tranList(short nn, StringBuffer buff, int n) {
@@ -217,7 +217,7 @@ public class COMJacob extends Access {
         int[] tmpArray = indxSA.toIntArray();
         System.arraycopy(tmpArray, 0, indx, 0, tmpArray.length);
 
-        indxSA.destroy();
+        indxSA.safeRelease();
         return result.getShort();
     }
 
@@ -239,8 +239,8 @@ public class COMJacob extends Access {
         short[] tmpShortArray = tinfSA.toShortArray();
         System.arraycopy(tmpShortArray, 0, tinf, 0, tmpShortArray.length);
 
-        indxSA.destroy();
-        tinfSA.destroy();
+        indxSA.safeRelease();
+        tinfSA.safeRelease();
 
         // Cuts at the last "\0\0", so every \0-separated part before it is kept.
         String buffRetStr = getValueOfStrBuffVariant(buffStrVar, "\0\0", true);
@@ -273,9 +273,9 @@ public class COMJacob extends Access {
         short[] tmpShortArray = tinfSA.toShortArray();
         System.arraycopy(tmpShortArray, 0, tinf, 0, tmpShortArray.length);
 
-        pnSA.destroy();
-        indxSA.destroy();
-        tinfSA.destroy();
+        pnSA.safeRelease();
+        indxSA.safeRelease();
+        tinfSA.safeRelease();
 
         // Cuts at the last single \0, so any \0 separators before it remain in buff.
         String buffRetStr = getValueOfStrBuffVariant(buffStrVar, "\0", true);
@@ -300,8 +300,8 @@ public class COMJacob extends Access {
         short[] tmpShortArray = tinfSA.toShortArray();
         System.arraycopy(tmpShortArray, 0, tinf, 0, tmpShortArray.length);
 
-        indxSA.destroy();
-        tinfSA.destroy();
+        indxSA.safeRelease();
+        tinfSA.safeRelease();
 
         String buffRetStr = getValueOfStrBuffVariant(buffStrVar, "\0", true);
         if (buffRetStr != null) {

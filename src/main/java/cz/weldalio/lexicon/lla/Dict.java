@@ -18,7 +18,7 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 
-import sun.io.MalformedInputException;
+import java.nio.charset.MalformedInputException;
 
 /**
  * Client for a line-based dictionary server: each lookup opens a socket with connect(), sends one
@@ -74,7 +74,7 @@ public class Dict extends AccessServer implements Constants, DictConst {
         // Headword indexes are one-based positions in _entrCache, so index 1 maps to cache slot 0
         // after the decrement below.
         int    index = entry.getIndex();
-        String word  = entry.getOrigin();
+        String word  = entry.getWord();
         // Read but not used in this method.
         boolean bForEdit = entry.isCached();
 

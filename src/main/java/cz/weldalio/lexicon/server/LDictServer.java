@@ -411,6 +411,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             String id = st.nextToken();
             DictionarySet set = (DictionarySet) _dictionaryCollection.get(id);
             short setId;
+            retWord.setLength(0);
             if (set != null) {
                 setId = set.getOpenedId();
                 _lla.entrFind(setId, word, entr1, _entr2, 40000);
@@ -630,9 +631,9 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
         boolean found = false;
 
         System.out.println("LDict::check word '" + word + "', index " + strat + "?");
-        // Word checking is not performed; the result is always negative
         if (_lla != null) {
             if (strat != 0) {
+                found = _lla.tranComp(openedId(db), word, strat);
             }
         }
 
@@ -809,6 +810,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             ret.append(250 + " ok" + "\r\n");
         } else {
             ret.append(552 + "\r\n");
+            ret.append(250 + " ok" + "\r\n");
         }
 
         return ret.toString();
@@ -1122,7 +1124,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
         if (_lla != null) {
             try {
                 StringBuffer buff = new StringBuffer();
-                short found = 0;
+                short found = _lla.allThems(openedId(dictionary), buff, indx, tinf);
 
                 String buffStr = buff.toString();
 
@@ -1193,7 +1195,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                 short[] tinf = new short[2048];
 
                 StringBuffer buff = new StringBuffer();
-                short found = 0;
+                short found = _lla.makeThem(openedId(dictionary), intTab, buff, indx, tinf);
 
                 String buffStr = buff.toString();
                 if (debug) {
@@ -1234,6 +1236,17 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             }
         }
         return null;
+    }
+
+    /**
+     * The engine session of the named set; for any other name ("*") that of the first set.
+     */
+    private short openedId(String dictionary) {
+        DictionarySet set = (DictionarySet) _dictionaryCollection.get(dictionary);
+        if (set == null && !_dictionaryCollection.isEmpty()) {
+            set = (DictionarySet) _dictionaryCollection.values().iterator().next();
+        }
+        return set == null ? -1 : set.getOpenedId();
     }
 
     /**

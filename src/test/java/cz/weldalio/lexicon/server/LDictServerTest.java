@@ -1,0 +1,148 @@
+package cz.weldalio.lexicon.server;
+
+import static org.junit.Assert.*;
+
+import cz.weldalio.lexicon.Setup;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The dictionary server on the engine stand-in, spoken to in its own protocol.
+ */
+public class LDictServerTest {
+
+    static int port;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        String conf = Setup.confFile("server.port", "" + port,
+                "lexinit.Dict2", "Czech:cs:en:*czen::*encz:").getPath();
+        Thread server = new Thread(() -> new LDictServer(new String[] {conf}));
+        server.setDaemon(true);
+        server.start();
+        for (int i = 0; i < 100; i++) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (java.io.IOException ex) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** the reply lines to one request, up to the line that ends it */
+    static List<String> ask(String request, String last) throws Exception {
+        return ask(request, last, 1);
+    }
+
+    /** the reply lines to one request, up to the times-th line that ends it */
+    static List<String> ask(String request, String last, int times) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            socket.setSoTimeout(10000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+            PrintWriter out = new PrintWriter(new java.io.OutputStreamWriter(socket.getOutputStream(), "UTF-8"), true);
+            assertTrue(in.readLine().startsWith("220"));
+            out.println(request);
+            List<String> lines = new ArrayList<>();
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (line.isEmpty())
+                    continue;
+                lines.add(line);
+                if (line.matches(last) && --times == 0)
+                    break;
+            }
+            out.println("QUIT");
+            return lines;
+        }
+    }
+
+    static String sessionOf(String set) throws Exception {
+        return ask("INIT_DICTIONARIES " + set, "183.*").get(0).split(" ")[1];
+    }
+
+    @Test
+    public void showsAndOpensTheSets() throws Exception {
+        List<String> db = ask("SHOW_DB", ".*\" [01] [01]", 2);
+        assertEquals("110 2", db.get(0));
+        assertTrue(db.contains("English-Czech \"en\" \"cs\" 1 1"));
+        assertNotEquals("-1", sessionOf("English-Czech"));
+        assertEquals("183 -1", ask("INIT_DICTIONARIES Unknown", "183.*").get(0));
+    }
+
+    @Test
+    public void definesAWordOncePerHitAcrossSets() throws Exception {
+        List<String> reply = ask("DEFINE English-Czech,Czech house", "250.*");
+        List<String> hits = reply.stream().filter(l -> l.startsWith("181 ")).collect(java.util.stream.Collectors.toList());
+        assertEquals(2, hits.size());
+        assertNotEquals(hits.get(0), hits.get(1));
+        assertTrue(reply.stream().anyMatch(l -> l.contains("|l2dům, domov|l.")));
+        assertTrue(reply.stream().anyMatch(l -> l.startsWith("185 ")));
+    }
+
+    @Test
+    public void offersSimilarSpellingsThenNeighbours() throws Exception {
+        List<String> reply = ask("DEFINE English-Czech hous", "250.*");
+        int spel = reply.indexOf(reply.stream().filter(l -> l.startsWith("186")).findFirst().get());
+        int neib = reply.indexOf(reply.stream().filter(l -> l.startsWith("187")).findFirst().get());
+        assertTrue(spel < neib);
+        assertEquals("151 \"house\" dict description", reply.get(spel + 2));
+    }
+
+    @Test
+    public void fulltextListsSectionsAndEndsEvenWithoutHits() throws Exception {
+        String sess = sessionOf("English-Czech");
+        String keys = ask("DEFINE English-Czech house", "250.*").stream()
+                .filter(l -> l.startsWith("185 ")).findFirst().get().split(" ")[2];
+        List<String> reply = ask("FULLTEXT " + sess + " " + keys, "250.*|552");
+        assertTrue(reply.get(1).startsWith("181 " + sess + " 62209 " + (0x5000 + 2)));
+        assertTrue(reply.contains("151 \"dům\" dict description"));
+        assertEquals(List.of("552", "250 ok"), ask("FULLTEXT " + sess + " 999999", "250.*"));
+    }
+
+    @Test
+    public void relationsCarryTheirGroupOrdinal() throws Exception {
+        String sess = sessionOf("English-Czech");
+        String entry = ask("DEFINE English-Czech big", "250.*").stream()
+                .filter(l -> l.startsWith("181 ")).findFirst().get().split(" ")[2];
+        List<String> reply = ask("RELATIONS " + sess + " " + entry + " s+a+t+u+|e+m+p+f+|c+g+o+|n+", "182 \"big house\".*");
+        assertTrue(reply.get(0).matches("150 \\d+ sacn"));
+        assertTrue(reply.stream().anyMatch(l -> l.matches("182 \"small\" \\d+ 0")));
+        assertTrue(reply.stream().anyMatch(l -> l.matches("182 \"big house\" \\d+ 1")));
+    }
+
+    @Test
+    public void movesInTheAlphabetAndReadsViews() throws Exception {
+        String sess = sessionOf("English-Czech");
+        String entry = ask("DEFINE English-Czech cat", "250.*").stream()
+                .filter(l -> l.startsWith("181 ")).findFirst().get().split(" ")[2];
+        List<String> next = ask("ALPHABET_NEXT " + sess + " " + entry, "\\.");
+        assertTrue(next.contains("151 \"dog\" dict description"));
+        List<String> mini = ask("GET_ENTRY " + sess + " " + entry + " 2", "\\.");
+        assertTrue(mini.get(mini.size() - 2).endsWith("|d1|cX|l2kočka|l.|c.|n1"));
+    }
+
+    @Test
+    public void servesTopicsAndChecksAnswers() throws Exception {
+        List<String> thems = ask("ALL_THEMS English-Czech", "182 \"Food and drink\".*");
+        assertTrue(thems.get(0).matches("150 [1-9]\\d*"));
+        String animals = thems.stream().filter(l -> l.startsWith("182 \"Animals\"")).findFirst().get();
+        List<String> words = ask("GET_THEMS English-Czech " + animals.split(" ")[2] + ";", "182 \"dog\".*");
+        assertEquals("150 2", words.get(0));
+        String cat = ask("DEFINE English-Czech cat", "250.*").stream()
+                .filter(l -> l.startsWith("181 ")).findFirst().get().split(" ")[2];
+        assertEquals("150 1", ask("CHECK * " + cat + " \"kocka\"", "150.*").get(0));
+        assertEquals("150 0", ask("CHECK * " + cat + " \"pes\"", "150.*").get(0));
+    }
+}
