@@ -58,6 +58,7 @@ public class LexApplet extends JApplet implements KeyListener {
       getContentPane().add(_guiMain, BorderLayout.CENTER);
       setJMenuBar(_guiMain.getJMenu());
     }
+    _lexicon.setReady(true);
   }
 
   /**

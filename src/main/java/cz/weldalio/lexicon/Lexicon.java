@@ -701,7 +701,7 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	    short serverId = Short
 		    .parseShort(ident.substring(0, indexOfServerMark));
 
-	    AccessServer server = this._serverCollection.getServer(serverId - 1);
+	    AccessServer server = this._serverCollection.getServerByIndex(serverId - 1);
 
 	    if (server != null) {
 		String name = ident.substring(indexOfServerMark + 1);

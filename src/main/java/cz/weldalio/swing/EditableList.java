@@ -82,6 +82,13 @@ public class EditableList extends JTable {
         return ret;
     }
 
+    public void editingStopped(javax.swing.event.ChangeEvent e) {
+        int row = getEditingRow();
+        super.editingStopped(e);
+        if (_listener != null && row >= 0)
+            _listener.editingEnded(String.valueOf(getValueAt(row, 0)));
+    }
+
     //------------------------------------------------------------------
     //                               addItem()
     //------------------------------------------------------------------

@@ -31,6 +31,29 @@ public class Setup {
         return file;
     }
 
+    /** starts an LDictServer on the engine stand-in on a free loopback port; returns the port */
+    public static int startServer(String... keyValues) throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        String[] settings = java.util.Arrays.copyOf(keyValues, keyValues.length + 2);
+        settings[keyValues.length] = "server.port";
+        settings[keyValues.length + 1] = "" + port;
+        String conf = confFile(settings).getPath();
+        Thread server = new Thread(() -> new cz.weldalio.lexicon.server.LDictServer(new String[] {conf}));
+        server.setDaemon(true);
+        server.start();
+        for (int i = 0; i < 100; i++) {
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) {
+                break;
+            } catch (IOException ex) {
+                Thread.sleep(100);
+            }
+        }
+        return port;
+    }
+
     public static Configuration configuration(String... keyValues) throws IOException {
         Configuration conf = new Configuration(false);
         conf.setConfFileName(confFile(keyValues).getPath());

@@ -952,17 +952,13 @@ public class Configuration implements Constants
 		StringBuffer	buff = new StringBuffer();
 		int len = mask.length();
 
-		// At most 16 positions are written, and each unset bit gives a space so every letter keeps
-		// its position, e.g. val 5 with mask "STU" gives "S U".
+		// At most 16 positions are read; only the letters of set bits are written, e.g. val 5 with
+		// mask "STU" gives "SU", which getProfBit reads back by letter.
 		for (int i = 0; i < len && i < 16; i++)
 		{
 			if ((val & (1 << i)) > 0)
 			{
 				buff.append(mask.charAt(i));
-			}
-			else
-			{
-				buff.append(' ');
 			}
 		}
 		setProfStr(ident, 0, buff.toString());

@@ -193,12 +193,7 @@ public class Dictionary implements Constants {
      * The server a headword came from: origin is the server's index.
      */
     private AccessServer server(int origin) {
-        for (int i = 0; _serverCollection != null && i < _serverCollection.size(); i++) {
-            AccessServer server = _serverCollection.getServer(i);
-            if (server != null && server.getIndex() == origin)
-                return server;
-        }
-        return null;
+        return _serverCollection == null ? null : _serverCollection.getServerByIndex(origin);
     }
 
     private static boolean isLocal(Headword h) {

@@ -187,6 +187,19 @@ public class ServerCollection
 
 
 	/**
+	 * Returns the server with the given index (its configuration slot), or null.
+	 */
+	public AccessServer	getServerByIndex(int index) {
+		for (int i = 0; i < size(); i++) {
+			AccessServer server = getServer(i);
+			if (server != null && server.getIndex() == index)
+				return server;
+		}
+		return null;
+	}
+
+
+	/**
 	 * Returns an specified server.
 	 *
 	 * @return  server.

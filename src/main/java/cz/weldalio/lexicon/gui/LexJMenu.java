@@ -241,7 +241,7 @@ implements ActionListener {
     // lokalizovatelné popisy tlačítek
     updateLocaleResources();
 
-    // The File menu is not added to the bar here, although it is built and kept up to date.
+    add(_fileMenu);
     add(_editMenu);
     add(_entryMenu);
     add(_extraMenu);
@@ -337,6 +337,9 @@ implements ActionListener {
     _editMenu.add(_pasteEditItem);
 
     _editMenu.addSeparator();
+    _editMenu.add(_usrDictEditItem);
+    _editMenu.add(_usrTopicsEditItem);
+    _editMenu.addSeparator();
 
     _editMenu.add(_fontEditItem);
 
@@ -349,13 +352,18 @@ implements ActionListener {
    */
   public void updateEntryMenu() {
 
-    // Unlike File and Edit, the Entry, Extras and Help menus are not cleared first. Calling
-    // updateMenu a second time appends their items again.
     Font menuFont = _guiMain.getConfiguration()
         .getMenuFont();
 
+    _entryMenu.removeAll();
     _entryMenu.setFont(menuFont);
 
+    _entryMenu.add(_findEntryItem);
+    _entryMenu.add(_memorizeEntryItem);
+    _entryMenu.add(_addToTopicItem);
+    _entryMenu.add(_morphologyEntryItem);
+    _entryMenu.add(_pronounceEntryItem);
+    _entryMenu.addSeparator();
     _entryMenu.add(_backEntryItem);
     _entryMenu.add(_forwardEntryItem);
     _entryMenu.add(_previousEntryItem);

@@ -1169,7 +1169,7 @@ public class Main extends JPanel
         if (dictSetName == null) {
             _lexicon.updateTitle(_lgRes.getString("title"));
         } else {
-            _lexicon.updateTitle(_lgRes.getString("title"));
+            _lexicon.updateTitle(_lgRes.getString("title") + " - " + dictSetName);
         }
     }
 

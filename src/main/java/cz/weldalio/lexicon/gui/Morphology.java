@@ -349,13 +349,13 @@ public class Morphology extends JDialog implements ActionListener
       try
       {
         // The data is one flat list. Each variant holds count items, and each item is a pair of
-        // strings. For example, with count 2 and grSelection 1, item 1 reads elements 3 and 4.
+        // strings. For example, with count 2 and grSelection 1, item 1 reads elements 6 and 7.
         // Vector.elementAt throws ArrayIndexOutOfBoundsException past the end, and that exception
         // falls back to empty areas.
         area1 = new JTextArea(
-          (String)_words[dialogIndx - 1].elementAt(grSelection * count + i * 2));
+          (String)_words[dialogIndx - 1].elementAt(grSelection * count * 2 + i * 2));
         area2 = new JTextArea(
-          (String)_words[dialogIndx - 1].elementAt(grSelection * count + i * 2 + 1));
+          (String)_words[dialogIndx - 1].elementAt(grSelection * count * 2 + i * 2 + 1));
       }
       catch (ArrayIndexOutOfBoundsException ex_)
       {
@@ -400,7 +400,7 @@ public class Morphology extends JDialog implements ActionListener
 
     if (tokenizer.hasMoreTokens())
     {
-      _lang = tokenizer.nextToken();
+      _lang = tokenizer.nextToken().toLowerCase();
     }
 
     if (tokenizer.hasMoreTokens())

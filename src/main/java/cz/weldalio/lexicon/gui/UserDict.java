@@ -1,16 +1,15 @@
 package cz.weldalio.lexicon.gui;
 
+import cz.weldalio.lexicon.Constants;
 import cz.weldalio.lexicon.app.Dictionary;
 
-import javax.swing.JDialog;
-
 /**
- * User dictionary dialog (to be completed).
+ * The user dictionary: the user topics' dialog on the user list of type USER_DICT, each entry
+ * a key and its text.
  */
-public class UserDict extends JDialog {
+public class UserDict extends UserTopics {
 
     public UserDict(Main guiMain, Dictionary dictionary) {
-        super(guiMain.getLexicon(), true);
-        pack();
+        super(guiMain, dictionary, Constants.USER_DICT, 207, 61423, "HIDD_USR_DICT");
     }
 }

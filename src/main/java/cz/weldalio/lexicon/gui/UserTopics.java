@@ -54,10 +54,24 @@ public class UserTopics extends JDialog
 	private Dictionary			_dictionary;
 
 
+	/** the user list edited, its title dialog, its new item's name and its help id */
+	private int					_type		=	2,
+								_titleDlg	=	206,
+								_newName	=	61424;
+	private String				_helpId		=	"HIDD_USR_RELS";
+
 	// konstruktor
 	public UserTopics(Main guiMain, Dictionary dictionary) {
+		this(guiMain, dictionary, 2, 206, 61424, "HIDD_USR_RELS");
+	}
+
+	protected UserTopics(Main guiMain, Dictionary dictionary, int type, int titleDlg, int newName, String helpId) {
 		_guiMain = guiMain;
 		_dictionary = dictionary;
+		_type = type;
+		_titleDlg = titleDlg;
+		_newName = newName;
+		_helpId = helpId;
 		setModal(true);
 		guiInit();
 		// Selection of the first row here already fires valueChanged, which may mark that topic
@@ -71,7 +85,7 @@ public class UserTopics extends JDialog
 	// vytvoreni komponent
 	protected void guiInit() {
 		// napoveda - F1
-		_guiMain.enableHelpKey(getRootPane(), "HIDD_USR_RELS");
+		_guiMain.enableHelpKey(getRootPane(), _helpId);
 		// okno
 		BorderLayout	borderLayout = new BorderLayout();
 		getContentPane().setLayout(borderLayout);
@@ -131,7 +145,7 @@ public class UserTopics extends JDialog
 		int[]			indx = new int[32768];
 		// typ uzivatelskeho seznamu: 2
 		int				nUserTopics = _dictionary.getUsrList(
-															2,
+															_type,
 															indx,
 															32768);
 		for (int i = 0; i < nUserTopics; ++i) {
@@ -152,7 +166,7 @@ public class UserTopics extends JDialog
 	//--- rozhrani EditableListListener
 	// konec editace
 	public void editingEnded(String value) {
-
+		_modified = true;
 	}
 
 
@@ -184,7 +198,7 @@ public class UserTopics extends JDialog
 		newTopic = "Nov\u00c8 t\u00c8ma";
 		_modified = true;
 		if (lgRes != null) {
-			newTopic = lgRes.getString(61424);
+			newTopic = lgRes.getString(_newName);
 		}
 		UserTopic usrTopic = new UserTopic(0, newTopic, UserTopic.NEW);
 		_topics.add(usrTopic);
@@ -243,7 +257,7 @@ public class UserTopics extends JDialog
 					switch (usrTopic.getStatus()) {
 						case UserTopic.NEW:
 							_dictionary.usrAdd(
-								2,
+								_type,
 								usrTopic.getValue(),
 								usrTopic.getDescription()
 							);
@@ -261,8 +275,8 @@ public class UserTopics extends JDialog
 					}
 				}
 			}
-			// usrUpdate runs once, after every add, change and delete for list type 2.
-			_dictionary.usrUpdate(2);
+			// usrUpdate runs once, after every add, change and delete of the list.
+			_dictionary.usrUpdate(_type);
 		}
 		setVisible(false);
 		dispose();
@@ -373,7 +387,7 @@ public class UserTopics extends JDialog
 		if (lgRes == null) {
 			return;
 		}
-		setTitle(lgRes.getStringDlg(0, 206));
+		setTitle(lgRes.getStringDlg(0, _titleDlg));
 		_btnOK.setText(lgRes.getStringDlg(1));
 		_btnNew.setText(lgRes.getStringDlg(1004));
 		_btnRename.setText(lgRes.getStringDlg(1005));

@@ -7,7 +7,6 @@ import cz.weldalio.lexicon.Setup;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,21 +23,7 @@ public class LDictServerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        String conf = Setup.confFile("server.port", "" + port,
-                "lexinit.Dict2", "Czech:cs:en:*czen::*encz:").getPath();
-        Thread server = new Thread(() -> new LDictServer(new String[] {conf}));
-        server.setDaemon(true);
-        server.start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (java.io.IOException ex) {
-                Thread.sleep(100);
-            }
-        }
+        port = Setup.startServer("lexinit.Dict2", "Czech:cs:en:*czen::*encz:");
     }
 
     /** the reply lines to one request, up to the line that ends it */

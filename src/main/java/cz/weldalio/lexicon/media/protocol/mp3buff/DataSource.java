@@ -88,7 +88,7 @@ public class DataSource extends PullDataSource {
 
     //get the content type of the data represented by this data source.
     public String getContentType() {
-        return "audio.ogg";
+        return "audio.mpeg";
     }
 
     public PullSourceStream[] getStreams() {
