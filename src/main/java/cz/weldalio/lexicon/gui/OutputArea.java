@@ -32,7 +32,7 @@ public class OutputArea extends JComponent implements Scrollable
 	private static final int MARGIN = 6;
 
 	/** a laid out word */
-	private static class Token {
+	static class Token {
 		String text;
 		Font font;
 		Color color;
@@ -43,7 +43,7 @@ public class OutputArea extends JComponent implements Scrollable
 	private String _lex = null;
 	private byte[] _indt = new byte[Constants.MAX_INDT_COUNT];
 	private byte[] _colo = new byte[Constants.MAX_COLO_COUNT];
-	private Vector _tokens = new Vector();
+	private Vector<Token> _tokens = new Vector<Token>();
 	private Token _selected = null;
 	private int _layoutWidth = -1;
 	private int _height = 0;
@@ -124,6 +124,11 @@ public class OutputArea extends JComponent implements Scrollable
 	}
 
 
+	java.util.List<Token> tokens() {
+		return _tokens;
+	}
+
+
 	/**
 	 * @return the language span (1 source, 2 target, 0 none) of the selected word
 	 */
@@ -169,7 +174,7 @@ public class OutputArea extends JComponent implements Scrollable
 	 */
 	private void layoutText() {
 		int width = getWidth() > 0 ? getWidth() : getPreferredScrollableViewportSize().width;
-		_tokens = new Vector();
+		_tokens = new Vector<Token>();
 		_layoutWidth = width;
 		_height = 0;
 		if (_lex == null)
