@@ -58,7 +58,10 @@ public class AppletTest {
 
     @Test
     public void embeddedLooksWordsUpOnTheServer() throws Exception {
-        looksUpThroughTheServer(startApplet("yes"));
+        Lexicon lexicon = startApplet("yes");
+        looksUpThroughTheServer(lexicon);
+        SwingUtilities.invokeAndWait(() -> lexicon.translate("go on"));
+        assertEquals("go on", ((Headword) lexicon.getDictionary().getHeadwords().get(0)).getWord());
     }
 
     @Test

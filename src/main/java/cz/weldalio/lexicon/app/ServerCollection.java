@@ -96,7 +96,7 @@ public class ServerCollection
 							}
 						}
 					}
-
+					server.setAllDictionaries(allServerDicts);
 				}
 
 				// The position in the collection can differ from the slot number when earlier

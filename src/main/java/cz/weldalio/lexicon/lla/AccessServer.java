@@ -85,6 +85,7 @@ public abstract class AccessServer extends URLConnection implements LgResConsts 
                     break;
                 case 3:
                     color = item;
+                    break;
                 case 4:
                     dicts = item;
                     break;

@@ -447,7 +447,7 @@ public class Dict extends AccessServer implements Constants, DictConst {
     public void connect() throws UnknownHostException, IOException {
     	// 2628 is the standard DICT protocol port (RFC 2229). Streams are UTF-8 as that protocol
     	// requires.
-    	_echoSocket = new Socket(_url.getHost(), (_url.getPort() == 0? 2628: _url.getPort()));
+    	_echoSocket = new Socket(_url.getHost(), (_url.getPort() <= 0? 2628: _url.getPort()));
        	// Autoflush is enabled, so each println is sent immediately.
        	_out = new PrintWriter(new OutputStreamWriter(_echoSocket.getOutputStream(),"UTF-8"), true);
        	_in = new BufferedReader(new InputStreamReader(_echoSocket.getInputStream(),"UTF-8"));
@@ -469,7 +469,7 @@ public class Dict extends AccessServer implements Constants, DictConst {
       		
                     // Uses a different default port and the platform default charset, unlike
                     // connect().
-                    _echoSocket = new Socket(_url.getHost(), (_url.getPort() == 0? 4444: _url.getPort()));
+                    _echoSocket = new Socket(_url.getHost(), (_url.getPort() <= 0? 4444: _url.getPort()));
                     _out = new PrintWriter(_echoSocket.getOutputStream(), true);
                	    _in = new BufferedReader(new InputStreamReader(_echoSocket.getInputStream()));
                     String connectionString = _in.readLine();

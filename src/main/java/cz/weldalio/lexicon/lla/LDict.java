@@ -934,7 +934,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         _entrCache.clear();
 
         // send the command line
-        _out.println(new StringBuffer().append("DEFINE ").append(dict).append(" ").append(word.trim()).toString());
+        _out.println(new StringBuffer().append("DEFINE ").append(dict).append(" \"").append(word.trim()).append("\"").toString());
 
         do {
 
@@ -1160,6 +1160,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
       }
 
+      done();
       return ret;
     }
 
@@ -2067,7 +2068,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
       // Port 0 maps to 4444. Any other value, including -1 for a URL without a port, is used as it
       // stands.
-      _echoSocket = new Socket(_url.getHost(), _url.getPort() == 0 ? 4444 : _url.getPort());
+      _echoSocket = new Socket(_url.getHost(), _url.getPort() <= 0 ? 4444 : _url.getPort());
       // Autoflush is on, so each println reaches the server at once. Both directions use UTF-8.
       _out = new PrintWriter(new OutputStreamWriter(_echoSocket.getOutputStream(), "UTF-8"), true);
       _in = new BufferedReader(new InputStreamReader(_echoSocket.getInputStream(), "UTF-8"));

@@ -821,7 +821,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
         _simNeibVect.clear();
 
         try {
-            _in = connect("DEFINE " + dictionary + " " + word.trim());
+            _in = connect("DEFINE " + dictionary + " \"" + word.trim() + "\"");
 
             // The cache is reset only after connect succeeds, so a failed connect leaves the
             // previous results cached.
