@@ -806,7 +806,7 @@ public class Lex4j {
         }
         for (int m = 0; m < 2; m++) {
             String src = m == 0 ? f[1] : f[2], tgt = m == 0 ? f[2] : f[1];
-            List<String> sel = keep(f[3 + 2 * m]), other = keep(f[4 + 2 * m]);
+            List<String> sel = keep(f[3 + 2 * m], src, tgt), other = keep(f[4 + 2 * m], src, tgt);
             for (Dict d : dicts)
                 if (d.src.equals(src) && d.tgt.equals(tgt) && !sel.contains(d.ident) && !other.contains(d.ident))
                     (sel.isEmpty() ? sel : other).add(d.ident);
@@ -816,12 +816,14 @@ public class Lex4j {
         set(out, String.join(":", f));
     }
 
-    /** the server entries and the known local idents of a list */
-    static List<String> keep(String idents) {
+    /** the server entries and the local idents of a list that are known for the languages */
+    static List<String> keep(String idents, String src, String tgt) {
         List<String> ret = new ArrayList<>();
-        for (String ident : idents.split(","))
-            if (ident.contains("/") || (!ident.isEmpty() && dict(ident) != null))
+        for (String ident : idents.split(",")) {
+            Dict d = ident.isEmpty() || ident.contains("/") ? null : dict(ident);
+            if (ident.contains("/") || (d != null && d.src.equals(src) && d.tgt.equals(tgt)))
                 ret.add(ident);
+        }
         return ret;
     }
 
