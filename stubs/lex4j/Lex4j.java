@@ -347,8 +347,9 @@ public class Lex4j {
         for (int i = 0; i < icon.length && i < icoVal.length; i++)
             if (!icon[i].isEmpty())
                 icons.put(icon[i], icoVal[i]);
-        if (userFile == null && dirUsr != null) {
+        if (dirUsr != null && !new File(dirUsr, USER_FILE).equals(userFile)) {
             userFile = new File(dirUsr, USER_FILE);
+            lastTopic = null;
             readUser();
         }
         sessions.put(++lastSession, s);

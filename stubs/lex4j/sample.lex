@@ -240,3 +240,18 @@ ftx.1: home sweet home
 text: |R-|d0|cX|s5|b+|l1go the extra mile|l.|b.|s.|c.|n1|d1|l2udělat něco navíc|l.|n1
 tr: udělat něco navíc
 ftx.1: go the extra mile
+
+@SET Greek-Czech:gr:cs:*grcz:::
+@DICT *grcz
+title: Greek-Czech (sample)
+langs: gr cs
+icon: m-d-2
+indt: 0 2 4 6 8 10 12 14 16 18 0 2 2 2 2 2 2 2 2 2
+colo: X 0 0 0; R 192 0 0; B 0 0 160; G 0 112 0
+desc: |R-|d0|cR|s5|b+|l1Greek-Czech|l.|b.|s.|c.|n1|d2|cXSmall sample dictionary.|c.|n1
+
+# gr: one block, k then the forms as pairs (case form, article) per variant
+@ENTRY καλός
+text: |R-|d0|cX|s5|b+|l1καλός|l.|b.|s.|c.|n1|d1|l2dobrý, krásný|l.|n1
+tr: dobrý; krásný
+morf: 2#καλός#ο#καλού#του#καλοί#οι#καλών#των

@@ -920,6 +920,8 @@ public class Configuration implements Constants
 				buff.append(getProfDir("DirBin",null));
 			}
 		}
+		else
+			buff.append(sValue);
 
 		// if we have a string, check if it ends with separator
 		if (buff.length()>0 &&

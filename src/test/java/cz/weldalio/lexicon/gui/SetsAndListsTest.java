@@ -75,8 +75,9 @@ public class SetsAndListsTest {
         Settings settings = new Settings(main);
         EditableList list = find(settings.getContentPane(), EditableList.class);
         settings.doNew();
-        rename(list, 1, "Reverse");
-        settings.doMove(1, 0);
+        int last = list.getNumberOfItems() - 1;
+        rename(list, last, "Reverse");
+        settings.doMove(last, 0);
         DictionarySet set = settings.selectedSet();
         set.setSource("cs");
         set.setTarget("en");

@@ -1,0 +1,178 @@
+package cz.weldalio.lexicon.gui;
+
+import static org.junit.Assert.*;
+
+import cz.weldalio.lexicon.Lexicon;
+import cz.weldalio.lexicon.Setup;
+import cz.weldalio.lexicon.app.Dictionary;
+import cz.weldalio.lexicon.app.Headword;
+import cz.weldalio.lexicon.app.Them;
+import cz.weldalio.swing.StatusBar;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * Find, memorizing, practising, topics and morphology, as the program joins them.
+ */
+public class LearningTest {
+
+    Lexicon lexicon;
+    Main main;
+    Dictionary dictionary;
+
+    void start(String... settings) throws Exception {
+        lexicon = new Lexicon(Setup.configuration(settings));
+        SwingUtilities.invokeAndWait(() -> {
+            main = lexicon.createGUIMain(false);
+            lexicon.initDictionaries();
+        });
+        dictionary = lexicon.getDictionary();
+    }
+
+    static <T> List<T> all(Container c, Class<T> type, List<T> found) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof Container)
+                all((Container) child, type, found);
+        }
+        return found;
+    }
+
+    /** the headword shown in the entry pane */
+    String shown() {
+        List<OutputArea> areas = all(main, OutputArea.class, new ArrayList<>());
+        List<OutputArea.Token> tokens = areas.get(0).tokens();
+        return tokens.isEmpty() ? null : tokens.get(0).text;
+    }
+
+    Vector topic(String name) {
+        Vector thems = new Vector();
+        for (Object t : lexicon.getAllThems())
+            if (((Them) t).getWord().equals(name))
+                thems.add(t);
+        return thems;
+    }
+
+    @Test
+    public void findLooksUpWithTheChosenOptions() throws Exception {
+        start("lexinit.OptFind", "");
+        Find find = new Find(main);
+        List<JCheckBox> boxes = all(find.getContentPane(), JCheckBox.class, new ArrayList<>());
+        for (JCheckBox box : boxes)
+            box.setSelected(box.getText().startsWith("Morph"));
+        all(find.getContentPane(), JComboBox.class, new ArrayList<>()).get(0).setSelectedItem("went");
+        SwingUtilities.invokeAndWait(find::doOK);
+        assertEquals("M", lexicon.getConfiguration().getProfStr("OptFind", 0, null));
+        assertEquals("go", ((Headword) dictionary.getHeadwords().get(0)).getWord());
+    }
+
+    @Test
+    public void memorizingShowsTheChosenTopicsWordsOneByOne() throws Exception {
+        start("lexinit.OptTeac", "");
+        Memorizing memorizing = new Memorizing(main);
+        memorizing.selectThem((Them) topic("Animals").get(0));
+        SwingUtilities.invokeAndWait(memorizing::doMemorizing);
+        assertEquals("cat", shown());
+        SwingUtilities.invokeAndWait(main::memorizeNext);
+        assertEquals("dog", shown());
+        SwingUtilities.invokeAndWait(main::memorizeNext);
+        SwingUtilities.invokeAndWait(main::memorizeNext);
+        assertEquals("cat", shown());
+    }
+
+    @Test
+    public void endlessOrderWrapsAndTheTimerAdvances() throws Exception {
+        start("lexinit.OptTeac", "CA", "speed", "2");
+        Memorizing memorizing = new Memorizing(main);
+        memorizing.selectThem((Them) topic("Animals").get(0));
+        SwingUtilities.invokeAndWait(memorizing::doMemorizing);
+        for (int i = 0; i < 50 && !"cat".equals(shown()); i++)
+            Thread.sleep(100);
+        assertEquals("cat", shown());
+        Thread.sleep(2500);
+        assertEquals("dog", shown());
+        SwingUtilities.invokeAndWait(main::memorizeStop);
+        SwingUtilities.invokeAndWait(main::memorizeNext);
+        assertEquals("cat", shown());
+    }
+
+    @Test
+    public void practisingChecksAnswersAndCountsTheScore() throws Exception {
+        start("lexinit.OptTeac", "C", "speed", "10");
+        Memorizing memorizing = new Memorizing(main);
+        memorizing.selectThem((Them) topic("Animals").get(0));
+        SwingUtilities.invokeAndWait(memorizing::doPractising);
+        JTextField answer = all(main, JTextField.class, new ArrayList<>()).stream()
+                .filter(f -> f.getParent() instanceof cz.weldalio.lexicon.gui.toolbar.PractisingToolBar).findFirst().get();
+        SwingUtilities.invokeAndWait(() -> { answer.setText("kočka"); answer.postActionEvent(); });
+        SwingUtilities.invokeAndWait(() -> { answer.setText("kočka"); answer.postActionEvent(); });
+        StatusBar status = all(main, StatusBar.class, new ArrayList<>()).get(0);
+        assertEquals(" Correct: 1", status.getStatus(StatusBar.RIGHT, 0));
+        assertEquals(" Incorrect: 1", status.getStatus(StatusBar.RIGHT, 1));
+    }
+
+    @Test
+    public void aWordAddedToATopicShowsInTheTopicTree() throws Exception {
+        start();
+        SwingUtilities.invokeAndWait(() -> lexicon.translate("house"));
+        JMenuItem add = main.getJMenu().getMenu(2).getItem(2);
+        SwingUtilities.invokeAndWait(add::doClick);
+        Vector topic = topic("New topic");
+        assertEquals(1, topic.size());
+        assertEquals("house;", words(dictionary.getThems(topic)));
+    }
+
+    static String words(Vector headwords) {
+        StringBuilder ret = new StringBuilder();
+        for (Object h : headwords)
+            ret.append(((Headword) h).getWord()).append(';');
+        return ret.toString();
+    }
+
+    /** the texts of the dialog's fields, the headword's first */
+    static String texts(Morphology morphology) {
+        List<String> ret = new ArrayList<>();
+        for (javax.swing.text.JTextComponent field : all(morphology.getContentPane(), javax.swing.text.JTextComponent.class, new ArrayList<>()))
+            ret.add(field.getText());
+        return String.join(",", ret);
+    }
+
+    @Test
+    public void morphologyShowsTheEntrysForms() throws Exception {
+        start();
+        SwingUtilities.invokeAndWait(() -> lexicon.translate("go"));
+        assertTrue(main.getJMenu().getMenu(2).getItem(3).isEnabled());
+        StringBuffer conf = new StringBuffer();
+        assertEquals(1, dictionary.getMorf(conf));
+        assertTrue(texts(new Morphology(main, conf.toString())).endsWith("go,goes,went,gone,going"));
+        SwingUtilities.invokeAndWait(() -> lexicon.translate("house"));
+        dictionary.getMorf(conf);
+        assertTrue(texts(new Morphology(main, "EN" + conf.substring(2))).endsWith("house,houses"));
+    }
+
+    @Test
+    public void greekVariantsReadTheirOwnPairs() throws Exception {
+        start("lexinit.Dict1", "Greek-Czech:gr:cs:*grcz:::");
+        SwingUtilities.invokeAndWait(() -> lexicon.translate("καλός"));
+        StringBuffer conf = new StringBuffer();
+        dictionary.getMorf(conf);
+        Morphology morphology = new Morphology(main, conf.toString());
+        assertTrue(texts(morphology).endsWith("καλός,ο,καλού,του"));
+        JComboBox variants = all(morphology.getContentPane(), JComboBox.class, new ArrayList<>()).get(0);
+        SwingUtilities.invokeAndWait(() -> variants.setSelectedIndex(1));
+        assertTrue(texts(morphology).endsWith("καλοί,οι,καλών,των"));
+    }
+}
