@@ -99,6 +99,11 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 	private Map _allServerDicts;
 
 	/**
+	 * The set opened first by init, where the server's topics are read.
+	 */
+	private short _themSet = -1;
+
+	/**
 	 *  Server icon
 	 */
 	private ImageIcon _icon;
@@ -212,6 +217,8 @@ public class LDict extends AccessServer implements Constants, LDictConst {
           } else {
             // sets receives one Short per kept dictionary, in the same order as the remaining
             // dicts.
+            if (sets.isEmpty())
+              _themSet = dictsSets[i];
             sets.add(new Short(dictsSets[i]));
           }
         }
@@ -2041,6 +2048,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
           start = end+1;
 
           System.out.println(new StringBuffer().append("LDict::getThems found word: ").append(foundWord).toString());
+          ret.add(new Headword(foundWord, indx[ff], getIndex(), _themSet));
 		  // A word with no '\0' after it is the last one, so the loop stops there.
 		  if(end == -1)
 			break;
@@ -2053,7 +2061,6 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
       }
 
-	  // ret stays empty, and the parsed words are only logged.
 	  return ret;
 	}
 

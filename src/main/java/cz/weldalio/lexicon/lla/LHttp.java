@@ -62,6 +62,11 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
     // dictionaries conf stored in the global configuration file
     private Map _allServerDicts;
 
+    /**
+     * The set opened first by init, where the server's topics are read.
+     */
+    private short _themSet = -1;
+
     private ImageIcon _icon;
 
     // icons indexed by the icon index sent by the server
@@ -152,6 +157,8 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                 dicts.removeElementAt(i - removed);
                 removed++;
             } else {
+                if (sets.isEmpty())
+                    _themSet = dictsSets[i];
                 sets.add(new Short(dictsSets[i]));
             }
         }
@@ -1867,8 +1874,6 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
             getIndex();
 
-            // The words are only split here. No Them objects are added, so the result holds no
-            // entries.
             for (int n = 0; n < inserted; n++) {
                 end = buffStr.indexOf(0, start);
                 String foundWord;
@@ -1878,6 +1883,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                     foundWord = buffStr.substring(start);
                 }
                 start = end + 1;
+                ret.add(new Headword(foundWord, indx[n], getIndex(), _themSet));
 
                 if (end == -1) {
                     return ret;
