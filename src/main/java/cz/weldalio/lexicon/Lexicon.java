@@ -569,6 +569,8 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	this._guiMain.getJMenu().updateMorphology(
 		this._dictionary.getMorf(null) > 0);
 
+	this._guiMain.getJMenu().updateSound(this._dictionary.hasSound());
+
 	// Resets the sound position so playSound(-1) after a new selection replays the first sound.
 	this._lastSoundIndx = 0;
 

@@ -10,6 +10,9 @@ import cz.weldalio.lexicon.media.protocol.mp3buff.DataSource;
 
 import java.util.Vector;
 
+import javax.media.ControllerEvent;
+import javax.media.ControllerListener;
+import javax.media.EndOfMediaEvent;
 import javax.media.Manager;
 import javax.media.MediaLocator;
 import javax.media.PackageManager;
@@ -320,6 +323,7 @@ public class Dictionary implements Constants {
 
     public String getLex(Headword h, short view, byte[] indt, byte[] colo) {
         if (!isLocal(h)) {
+            _currentEntry = 0;
             AccessServer server = server(h.getOrigin());
             return server == null ? null : server.getLex(h, view, indt, colo);
         }
@@ -406,7 +410,7 @@ public class Dictionary implements Constants {
      * mp3buff protocol.
      */
     public void playSound(short index) {
-        if (_lla == null || _session < 0 || _currentEntry == 0)
+        if (sound(index) <= 0)
             return;
         DataSource.setAccess(_lla);
         Vector prefixes = PackageManager.getProtocolPrefixList();
@@ -414,14 +418,32 @@ public class Dictionary implements Constants {
             prefixes.add("cz.weldalio.lexicon");
             PackageManager.setProtocolPrefixList(prefixes);
         }
-        if (_lla.makeSound(_session, index, (short) LlaConstants.SND_DATA_MP3, new byte[MAX_BUFF_LEN * 32]) <= 0)
-            return;
         try {
-            Player player = Manager.createPlayer(new MediaLocator("mp3buff://data/" + _session + "/" + index));
+            final Player player = Manager.createPlayer(new MediaLocator("mp3buff://data/" + _session + "/" + index));
+            player.addControllerListener(new ControllerListener() {
+                public void controllerUpdate(ControllerEvent e) {
+                    if (e instanceof EndOfMediaEvent)
+                        player.close();
+                }
+            });
             player.start();
         } catch (Exception ex) {
             System.err.println("Dictionary::playSound: " + ex);
         }
+    }
+
+    /**
+     * Whether the local entry shown last has a sound.
+     */
+    public boolean hasSound() {
+        return sound((short) 0) > 0;
+    }
+
+    /** the length of the index-th sound of the local entry shown last, 0 for none */
+    private int sound(short index) {
+        if (_lla == null || _session < 0 || _currentEntry == 0)
+            return 0;
+        return _lla.makeSound(_session, index, (short) LlaConstants.SND_DATA_MP3, new byte[1000000]);
     }
 
     public int getMorf(StringBuffer buff) {
