@@ -306,7 +306,8 @@ public class Configuration implements Constants
 			for( int col = 0; col < serCollection.size(); col++)
 			{
 				AccessServer server = serCollection.getServer(col);
-				setProfStr( "Server", server.getIndex(), server.encode());
+				if (server != null)
+					setProfStr( "Server", server.getIndex(), server.encode());
 			}
 		}
 		/* handle font */

@@ -128,6 +128,7 @@ implements ListSelectionListener, ActionListener
 
 		// Preview Field
 		_previewField = new JTextField("Oxford Study Genie Plus");
+		_previewField.setFont(_guiMain.getConfiguration().getDisplayFont());
 		_previewField.setPreferredSize(new Dimension(0, 40));
 		JPanel previewPanel = new JPanel(new BorderLayout());
 		_previewBorder = new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.white, new Color(142, 142, 142)), "Preview", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,  _guiMain.getConfiguration().getFont(), _guiMain.getConfiguration().getForeground());

@@ -1,6 +1,7 @@
 package cz.weldalio.lexicon.gui;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -14,6 +15,13 @@ public abstract class LexFrame extends JFrame implements KeyListener {
 
   public LexFrame() {
     addKeyListener(this);
+    // Keys go to the component that has focus, seldom the frame itself, so those of the frame's
+    // components are handled here as well.
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
+      if (e.getComponent() != this && SwingUtilities.getWindowAncestor(e.getComponent()) == this)
+        processKeyEvent(e);
+      return false;
+    });
   }
 
   /**

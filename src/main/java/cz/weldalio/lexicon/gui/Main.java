@@ -488,6 +488,16 @@ public class Main extends JPanel
         _leftSplitPane.setMinimumSize(new Dimension(50, 100));
         _leftSplitPane.setPreferredSize(new Dimension(250, 470));
         _leftSplitPane.setDividerSize(4);
+        _leftSplitPane.addPropertyChangeListener(
+            new PropertyChangeListener() {
+                public void propertyChange(PropertyChangeEvent e) {
+                    // Only the user's place in search mode is remembered; the other modes move
+                    // the divider themselves.
+                    if (_mode == MODE_SEARCH) {
+                        leftSplitPane_propertyChange(e);
+                    }
+                }
+            });
 
         // The menu, mouse listener and status bar come before the toolbars, which are created
         // later in setGUIMode and use the mouse listener.
