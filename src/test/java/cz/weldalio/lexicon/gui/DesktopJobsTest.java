@@ -166,6 +166,34 @@ public class DesktopJobsTest {
         assertTrue(main.getHelpBroker().isDisplayed());
         assertEquals("main_index", main.getHelpBroker().getCurrentID().id);
         main.getHelpBroker().setDisplayed(false);
+        SwingUtilities.invokeAndWait(main.getJMenu().getMenu(4).getItem(0)::doClick);
+        assertTrue(main.getHelpBroker().isDisplayed());
+        main.getHelpBroker().setDisplayed(false);
+    }
+
+    @Test
+    public void aboutShowsTheProductAndCapsLockItsIndicator() throws Exception {
+        start(true);
+        SwingUtilities.invokeLater(main::doAbout);
+        javax.swing.JDialog about = null;
+        for (int i = 0; i < 50 && about == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof javax.swing.JDialog && w.isShowing() && "About".equals(((javax.swing.JDialog) w).getTitle()))
+                    about = (javax.swing.JDialog) w;
+        }
+        assertNotNull(about);
+        javax.swing.JOptionPane pane = all(about.getContentPane(), javax.swing.JOptionPane.class).get(0);
+        assertTrue(pane.getMessage().toString().endsWith("All rights reserved."));
+        javax.swing.JDialog shown = about;
+        SwingUtilities.invokeAndWait(shown::dispose);
+
+        SwingUtilities.invokeAndWait(() -> main.getSearchToolBar().setSearchFieldFocus());
+        StatusBar status = all(main, StatusBar.class).get(0);
+        keys(KeyEvent.VK_CAPS_LOCK);
+        assertEquals(" CAP", status.getStatus(StatusBar.RIGHT, 2));
+        keys(KeyEvent.VK_CAPS_LOCK);
+        assertEquals(" ", status.getStatus(StatusBar.RIGHT, 2));
     }
 
     @Test
