@@ -34,19 +34,11 @@ public class ClientsTest {
     }
 
     static Lexicon program(String server, String set) throws Exception {
-        Lexicon lexicon = new Lexicon(Setup.configuration("lexinit.Server1", server, "lexinit.Dict1", set));
-        SwingUtilities.invokeAndWait(() -> {
-            lexicon.createGUIMain(false);
-            lexicon.initDictionaries();
-        });
-        return lexicon;
+        return Setup.program(Setup.configuration("lexinit.Server1", server, "lexinit.Dict1", set));
     }
 
-    static String words(Vector headwords) {
-        StringBuilder ret = new StringBuilder();
-        for (Object h : headwords)
-            ret.append(h instanceof Headword ? ((Headword) h).getWord() : ((Them) h).getWord()).append(';');
-        return ret.toString();
+    static String words(Vector items) {
+        return Setup.words(items);
     }
 
     static Lexicon ldictProgram() throws Exception {

@@ -55,9 +55,44 @@ public class Setup {
     }
 
     public static Configuration configuration(String... keyValues) throws IOException {
+        return load(confFile(keyValues));
+    }
+
+    public static Configuration load(File confFile) {
         Configuration conf = new Configuration(false);
-        conf.setConfFileName(confFile(keyValues).getPath());
+        conf.setConfFileName(confFile.getPath());
         conf.load();
         return conf;
+    }
+
+    /** the program on the settings, as the applet and the tests build it: GUI and sets */
+    public static Lexicon program(Configuration conf) throws Exception {
+        Lexicon lexicon = new Lexicon(conf);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            lexicon.createGUIMain(false);
+            lexicon.initDictionaries();
+        });
+        return lexicon;
+    }
+
+    /** the components of a type inside a container, in depth-first order */
+    public static <T> java.util.List<T> all(java.awt.Container c, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof java.awt.Container)
+                found.addAll(all((java.awt.Container) child, type));
+        }
+        return found;
+    }
+
+    /** the words of headwords or topics, each followed by ';' */
+    public static String words(java.util.Vector items) {
+        StringBuilder ret = new StringBuilder();
+        for (Object item : items)
+            ret.append(item instanceof cz.weldalio.lexicon.app.Them ? ((cz.weldalio.lexicon.app.Them) item).getWord()
+                    : ((cz.weldalio.lexicon.app.Headword) item).getWord()).append(';');
+        return ret.toString();
     }
 }

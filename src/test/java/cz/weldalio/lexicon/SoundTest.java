@@ -38,11 +38,7 @@ public class SoundTest {
 
     @Test
     public void theEntrysSoundIsPlayedAndReplayed() throws Exception {
-        Lexicon lexicon = new Lexicon(Setup.configuration("lexinit.OptAuto", "P"));
-        SwingUtilities.invokeAndWait(() -> {
-            lexicon.createGUIMain(false);
-            lexicon.initDictionaries();
-        });
+        Lexicon lexicon = Setup.program(Setup.configuration("lexinit.OptAuto", "P"));
         SINK.delete();
         SwingUtilities.invokeAndWait(() -> lexicon.translate("house"));
         double[] sound = played();

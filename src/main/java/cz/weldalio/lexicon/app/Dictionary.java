@@ -483,16 +483,27 @@ public class Dictionary implements Constants {
         int[] tabs = tabs(opti, form.toString(),
                 (_configuration.getProfBit("OptRels", "STUMCON     *") & 0x1000) > 0);
         Vector[] tables = {_senses, _forms, _collocations, _neighbours, _grammatics};
-        String text = words.toString();
-        int start = 0;
+        String[] word = split(words, found);
         for (int i = 0; i < found; i++) {
-            int end = text.indexOf(0, start);
-            String word = end >= 0 ? text.substring(start, end) : text.substring(start);
-            start = end + 1;
             int group = tinf[i] & 0xff;
             if (group < tabs.length)
-                tables[tabs[group]].add(new Headword(word, indx[i], origin, set));
+                tables[tabs[group]].add(new Headword(word[i], indx[i], origin, set));
         }
+    }
+
+    /**
+     * The first count words of a NUL-separated list; missing ones are empty.
+     */
+    static String[] split(StringBuffer list, int count) {
+        String[] words = new String[count];
+        String text = list.toString();
+        int start = 0;
+        for (int i = 0; i < count; i++) {
+            int end = text.indexOf(0, start);
+            words[i] = start > text.length() ? "" : end >= 0 ? text.substring(start, end) : text.substring(start);
+            start = end >= 0 ? end + 1 : text.length() + 1;
+        }
+        return words;
     }
 
     /**
@@ -583,14 +594,9 @@ public class Dictionary implements Constants {
             int[] indx = new int[MAX_THEM_COUNT];
             short[] tinf = new short[MAX_THEM_COUNT];
             int found = _lla.allThems(_session, names, indx, tinf);
-            String text = names.toString();
-            int start = 0;
-            for (int i = 0; i < found; i++) {
-                int end = text.indexOf(0, start);
-                String word = end >= 0 ? text.substring(start, end) : text.substring(start);
-                start = end + 1;
-                ret.add(new Them(word, indx[i], (tinf[i] >> 8) & 7, null, Headword.ORIG_LOCAL));
-            }
+            String[] word = split(names, found);
+            for (int i = 0; i < found; i++)
+                ret.add(new Them(word[i], indx[i], (tinf[i] >> 8) & 7, null, Headword.ORIG_LOCAL));
         }
         for (int i = 0; i < _servers.size(); i++)
             addAll(ret, ((AccessServer) _servers.get(i)).getAllThems());
@@ -611,14 +617,9 @@ public class Dictionary implements Constants {
             int[] indx = new int[MAX_THEM_COUNT];
             short[] tinf = new short[MAX_THEM_COUNT];
             int found = _lla.makeThem(_session, ids, words, indx, tinf);
-            String text = words.toString();
-            int start = 0;
-            for (int i = 0; i < found; i++) {
-                int end = text.indexOf(0, start);
-                String word = end >= 0 ? text.substring(start, end) : text.substring(start);
-                start = end + 1;
-                ret.add(new Headword(word, indx[i], Headword.ORIG_LOCAL, _session));
-            }
+            String[] word = split(words, found);
+            for (int i = 0; i < found; i++)
+                ret.add(new Headword(word[i], indx[i], Headword.ORIG_LOCAL, _session));
         }
         for (int i = 0; i < _servers.size(); i++) {
             AccessServer server = (AccessServer) _servers.get(i);

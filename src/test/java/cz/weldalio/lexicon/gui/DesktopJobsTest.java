@@ -44,19 +44,14 @@ public class DesktopJobsTest {
 
     void start(boolean frame, String... settings) throws Exception {
         confFile = Setup.confFile(settings).getPath();
-        Configuration conf = new Configuration(false);
-        conf.setConfFileName(confFile);
-        conf.load();
-        lexicon = new Lexicon(conf);
-        SwingUtilities.invokeAndWait(() -> {
-            main = lexicon.createGUIMain(false);
-            lexicon.initDictionaries();
-            if (frame) {
+        lexicon = Setup.program(Setup.load(new java.io.File(confFile)));
+        main = lexicon.getGUIMain();
+        if (frame)
+            SwingUtilities.invokeAndWait(() -> {
                 lexicon.createMainFrame();
                 lexicon.display();
                 lexicon.setReady(true);
-            }
-        });
+            });
     }
 
     @After
@@ -65,14 +60,7 @@ public class DesktopJobsTest {
     }
 
     static <T> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                found.add(type.cast(child));
-            if (child instanceof Container)
-                found.addAll(all((Container) child, type));
-        }
-        return found;
+        return Setup.all(c, type);
     }
 
     static void keys(int... codes) throws Exception {
@@ -220,9 +208,7 @@ public class DesktopJobsTest {
             lexicon.getConfiguration().setSize(lexicon.getSize());
             lexicon.getConfiguration().save(lexicon);
         });
-        Configuration next = new Configuration(false);
-        next.setConfFileName(confFile);
-        next.load();
+        Configuration next = Setup.load(new java.io.File(confFile));
         assertEquals(new Font("Serif", Font.ITALIC, 15), next.getDisplayFont());
         assertEquals(new Point(60, 70), next.getLocation());
         assertEquals(new Dimension(500, 400), next.getSize());

@@ -28,29 +28,13 @@ public class DesktopTest {
 
     @Before
     public void start() throws Exception {
-        lexicon = new Lexicon(Setup.configuration());
-        SwingUtilities.invokeAndWait(() -> {
-            main = lexicon.createGUIMain(false);
-            lexicon.initDictionaries();
-        });
+        lexicon = Setup.program(Setup.configuration());
+        main = lexicon.getGUIMain();
         dictionary = lexicon.getDictionary();
     }
 
-    static OutputArea outputArea(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof OutputArea)
-                return (OutputArea) child;
-            if (child instanceof Container && outputArea((Container) child) != null)
-                return outputArea((Container) child);
-        }
-        return null;
-    }
-
-    static String words(Vector headwords) {
-        StringBuilder ret = new StringBuilder();
-        for (Object h : headwords)
-            ret.append(((Headword) h).getWord()).append(';');
-        return ret.toString();
+    static String words(Vector items) {
+        return Setup.words(items);
     }
 
     Headword lookUp(String word) throws Exception {
@@ -67,7 +51,7 @@ public class DesktopTest {
     public void looksUpAWordAndShowsItsEntryInThePane() throws Exception {
         Headword house = lookUp("house");
         assertEquals("house", house.getWord());
-        OutputArea area = outputArea(main);
+        OutputArea area = Setup.all(main, OutputArea.class).get(0);
         area.setSize(400, 300);
         area.redraw();
         area.select(area.tokenAt(10, 12));

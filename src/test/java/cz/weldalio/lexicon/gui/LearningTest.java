@@ -33,22 +33,13 @@ public class LearningTest {
     Dictionary dictionary;
 
     void start(String... settings) throws Exception {
-        lexicon = new Lexicon(Setup.configuration(settings));
-        SwingUtilities.invokeAndWait(() -> {
-            main = lexicon.createGUIMain(false);
-            lexicon.initDictionaries();
-        });
+        lexicon = Setup.program(Setup.configuration(settings));
+        main = lexicon.getGUIMain();
         dictionary = lexicon.getDictionary();
     }
 
     static <T> List<T> all(Container c, Class<T> type, List<T> found) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                found.add(type.cast(child));
-            if (child instanceof Container)
-                all((Container) child, type, found);
-        }
-        return found;
+        return Setup.all(c, type);
     }
 
     /** the headword shown in the entry pane */
@@ -135,11 +126,8 @@ public class LearningTest {
         assertEquals("house;", words(dictionary.getThems(topic)));
     }
 
-    static String words(Vector headwords) {
-        StringBuilder ret = new StringBuilder();
-        for (Object h : headwords)
-            ret.append(((Headword) h).getWord()).append(';');
-        return ret.toString();
+    static String words(Vector items) {
+        return Setup.words(items);
     }
 
     /** the texts of the dialog's fields, the headword's first */

@@ -32,24 +32,12 @@ public class SetsAndListsTest {
 
     void start(String... settings) throws Exception {
         confFile = Setup.confFile(settings).getPath();
-        Configuration conf = new Configuration(false);
-        conf.setConfFileName(confFile);
-        conf.load();
-        lexicon = new Lexicon(conf);
-        SwingUtilities.invokeAndWait(() -> {
-            main = lexicon.createGUIMain(false);
-            lexicon.initDictionaries();
-        });
+        lexicon = Setup.program(Setup.load(new java.io.File(confFile)));
+        main = lexicon.getGUIMain();
     }
 
     static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                return type.cast(child);
-            if (child instanceof Container && find((Container) child, type) != null)
-                return find((Container) child, type);
-        }
-        return null;
+        return Setup.all(c, type).get(0);
     }
 
     static void rename(EditableList list, int row, String name) {
@@ -89,9 +77,7 @@ public class SetsAndListsTest {
 
         Configuration conf = lexicon.getConfiguration();
         conf.save(lexicon);
-        Configuration reloaded = new Configuration(false);
-        reloaded.setConfFileName(confFile);
-        reloaded.load();
+        Configuration reloaded = Setup.load(new java.io.File(confFile));
         DictionarySet first = new DictionarySet("");
         assertTrue(reloaded.dicSetDecode(first, 0));
         assertEquals("Reverse:cs:en:*czen::*encz:%enphr", first.getConf());
