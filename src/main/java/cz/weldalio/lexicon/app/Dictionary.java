@@ -215,13 +215,19 @@ public class Dictionary implements Constants {
      */
     private Vector readWords(int[] list) {
         Vector ret = new Vector();
-        for (int i = 0; i < list.length && list[i] != 0; i++) {
-            StringBuffer word = new StringBuffer();
-            int icon = _lla.wordRead(_session, word, list[i]);
-            ret.add(new Headword(word.toString(), list[i], _lgRes == null ? null : _lgRes.getIcon(icon),
-                    Headword.ORIG_LOCAL, _session));
-        }
+        for (int i = 0; i < list.length && list[i] != 0; i++)
+            ret.add(readWord(_session, list[i]));
         return ret;
+    }
+
+    /**
+     * The local headword of a handle in a session.
+     */
+    private Headword readWord(short session, int index) {
+        StringBuffer word = new StringBuffer();
+        int icon = _lla.wordRead(session, word, index);
+        return new Headword(word.toString(), index, _lgRes == null ? null : _lgRes.getIcon(icon),
+                Headword.ORIG_LOCAL, session);
     }
 
     public void findDictionaries(String dict) {
@@ -297,7 +303,7 @@ public class Dictionary implements Constants {
                             Headword.ORIG_LOCAL, _session));
                     continue;
                 }
-                Headword h = (Headword) readWords(new int[] {indx[i], 0}).get(0);
+                Headword h = readWord(_session, indx[i]);
                 h.setFulltext(true);
                 found.add(h);
             }
@@ -388,13 +394,7 @@ public class Dictionary implements Constants {
     }
 
     private Headword moved(Headword h, int index) {
-        if (index == 0)
-            return null;
-        short session = _session;
-        _session = h.getDictSetId();
-        Headword ret = (Headword) readWords(new int[] {index, 0}).get(0);
-        _session = session;
-        return ret;
+        return index == 0 ? null : readWord(h.getDictSetId(), index);
     }
 
     public boolean checkTranslation(Headword h, String word) {
