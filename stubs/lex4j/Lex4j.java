@@ -107,7 +107,7 @@ public class Lex4j {
             System.err.println("Lex4j stand-in: no sample data: " + ex);
         }
         for (Dict d : dicts) {
-            d.entries.sort(Comparator.comparing((Entry e) -> collate(e.hw)).thenComparing(e -> e.hw));
+            d.entries.sort(Comparator.comparing((Entry e) -> plain(e.hw)).thenComparing(e -> e.hw));
             for (int i = 0; i < d.entries.size(); i++)
                 d.entries.get(i).no = i + 1;
             for (Entry e : d.entries) {
@@ -239,10 +239,6 @@ public class Lex4j {
 
     static String plain(String s) {
         return Normalizer.normalize(norm(s), Normalizer.Form.NFD).replaceAll("\\p{M}", "");
-    }
-
-    static String collate(String s) {
-        return plain(s);
     }
 
     static Dict dict(String ident) {
@@ -552,13 +548,13 @@ public class Lex4j {
                     scored.add(new int[] {dist, i});
             }
             scored.sort(Comparator.<int[]>comparingInt(a -> a[0])
-                    .thenComparing(a -> collate(all.get(a[1]).hw)));
+                    .thenComparing(a -> plain(all.get(a[1]).hw)));
             for (int[] a : scored)
                 found.add(all.get(a[1]));
         } else if (mode == 1) {
             for (Dict d : s.memory()) {
                 int at = 0;
-                while (at < d.entries.size() && collate(d.entries.get(at).hw).compareTo(collate(w)) < 0)
+                while (at < d.entries.size() && plain(d.entries.get(at).hw).compareTo(plain(w)) < 0)
                     at++;
                 found.addAll(d.entries.subList(Math.max(0, at - 5), Math.min(d.entries.size(), at + 5)));
             }
