@@ -66,10 +66,7 @@ public class ClientsTest {
     @Test
     public void ldictGivesTopicsAndChecksAnswers() throws Exception {
         Dictionary dictionary = ldictProgram().getDictionary();
-        Vector animals = new Vector();
-        for (Object t : dictionary.getAllThems())
-            if (((Them) t).getWord().equals("Animals"))
-                animals.add(t);
+        Vector animals = Setup.topic(dictionary.getAllThems(), "Animals");
         Vector words = dictionary.getThems(animals);
         assertEquals("cat;dog;", words(words));
         assertTrue(dictionary.checkTranslation((Headword) words.get(0), "kočka"));

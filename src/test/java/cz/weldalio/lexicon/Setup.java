@@ -87,6 +87,15 @@ public class Setup {
         return found;
     }
 
+    /** the topics of that name among thems */
+    public static java.util.Vector topic(java.util.Vector thems, String name) {
+        java.util.Vector ret = new java.util.Vector();
+        for (Object t : thems)
+            if (((cz.weldalio.lexicon.app.Them) t).getWord().equals(name))
+                ret.add(t);
+        return ret;
+    }
+
     /** the words of headwords or topics, each followed by ';' */
     public static String words(java.util.Vector items) {
         StringBuilder ret = new StringBuilder();

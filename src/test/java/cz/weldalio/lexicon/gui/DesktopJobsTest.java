@@ -120,10 +120,7 @@ public class DesktopJobsTest {
         keys(KeyEvent.VK_CONTROL, KeyEvent.VK_S);
         assertEquals(1 | 2 | 4 | 16, lexicon.getConfiguration().getProfBit("OptView", "TNSORI"));
 
-        Vector animals = new Vector();
-        for (Object t : lexicon.getAllThems())
-            if (((Them) t).getWord().equals("Animals"))
-                animals.add(t);
+        Vector animals = Setup.topic(lexicon.getAllThems(), "Animals");
         SwingUtilities.invokeAndWait(() -> lexicon.memorize(animals));
         assertNotEquals(0, main.getCurrentMode());
         keys(KeyEvent.VK_ESCAPE);
@@ -137,10 +134,7 @@ public class DesktopJobsTest {
                 .filter(p -> p.getOrientation() == JSplitPane.VERTICAL_SPLIT).findFirst().get();
         SwingUtilities.invokeAndWait(() -> left.setDividerLocation(left.getMaximumDividerLocation() / 4));
         int place = left.getDividerLocation();
-        Vector animals = new Vector();
-        for (Object t : lexicon.getAllThems())
-            if (((Them) t).getWord().equals("Animals"))
-                animals.add(t);
+        Vector animals = Setup.topic(lexicon.getAllThems(), "Animals");
         SwingUtilities.invokeAndWait(() -> lexicon.memorize(animals));
         SwingUtilities.invokeAndWait(() -> main.memorizeEject());
         assertEquals(place, main.getLeftSplitLocation(), 2);

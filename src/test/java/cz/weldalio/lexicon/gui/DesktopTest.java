@@ -100,10 +100,7 @@ public class DesktopTest {
 
     @Test
     public void givesTheWordsOfChosenTopics() {
-        Vector thems = new Vector();
-        for (Object t : dictionary.getAllThems())
-            if (((Them) t).getWord().equals("Animals"))
-                thems.add(t);
-        assertEquals("cat;dog;", words(dictionary.getThems(thems)));
+        Vector animals = Setup.topic(dictionary.getAllThems(), "Animals");
+        assertEquals("cat;dog;", words(dictionary.getThems(animals)));
     }
 }

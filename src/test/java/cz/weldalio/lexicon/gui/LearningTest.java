@@ -50,11 +50,14 @@ public class LearningTest {
     }
 
     Vector topic(String name) {
-        Vector thems = new Vector();
-        for (Object t : lexicon.getAllThems())
-            if (((Them) t).getWord().equals(name))
-                thems.add(t);
-        return thems;
+        return Setup.topic(lexicon.getAllThems(), name);
+    }
+
+    /** the memorizing dialog with the topic Animals chosen */
+    Memorizing animals() {
+        Memorizing memorizing = new Memorizing(main);
+        memorizing.selectThem((Them) topic("Animals").get(0));
+        return memorizing;
     }
 
     @Test
@@ -73,8 +76,7 @@ public class LearningTest {
     @Test
     public void memorizingShowsTheChosenTopicsWordsOneByOne() throws Exception {
         start("lexinit.OptTeac", "");
-        Memorizing memorizing = new Memorizing(main);
-        memorizing.selectThem((Them) topic("Animals").get(0));
+        Memorizing memorizing = animals();
         SwingUtilities.invokeAndWait(memorizing::doMemorizing);
         assertEquals("cat", shown());
         SwingUtilities.invokeAndWait(main::memorizeNext);
@@ -87,8 +89,7 @@ public class LearningTest {
     @Test
     public void endlessOrderWrapsAndTheTimerAdvances() throws Exception {
         start("lexinit.OptTeac", "CA", "speed", "2");
-        Memorizing memorizing = new Memorizing(main);
-        memorizing.selectThem((Them) topic("Animals").get(0));
+        Memorizing memorizing = animals();
         SwingUtilities.invokeAndWait(memorizing::doMemorizing);
         for (int i = 0; i < 50 && !"cat".equals(shown()); i++)
             Thread.sleep(100);
@@ -103,8 +104,7 @@ public class LearningTest {
     @Test
     public void practisingChecksAnswersAndCountsTheScore() throws Exception {
         start("lexinit.OptTeac", "C", "speed", "10");
-        Memorizing memorizing = new Memorizing(main);
-        memorizing.selectThem((Them) topic("Animals").get(0));
+        Memorizing memorizing = animals();
         SwingUtilities.invokeAndWait(memorizing::doPractising);
         JTextField answer = all(main, JTextField.class, new ArrayList<>()).stream()
                 .filter(f -> f.getParent() instanceof cz.weldalio.lexicon.gui.toolbar.PractisingToolBar).findFirst().get();

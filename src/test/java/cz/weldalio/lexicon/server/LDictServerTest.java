@@ -53,6 +53,12 @@ public class LDictServerTest {
         }
     }
 
+    /** the handle of the first hit of a word in the set English-Czech */
+    static String entryOf(String word) throws Exception {
+        return ask("DEFINE English-Czech " + word, "250.*").stream()
+                .filter(l -> l.startsWith("181 ")).findFirst().get().split(" ")[2];
+    }
+
     static String sessionOf(String set) throws Exception {
         return ask("INIT_DICTIONARIES " + set, "183.*").get(0).split(" ")[1];
     }
@@ -99,8 +105,7 @@ public class LDictServerTest {
     @Test
     public void relationsCarryTheirGroupOrdinal() throws Exception {
         String sess = sessionOf("English-Czech");
-        String entry = ask("DEFINE English-Czech big", "250.*").stream()
-                .filter(l -> l.startsWith("181 ")).findFirst().get().split(" ")[2];
+        String entry = entryOf("big");
         List<String> reply = ask("RELATIONS " + sess + " " + entry + " s+a+t+u+|e+m+p+f+|c+g+o+|n+", "182 \"big house\".*");
         assertTrue(reply.get(0).matches("150 \\d+ sacn"));
         assertTrue(reply.stream().anyMatch(l -> l.matches("182 \"small\" \\d+ 0")));
@@ -110,8 +115,7 @@ public class LDictServerTest {
     @Test
     public void movesInTheAlphabetAndReadsViews() throws Exception {
         String sess = sessionOf("English-Czech");
-        String entry = ask("DEFINE English-Czech cat", "250.*").stream()
-                .filter(l -> l.startsWith("181 ")).findFirst().get().split(" ")[2];
+        String entry = entryOf("cat");
         List<String> next = ask("ALPHABET_NEXT " + sess + " " + entry, "\\.");
         assertTrue(next.contains("151 \"dog\" dict description"));
         List<String> mini = ask("GET_ENTRY " + sess + " " + entry + " 2", "\\.");
@@ -125,8 +129,7 @@ public class LDictServerTest {
         String animals = thems.stream().filter(l -> l.startsWith("182 \"Animals\"")).findFirst().get();
         List<String> words = ask("GET_THEMS English-Czech " + animals.split(" ")[2] + ";", "182 \"dog\".*");
         assertEquals("150 2", words.get(0));
-        String cat = ask("DEFINE English-Czech cat", "250.*").stream()
-                .filter(l -> l.startsWith("181 ")).findFirst().get().split(" ")[2];
+        String cat = entryOf("cat");
         assertEquals("150 1", ask("CHECK * " + cat + " \"kocka\"", "150.*").get(0));
         assertEquals("150 0", ask("CHECK * " + cat + " \"pes\"", "150.*").get(0));
     }
