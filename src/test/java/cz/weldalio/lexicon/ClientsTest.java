@@ -83,6 +83,9 @@ public class ClientsTest {
         SwingUtilities.invokeAndWait(() -> lexicon.translate("house"));
         Headword house = (Headword) dictionary.getHeadwords().get(0);
         assertTrue(dictionary.getLex(house, (short) 0, new byte[20], new byte[80]).contains("a building for people"));
+        SwingUtilities.invokeAndWait(() -> lexicon.translate("big house"));
+        Headword bigHouse = (Headword) dictionary.getHeadwords().get(0);
+        assertTrue(dictionary.getLex(bigHouse, (short) 0, new byte[20], new byte[80]).contains("a large home"));
     }
 
     @Test
@@ -112,7 +115,7 @@ public class ClientsTest {
         dir.setReadable(true, false);
         dir.setExecutable(true, false);
         File data = new File(dir, "sample.txt");
-        Files.writeString(data.toPath(), ":house:a building for people to live in\n:cat:a small animal\n");
+        Files.writeString(data.toPath(), ":house:a building for people to live in\n:cat:a small animal\n:big house:a large home\n");
         Process fmt = new ProcessBuilder("dictfmt", "-j", "--utf8", "-s", "Sample English", "-u", "sample",
                 new File(dir, "sample").getPath()).redirectInput(data).start();
         assertEquals(0, fmt.waitFor());

@@ -307,9 +307,8 @@ public class Dict extends AccessServer implements Constants, DictConst {
         try {
         	connect();
         	_entrCache.clear();
-        	// The word is trimmed, but the dictionary name is sent as given. An embedded space
-        	// splits it into two protocol arguments.
-        	_out.println(CMD_DEFINE + " " + dictionary + " " + word.trim());
+        	// The word is trimmed and quoted, so a word with spaces stays one protocol argument.
+        	_out.println(CMD_DEFINE + " " + dictionary + " \"" + word.trim() + "\"");
         	do {
 			result = _in.readLine();
    			if (result.trim().length() == 0) {

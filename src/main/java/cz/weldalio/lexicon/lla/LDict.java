@@ -2073,8 +2073,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 	 */
     public void connect() throws UnknownHostException, IOException {
 
-      // Port 0 maps to 4444. Any other value, including -1 for a URL without a port, is used as it
-      // stands.
+      // A port of 0 or less, such as -1 for a URL without a port, maps to 4444.
       _echoSocket = new Socket(_url.getHost(), _url.getPort() <= 0 ? 4444 : _url.getPort());
       // Autoflush is on, so each println reaches the server at once. Both directions use UTF-8.
       _out = new PrintWriter(new OutputStreamWriter(_echoSocket.getOutputStream(), "UTF-8"), true);
