@@ -191,22 +191,37 @@ public class DesktopJobsTest {
 
     @Test
     public void exitSavesWhatTheNextStartReads() throws Exception {
-        start(true, "lexinit.Server2", "Web:lhttp%3A%2F%2F127.0.0.1%3A9%2Fldict:1:0,0,0:",
+        java.io.File file = Setup.confFile("lexinit.Server2", "Web:lhttp%3A%2F%2F127.0.0.1%3A9%2Fldict:1:0,0,0:",
                 "lexinit.Server1", "Local:ldict%3A%2F%2F127.0.0.1%3A9%2F:1:0,0,160:EnCz#en#cs#2");
-        SwingUtilities.invokeAndWait(() -> {
-            main.findWord("house");
-            lexicon.getConfiguration().setDisplayFont(new Font("Serif", Font.ITALIC, 15));
-            lexicon.setBounds(60, 70, 500, 400);
-            lexicon.getDictionaryCollection().closeSet();
-            lexicon.getConfiguration().setLocation(lexicon.getLocation());
-            lexicon.getConfiguration().setSize(lexicon.getSize());
-            lexicon.getConfiguration().save(lexicon);
-        });
-        Configuration next = Setup.load(new java.io.File(confFile));
-        assertEquals(new Font("Serif", Font.ITALIC, 15), next.getDisplayFont());
-        assertEquals(new Point(60, 70), next.getLocation());
-        assertEquals(new Dimension(500, 400), next.getSize());
-        assertEquals("house", next.getProfStr("Hist", 0, null));
-        assertTrue(next.getProfStr("Server", 0, null).startsWith("Local:ldict%3A%2F%2F127.0.0.1%3A9%2F:1:"));
+        // an absolute path is read and saved as it stands; a bare name is read from the working
+        // folder until ~/SGP/<name> exists, and saved there
+        java.io.File bare = new java.io.File(file.getParentFile().getName());
+        java.nio.file.Files.copy(file.toPath(), bare.toPath());
+        try {
+            for (String arg : new String[] {file.getPath(), bare.getName()}) {
+                lexicon = new Lexicon(new String[] {arg});
+                SwingUtilities.invokeAndWait(() -> {
+                    lexicon.getGUIMain().findWord("house");
+                    lexicon.getConfiguration().setDisplayFont(new Font("Serif", Font.ITALIC, 15));
+                    lexicon.setBounds(60, 70, 500, 400);
+                    lexicon.getDictionaryCollection().closeSet();
+                    lexicon.getConfiguration().setLocation(lexicon.getLocation());
+                    lexicon.getConfiguration().setSize(lexicon.getSize());
+                    lexicon.getConfiguration().save(lexicon);
+                    lexicon.dispose();
+                });
+                lexicon = new Lexicon(new String[] {arg});
+                Configuration next = lexicon.getConfiguration();
+                assertEquals(new Font("Serif", Font.ITALIC, 15), next.getDisplayFont());
+                assertEquals(new Point(60, 70), next.getLocation());
+                assertEquals(new Dimension(500, 400), next.getSize());
+                assertEquals("house", next.getProfStr("Hist", 0, null));
+                assertTrue(next.getProfStr("Server", 0, null).startsWith("Local:ldict%3A%2F%2F127.0.0.1%3A9%2F:1:"));
+                SwingUtilities.invokeAndWait(() -> lexicon.dispose());
+            }
+            assertNotEquals(new Font("Serif", Font.ITALIC, 15), Setup.load(bare).getDisplayFont());
+        } finally {
+            bare.delete();
+        }
     }
 }

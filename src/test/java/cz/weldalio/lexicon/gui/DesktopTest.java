@@ -43,8 +43,15 @@ public class DesktopTest {
     }
 
     @Test
-    public void listsTheSetsDictionariesAtStart() {
-        assertEquals("English-Czech (sample);English phrases (sample);", words(dictionary.getHeadwords()));
+    public void startsFromTheSettingsFileWithTheSetsDictionaries() throws Exception {
+        Lexicon started = new Lexicon(new String[] {Setup.confFile().getPath()});
+        try {
+            assertTrue(started.isShowing());
+            assertTrue(started.getTitle().endsWith(" - English-Czech"));
+            assertEquals("English-Czech (sample);English phrases (sample);", words(started.getDictionary().getHeadwords()));
+        } finally {
+            SwingUtilities.invokeAndWait(started::dispose);
+        }
     }
 
     @Test
