@@ -466,16 +466,7 @@ public class Dict extends AccessServer implements Constants, DictConst {
     {
       try {
       		
-                    // Uses a different default port and the platform default charset, unlike
-                    // connect().
-                    _echoSocket = new Socket(_url.getHost(), (_url.getPort() <= 0? 4444: _url.getPort()));
-                    _out = new PrintWriter(_echoSocket.getOutputStream(), true);
-               	    _in = new BufferedReader(new InputStreamReader(_echoSocket.getInputStream()));
-                    String connectionString = _in.readLine();
-                    String[] response = parseResponse(connectionString);
-                    if (Integer.parseInt(response[0])!=220) {
-                    	System.err.println("Dict server connection refused (" + response[0] + ")");
-                    }       
+                    connect();
 		    // Returns true even when the banner code is not 220.
 		    return true;
                  } catch (UnknownHostException e) {
