@@ -58,8 +58,8 @@ public class Configuration implements Constants
 	public Configuration(boolean server)
 	{
 		_server = server;
-		// Fonts are created only for the client; on a server getDisplayFont() stays null, so
-		// save() would fail at the font step.
+		// Fonts are created only for the client; on a server getDisplayFont() stays null and
+		// save() writes no font.
 		if( ! _server)
 		{
 			_font = new Font( "Dialog",
@@ -191,8 +191,14 @@ public class Configuration implements Constants
 
 			// Loaded values replace the defaults key by key; keys absent from the file keep their
 			// default values.
-			_confParams.load(istream);
-			istream.close();
+			try
+			{
+				_confParams.load(istream);
+			}
+			finally
+			{
+				istream.close();
+			}
 			/* handle font */
 			if( ! _server)
 			{
@@ -206,8 +212,8 @@ public class Configuration implements Constants
 					if((indx1 >= 0 ) && (indx2 >= 0))
 					{
 
-						// A non-numeric style or size throws NumberFormatException, which neither
-						// catch block handles, so it leaves load().
+						// A non-numeric style or size ends loading with a message, as a read
+						// error does.
 						_displayFont = new Font(
 								tmpValue.substring(0, indx1),
 								Integer.parseInt(
@@ -250,6 +256,10 @@ public class Configuration implements Constants
 		{
 			System.err.println("Exception while loading configuration.");
 			ex.printStackTrace();
+		}
+		catch (NumberFormatException ex)
+		{
+			System.err.println("Bad number in configuration: " + ex.getMessage());
 		}
 	}//load
 
@@ -311,12 +321,16 @@ public class Configuration implements Constants
 			}
 		}
 		/* handle font */
-		Font displayFont = getDisplayFont();
-		// Stored in the same "family,style,size" form that load() parses back.
-		setProfStr( "ActFont", 0,
-				displayFont.getFamily()
-				+ "," + displayFont.getStyle()
-				+ "," + displayFont.getSize());
+		// Stored in the same "family,style,size" form that load() parses back; a server has no
+		// display font, as in load().
+		if( ! _server)
+		{
+			Font displayFont = getDisplayFont();
+			setProfStr( "ActFont", 0,
+					displayFont.getFamily()
+					+ "," + displayFont.getStyle()
+					+ "," + displayFont.getSize());
+		}
 		/* handle main window size and position */
 		setProfStr( "Window", 0,
 			 ""
@@ -324,19 +338,15 @@ public class Configuration implements Constants
 			 + ',' + _locationY
 			 + ',' + _width
 			 + ',' + _height);
-		try
+		// Always writes to _confFileName, not to the file returned by getUsrConfFile(); a write
+		// error is reported as in load().
+		try (FileOutputStream ostream = new FileOutputStream(_confFileName))
 		{
-			// Always writes to _confFileName, not to the file returned by getUsrConfFile(); write
-			// errors are silently dropped.
-			FileOutputStream ostream = new FileOutputStream(_confFileName);
 			_confParams.store( ostream, null);
-			ostream.close();
-		}
-		catch( FileNotFoundException ex)
-		{
 		}
 		catch( IOException e)
 		{
+			System.err.println("Exception while saving configuration: " + e.getMessage());
 		}
 	}
 

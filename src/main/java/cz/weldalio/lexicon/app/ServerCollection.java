@@ -251,8 +251,8 @@ public class ServerCollection
 	public String	toString() {
 		StringBuffer buf = new StringBuffer("ServerCollection[");
 		for (int i = 0; i < size(); i++) {
-			// A null server entry makes this line fail with a NullPointerException.
-			buf.append(getServer(i).toString() + " ");
+			// A null server entry is written as "null".
+			buf.append(getServer(i) + " ");
 		}
 		buf.append("]");
 

@@ -192,7 +192,8 @@ public class DesktopJobsTest {
     @Test
     public void exitSavesWhatTheNextStartReads() throws Exception {
         java.io.File file = Setup.confFile("lexinit.Server2", "Web:lhttp%3A%2F%2F127.0.0.1%3A9%2Fldict:1:0,0,0:",
-                "lexinit.Server1", "Local:ldict%3A%2F%2F127.0.0.1%3A9%2F:1:0,0,160:EnCz#en#cs#2");
+                "lexinit.Server1", "Local:ldict%3A%2F%2F127.0.0.1%3A9%2F:1:0,0,160:EnCz#en#cs#2",
+                "lexinit.Dict2", "Remote:en:cs:1/Fr::1/Fr:");
         // an absolute path is read and saved as it stands; a bare name is read from the working
         // folder until ~/SGP/<name> exists, and saved there
         java.io.File bare = new java.io.File(file.getParentFile().getName());
@@ -217,6 +218,8 @@ public class DesktopJobsTest {
                 assertEquals(new Dimension(500, 400), next.getSize());
                 assertEquals("house", next.getProfStr("Hist", 0, null));
                 assertTrue(next.getProfStr("Server", 0, null).startsWith("Local:ldict%3A%2F%2F127.0.0.1%3A9%2F:1:"));
+                // the server's dictionaries are those its sets use
+                assertTrue(next.getProfStr("Server", 0, null).endsWith(":Fr#en#cs#2"));
                 SwingUtilities.invokeAndWait(() -> lexicon.dispose());
             }
             assertNotEquals(new Font("Serif", Font.ITALIC, 15), Setup.load(bare).getDisplayFont());

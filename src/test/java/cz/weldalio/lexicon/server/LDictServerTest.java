@@ -64,6 +64,17 @@ public class LDictServerTest {
     }
 
     @Test
+    public void theServersSettingsSaveWithoutADisplayFont() throws Exception {
+        java.io.File file = Setup.confFile();
+        cz.weldalio.lexicon.app.Configuration conf = new cz.weldalio.lexicon.app.Configuration(true);
+        conf.setConfFileName(file.getPath());
+        conf.load();
+        conf.setSize(new java.awt.Dimension(300, 200));
+        conf.save(null);
+        assertTrue(java.nio.file.Files.readString(file.toPath()).contains("lexinit.Window=50,50,300,200"));
+    }
+
+    @Test
     public void showsAndOpensTheSets() throws Exception {
         List<String> db = ask("SHOW_DB", ".*\" [01] [01]", 2);
         assertEquals("110 2", db.get(0));
