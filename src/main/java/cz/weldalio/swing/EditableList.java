@@ -74,7 +74,9 @@ public class EditableList extends JTable {
     public boolean editCellAt(int row, int col) {
         boolean ret = super.editCellAt(row, col);
         // The editor component is a JTextField because the only editor is EditingCellEditor; if
-        // editing did not start, it is null and this throws.
+        // editing did not start, there is none.
+        if (!ret)
+            return ret;
         JTextField jt = (JTextField) getEditorComponent();
         jt.requestFocus();
         // Selecting all lets typing replace the old value straight away.

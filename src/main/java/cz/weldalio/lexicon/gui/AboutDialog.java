@@ -53,5 +53,7 @@ public class AboutDialog extends JOptionPane {
 
         _guiMain.enableHelpKey(dlg.getRootPane(), "HIDD_ABOUTBOX");
         dlg.show();
+        // The dialog is modal, so it is closed here and its resources are released.
+        dlg.dispose();
     }
 }

@@ -102,6 +102,8 @@ public class DictSelection extends JDialog
 			e.consume();
 			doCancel();
 		}
+		else
+			super.processKeyEvent(e);
 	}
 
 
@@ -112,6 +114,9 @@ public class DictSelection extends JDialog
 	 */
 	private void guiInit() {
 		_guiMain.enableHelpKey(this.getRootPane(), "HIDD_SET_ORD");
+		// Escape also closes the dialog while one of its components has the focus.
+		getRootPane().registerKeyboardAction(e -> doCancel(), javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+				javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
 		getContentPane().setLayout(new BorderLayout());
 		setSize(new Dimension(400, 200));
 		setResizable(false);
@@ -661,15 +666,15 @@ public class DictSelection extends JDialog
 
 			for (int s = 0; s < servers.size(); s++) {
 				try {
-					// A row always adds protocol, host and port, but name and enabled only when
-					// the query holds a matching token. All five column vectors must stay the same
-					// length because getRowCount reads only the name column and every row index is
+					// A row always adds protocol, host and port, and name and enabled from the
+					// query or in their place. All five column vectors must stay the same length
+					// because getRowCount reads only the name column and every row index is
 					// applied to each column.
 					URL serverURL = new URL((String) servers.get(s));
 					String query = serverURL.getQuery();
-					// getQuery returns null when the URL has no query part, and StringTokenizer
-					// then throws instead of skipping the server.
-					StringTokenizer queryTokens = new StringTokenizer(query, "&");
+					// getQuery returns null when the URL has no query part, which reads as an empty
+					// query.
+					StringTokenizer queryTokens = new StringTokenizer(query == null ? "" : query, "&");
 
 					serversData[PROTOCOL_COL].add(serverURL.getProtocol());
 					serversData[HOST_COL].add(serverURL.getHost());
@@ -690,6 +695,12 @@ public class DictSelection extends JDialog
 							serversData[NAME_COL].add(token.substring(5));
 						}
 					}
+					// A query without a name or enabled token gives the host as name and enabled,
+					// so every column keeps one value per row.
+					if (serversData[NAME_COL].size() < serversData[HOST_COL].size())
+						serversData[NAME_COL].add(serverURL.getHost());
+					if (serversData[ENABLED_COL].size() < serversData[HOST_COL].size())
+						serversData[ENABLED_COL].add(Boolean.TRUE);
 				}
 				catch (MalformedURLException ex) {
 					ex.printStackTrace();

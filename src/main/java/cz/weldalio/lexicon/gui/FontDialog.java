@@ -200,7 +200,7 @@ implements ListSelectionListener, ActionListener
 		_sizesList.addListSelectionListener(this);
 		_sizesList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		// Selected by string, so a current size outside 8 to 18 or not in the list leaves no size
-		// selected.
+		// selected, and the preview keeps that size.
 		_sizesList.setSelectedValue(new Integer(currentFontSize).toString(), true);
 		_sizesScrollPane = new JScrollPane(_sizesList);
 		dimension = _sizesScrollPane.getPreferredSize();
@@ -232,9 +232,13 @@ implements ListSelectionListener, ActionListener
 		// exists and are ignored.
 		if (_previewField == null) return;
 		Object source = e.getSource();
-		// The style index doubles as the Font style; with no size selected the cast gives null and
-		// parseInt throws.
-		_previewField.setFont(new Font((String) _familyList.getSelectedValue(), _stylesList.getSelectedIndex(), Integer.parseInt((String) _sizesList.getSelectedValue())));
+		// The style index doubles as the Font style; with no size selected the preview keeps its
+		// size.
+		String size = (String) _sizesList.getSelectedValue();
+		_previewField.setFont(new Font((String) _familyList.getSelectedValue(), _stylesList.getSelectedIndex(), size == null ? _previewField.getFont().getSize() : Integer.parseInt(size)));
+		_familyField.setText((String) _familyList.getSelectedValue());
+		_stylesField.setText((String) _stylesList.getSelectedValue());
+		_sizesField.setText(size);
 	}
 
 //******************************************************************************

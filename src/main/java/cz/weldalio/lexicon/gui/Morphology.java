@@ -411,13 +411,14 @@ public class Morphology extends JDialog implements ActionListener
     if ("en".equalsIgnoreCase(_lang))
     {
       res = true;
-      // For "en", each block is a number k from 1 to 5 followed by up to five words. k outside
-      // that range, or a token that is not a number, throws from the constructor.
+      // For "en", each block is a number k from 1 to 5 followed by its forms, as many as the
+      // block shows (2, 3 or 5). k outside that range, or a token that is not a number, throws
+      // from the constructor.
       while (tokenizer.hasMoreTokens())
       {
         int k = Integer.parseInt(tokenizer.nextToken());
         _words[k - 1] = new Vector();
-        for (int i = 0; i < 5; i++)
+        for (int i = 0; i < getMorphCount(k); i++)
         {
           if (tokenizer.hasMoreTokens())
           {

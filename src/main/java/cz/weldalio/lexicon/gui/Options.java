@@ -126,6 +126,9 @@ public class Options extends JDialog implements ActionListener, Constants
 	private void guiInit()
 	{
 		_guiMain.enableHelpKey(getRootPane(), "HID_OPTIONS");
+		// Escape also reaches the dialog while one of its components has the focus.
+		getRootPane().registerKeyboardAction(e -> doCancel(), javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+				javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
 		setTitle("Options");
 
 		_tabbedPanel = createTabbedPanel();
@@ -147,6 +150,8 @@ public class Options extends JDialog implements ActionListener, Constants
 		if (KeyEvent.VK_ESCAPE == keyCode && id == KeyEvent.KEY_PRESSED) {
 			doCancel();
 			}
+		else
+			super.processKeyEvent(e);
 	}
 
 
@@ -665,7 +670,12 @@ public class Options extends JDialog implements ActionListener, Constants
 		if (_automaticallyResizePartsCheckBox.isSelected())	opti = opti+16;
 		if (_automaticallyResizeQuickViewCheckBox.isSelected()) opti = opti+32;
 		configuration.setProfBit("OptView", opti, "TNSORI");
-		_guiMain.getConfiguration().getAvailPlafs();
+		// The chosen look and feel is stored by class name, which Main reads at start, and applied.
+		int plaf = _plafComboBox.getSelectedIndex();
+		if (plaf >= 0) {
+			configuration.setProfStr("ActLaf", 0, _guiMain.getConfiguration().getAvailPlafs()[plaf].getClassName());
+			_guiMain.setPlaf(plaf);
+		}
 
 		/*
 		 * References

@@ -338,6 +338,9 @@ public class UserTopics extends JDialog
 		if (e.getValueIsAdjusting()) {
 			return;
 		}
+		// The selection can change before the text area loses focus, so an edit of the topic
+		// shown so far is kept here.
+		focusLost(null);
 		int index = _themList.getSelectedRow();
 		if (index >= 0) {
 			_selectedUserTopic = (UserTopic) _themList.itemAt(index);
@@ -369,10 +372,9 @@ public class UserTopics extends JDialog
 	//--- rozhrani FocusListener
 	// opusteni
 	public void focusLost(FocusEvent e) {
-		if (_selectedUserTopic != null) {
-			// The text area has no document listener, so an edit reaches the topic only when focus
-			// leaves the area. This also marks an already loaded topic as CHANGED even if the text
-			// is the same.
+		// The text area has no document listener, so an edit reaches the topic only when focus
+		// leaves the area or another topic is selected; an unchanged text leaves the topic as it is.
+		if (_selectedUserTopic != null && !_themsArea.getText().equals(_selectedUserTopic.getDescription())) {
 			_selectedUserTopic.setDescription(_themsArea.getText());
 		}
 	}

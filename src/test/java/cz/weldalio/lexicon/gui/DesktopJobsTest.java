@@ -90,13 +90,19 @@ public class DesktopJobsTest {
 
     @Test
     public void fontDialogKeepsTheCurrentFontUntilAListIsTouched() throws Exception {
-        start(false, "lexinit.ActFont", "Serif,1,14");
+        start(false, "lexinit.ActFont", "Serif,1,13");
         new FontDialog(main).doOK();
         Font font = lexicon.getConfiguration().getDisplayFont();
         assertEquals("Serif", font.getFamily());
         assertEquals(Font.BOLD, font.getStyle());
-        assertEquals(14, font.getSize());
+        assertEquals(13, font.getSize());
         assertEquals(font, all(main, OutputArea.class).get(0).getFont());
+        // a size that the list lacks stays when the style is changed
+        FontDialog dialog = new FontDialog(main);
+        all(dialog.getContentPane(), javax.swing.JList.class).stream()
+                .filter(l -> l.getModel().getSize() == 4).findFirst().get().setSelectedIndex(Font.ITALIC);
+        dialog.doOK();
+        assertEquals(new Font("Serif", Font.ITALIC, 13), lexicon.getConfiguration().getDisplayFont());
     }
 
     @Test

@@ -149,6 +149,8 @@ public class LearningTest {
         SwingUtilities.invokeAndWait(() -> lexicon.translate("house"));
         dictionary.getMorf(conf);
         assertTrue(texts(new Morphology(main, "EN" + conf.substring(2))).endsWith("house,houses"));
+        // a noun's two forms, then the verb's block
+        assertTrue(texts(new Morphology(main, "en#walk#1#walk#walks#5#walk#walks#walked#walked#walking")).endsWith("walk,walks"));
     }
 
     @Test

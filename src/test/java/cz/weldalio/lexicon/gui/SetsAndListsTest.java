@@ -103,6 +103,22 @@ public class SetsAndListsTest {
         dictionary.getUsrList(1, indx, 32768);
         assertEquals("home", dictionary.getUsrKey(indx[0]));
 
+        // an edit is kept when another entry is selected before the text loses focus
+        dictionary.usrAdd(1, "zoo", "pet");
+        dictionary.usrUpdate(1);
+        dict = new UserDict(main, dictionary);
+        EditableList list = find(dict.getContentPane(), EditableList.class);
+        list.setRowSelectionInterval(0, 0);
+        find(dict.getContentPane(), JTextArea.class).setText("edited");
+        list.setRowSelectionInterval(1, 1);
+        dict.focusLost(null);
+        dict.doOK();
+        dictionary.getUsrList(1, indx, 32768);
+        assertEquals("edited", dictionary.getUsrValue(indx[0]));
+        assertEquals("pet", dictionary.getUsrValue(indx[1]));
+        dictionary.usrDelete(indx[1]);
+        dictionary.usrUpdate(1);
+
         dict = new UserDict(main, dictionary);
         dict.doRemove(0);
         dict.doOK();
