@@ -223,16 +223,15 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	    h = 500;
 	}
 
-	// With no saved location the frame is centred. It uses the frame's size at this point, which
-	// is read before setSize below, so the centring reflects the earlier size rather than w and h.
+	// With no saved location the frame is centred at the size w and h that it is given below.
 	if (loc != null) {
 	    x = loc.x;
 	    y = loc.y;
 
 	} else {
 	    dim = Toolkit.getDefaultToolkit().getScreenSize();
-	    x = (dim.width - this._lexiconFrame.getSize().width) / 2;
-	    y = (dim.height - this._lexiconFrame.getSize().height) / 2;
+	    x = (dim.width - w) / 2;
+	    y = (dim.height - h) / 2;
 
 	}
 

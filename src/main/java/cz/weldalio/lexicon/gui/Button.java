@@ -104,7 +104,6 @@ public class Button extends JButton
 		setIcon (new ImageIcon (icon));
 		setFocusPainted (focusPainted);
 		addMouseListener (mListener);
-		setFocusPainted (true);
 	}
 
 

@@ -116,10 +116,10 @@ public class GroupsTree extends JTree {
           currLevel = itemLevel;
         }
         if (itemLevel < currLevel) {
-          // Climbs one parent per level; with items deeper than 1 before any level-1 item this can
-          // walk above _root and reach null.
+          // Climbs one parent per level, and stops at _root, which a jump of several levels
+          // reaches in fewer steps.
           for (int l = currLevel; l > itemLevel; l-- ) {
-            if(tempRoot != null)
+            if(tempRoot != _root)
               tempRoot = (DefaultMutableTreeNode)tempRoot.getParent();
           }
           last = new DefaultMutableTreeNode(items.elementAt(i));
@@ -128,6 +128,8 @@ public class GroupsTree extends JTree {
         }
       }
     }
+    // The view learns of the new children too.
+    _treeModel.reload();
 
     // Expanding the root before hiding it keeps its children visible, since a hidden collapsed
     // root shows nothing; done only on the first fill.

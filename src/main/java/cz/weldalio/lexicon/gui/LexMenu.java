@@ -251,6 +251,8 @@ public class LexMenu extends MenuBar implements ActionListener {
 
     Font menuFont = _guiMain.getConfiguration().getMenuFont();
 
+    // Cleared first, as the File and Edit menus are, so a rebuild adds no second separator.
+    _entryMenu.removeAll();
     _entryMenu.setFont(menuFont);
     // Compare and Pronounce are always disabled here, whatever state they had before.
     _compareEntryItem.setEnabled(false);
@@ -275,6 +277,7 @@ public class LexMenu extends MenuBar implements ActionListener {
 
     Font menuFont = _guiMain.getConfiguration().getMenuFont();
 
+    _helpMenu.removeAll();
     _helpMenu.setFont(menuFont);
 
     _helpMenu.add(_contentsHelpItem);

@@ -1257,6 +1257,11 @@ public class Main extends JPanel
             _relsTabbedPane.setTitleAt(index,
                                        getLgRes().getString(61414));
         }
+        index = _relsTabbedPane.indexOfComponent(_grammaticsScrollPane);
+        if (index > -1) {
+            _relsTabbedPane.setTitleAt(index,
+                                       getLgRes().getString(61415));
+        }
 
         // menu
         if (_menuJBar != null) {
@@ -1586,6 +1591,8 @@ public class Main extends JPanel
      */
     protected boolean practiseNext() {
         int nextIndex = 0;
+        // A wrong answer's pending continuation ends here, whoever moves on first.
+        _waiterForShow.stop();
         // Every new word starts hidden, with the Show button enabled.
         practiseSetShow(false);
         if (_memorizingWords == null ||
@@ -1836,6 +1843,7 @@ public class Main extends JPanel
         // it.
         practiseResult();
 
+        _waiterForShow.stop();
         setGUIMode(MODE_SEARCH);
         clearLower();
     }
@@ -2236,9 +2244,11 @@ public class Main extends JPanel
                 }
             }
         } else {
-            // Without tabs this clears the tree again, so it drops what the headwords call added
-            // just before.
-            _allFoundTree.removeAllChildren();
+            // Without tabs, spellings clear the tree only when they come first, so they can
+            // follow other groups in the same tree.
+            if (position == 0) {
+                _allFoundTree.removeAllChildren();
+            }
 
             _foundHeadwordsScrollPane.getViewport().add(_allFoundTree, null);
 

@@ -128,11 +128,9 @@ public class WordsList extends JList implements ListSelectionListener {
 
 			//nastaveni ikony
 			ImageIcon	icon = word.getIcon();
-			// The icon is set only when it is non-null, so because the label is shared, a word
-			// without an icon shows the icon of the row painted before it.
-			if (icon != null) {
-				_label.setIcon(icon);
-			}
+			// The label is shared, so a word without an icon clears the icon of the row painted
+			// before it.
+			_label.setIcon(icon);
 
 			//nastaveni barvy psma
 			int		origin = word.getOrigin();
@@ -142,7 +140,7 @@ public class WordsList extends JList implements ListSelectionListener {
 				// colour; the fallback olive (150,150,0) then marks foreign-origin words.
 				try {
 					ServerCollection cln = wordsList._guiMain.getLexicon().getServerCollection();
-					AccessServer server = cln.getServer(origin);
+					AccessServer server = cln.getServerByIndex(origin);
 					color = server.getColor();
 				} catch (NullPointerException e) {
 					color = null;

@@ -286,7 +286,7 @@ public class WordsTree extends JTree  {
 				if (origin != -1) {
 					try {
 						ServerCollection cln = wordsTree._guiMain.getLexicon().getServerCollection();
-						AccessServer server = cln.getServer(origin);
+						AccessServer server = cln.getServerByIndex(origin);
 						serverColor=server.getColor();
 					} catch (NullPointerException e) {
 						serverColor=null;

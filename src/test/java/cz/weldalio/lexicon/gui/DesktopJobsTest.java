@@ -89,6 +89,25 @@ public class DesktopJobsTest {
     }
 
     @Test
+    public void enterLooksUpTheTypedWordAfterTheHistoryPopupClosed() throws Exception {
+        start(true);
+        SwingUtilities.invokeAndWait(() -> { main.findWord("cat"); main.findWord("dog"); });
+        javax.swing.JComboBox field = all(main.getSearchToolBar(), javax.swing.JComboBox.class).get(0);
+        keys();
+        SwingUtilities.invokeAndWait(() -> main.getSearchToolBar().setSearchFieldFocus());
+        keys();
+        // the pointer rests on the row "cat" of the history, and the popup closes unused
+        SwingUtilities.invokeAndWait(field::showPopup);
+        SwingUtilities.invokeAndWait(() -> ((javax.swing.plaf.basic.ComboPopup) field.getUI()
+                .getAccessibleChild(field, 0)).getList().setSelectedIndex(1));
+        keys();
+        SwingUtilities.invokeAndWait(field::hidePopup);
+        SwingUtilities.invokeAndWait(() -> field.getEditor().setItem("house"));
+        keys(KeyEvent.VK_ENTER);
+        assertEquals("house", ((Headword) lexicon.getDictionary().getHeadwords().get(0)).getWord());
+    }
+
+    @Test
     public void fontDialogKeepsTheCurrentFontUntilAListIsTouched() throws Exception {
         start(false, "lexinit.ActFont", "Serif,1,13");
         new FontDialog(main).doOK();

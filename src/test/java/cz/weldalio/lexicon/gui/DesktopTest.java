@@ -68,6 +68,17 @@ public class DesktopTest {
     }
 
     @Test
+    public void aListedWordWithoutAnIconShowsNone() throws Exception {
+        Vector items = new Vector(dictionary.getHeadwords());
+        items.add(new Headword("plain", 1));
+        WordsList list = new WordsList(main);
+        list.setItems(items);
+        list.getCellRenderer().getListCellRendererComponent(list, items.get(0), 0, false, false);
+        assertNotNull(((javax.swing.JLabel) list.getCellRenderer().getListCellRendererComponent(list, items.get(0), 0, false, false)).getIcon());
+        assertNull(((javax.swing.JLabel) list.getCellRenderer().getListCellRendererComponent(list, items.get(2), 2, false, false)).getIcon());
+    }
+
+    @Test
     public void offersSpellingsAndNeighboursForAnUnknownWord() throws Exception {
         SwingUtilities.invokeAndWait(() -> lexicon.translate("hous"));
         assertTrue(dictionary.getHeadwords().isEmpty());

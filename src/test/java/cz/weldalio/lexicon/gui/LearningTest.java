@@ -102,8 +102,25 @@ public class LearningTest {
     }
 
     @Test
+    public void theTopicsTreeIsRefilledForTheOtherDirection() throws Exception {
+        start();
+        Memorizing memorizing = new Memorizing(main);
+        GroupsTree tree = all(memorizing.getContentPane(), GroupsTree.class, new ArrayList<>()).get(0);
+        SwingUtilities.invokeAndWait(() -> lexicon.setDirection(true));
+        SwingUtilities.invokeAndWait(memorizing::updateAllGroups);
+        assertEquals("Domov", ((Them) ((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(0)
+                .getLastPathComponent()).getUserObject()).getWord());
+        // topics that start below the first level and climb back
+        Vector deep = new Vector();
+        for (int level : new int[] {2, 4, 2})
+            deep.add(new Them("t" + level, 0, level, null));
+        SwingUtilities.invokeAndWait(() -> tree.setItems(deep));
+        assertEquals(2, tree.getRowCount());
+    }
+
+    @Test
     public void practisingChecksAnswersAndCountsTheScore() throws Exception {
-        start("lexinit.OptTeac", "C", "speed", "10");
+        start("lexinit.OptTeac", "C", "speed", "1");
         Memorizing memorizing = animals();
         SwingUtilities.invokeAndWait(memorizing::doPractising);
         JTextField answer = all(main, JTextField.class, new ArrayList<>()).stream()
@@ -113,6 +130,11 @@ public class LearningTest {
         StatusBar status = all(main, StatusBar.class, new ArrayList<>()).get(0);
         assertEquals(" Correct: 1", status.getStatus(StatusBar.RIGHT, 0));
         assertEquals(" Incorrect: 1", status.getStatus(StatusBar.RIGHT, 1));
+        // No again before the delay moves on at once, and the delay then moves on no further
+        SwingUtilities.invokeAndWait(main::practiseNo);
+        Thread.sleep(2500);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(main.practiseCheck("kočka"));
     }
 
     @Test

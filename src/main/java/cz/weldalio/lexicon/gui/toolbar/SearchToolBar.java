@@ -620,10 +620,14 @@ public class SearchToolBar extends JToolBar implements ActionListener {
             if (debug)
                 System.out.println("keyPressed, popup visible: " + toolBar._searchField.isPopupVisible());
             // Enter only searches here when a history row was highlighted in the popup;
-            // HistoryItemRenderer records that row in _historyItemIndex while it paints. The inner
-            // check repeats the outer condition.
+            // HistoryItemRenderer records that row in _historyItemIndex while it paints. The row
+            // is chosen only while the popup still shows, so a row of a popup closed since does
+            // not replace the typed word.
             if (e.getKeyCode() == KeyEvent.VK_ENTER && toolBar._historyItemIndex > -1) {
-                if (toolBar._historyItemIndex > -1) {
+                // The selection below searches through the item listener, so the search at the
+                // end is not made twice.
+                toolBar._dontProcess = true;
+                if (toolBar._searchField.isPopupVisible()) {
                     toolBar._searchField.setSelectedIndex(toolBar._historyItemIndex);
                 }
                 if (debug) {
@@ -638,10 +642,10 @@ public class SearchToolBar extends JToolBar implements ActionListener {
                 else {
                     toolBar._historyItemIndex = -1;
                 }
-                // Set before findWord so the item listener clears it on the selection that
-                // follows, rather than this flag being left over from an earlier key press.
-                toolBar._dontProcess = true;
-                toolBar._guiMain.findWord((String)toolBar._searchField.getEditor().getItem());
+                // The item listener clears the flag when the selection searched already.
+                if (toolBar._dontProcess)
+                    toolBar._guiMain.findWord((String)toolBar._searchField.getEditor().getItem());
+                toolBar._dontProcess = false;
                 // Reset so a later Enter with no popup row highlighted does not reselect a stale
                 // index.
                 toolBar._historyItemIndex = -1;
