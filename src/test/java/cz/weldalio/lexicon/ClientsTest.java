@@ -86,6 +86,24 @@ public class ClientsTest {
         SwingUtilities.invokeAndWait(() -> lexicon.translate("big house"));
         Headword bigHouse = (Headword) dictionary.getHeadwords().get(0);
         assertTrue(dictionary.getLex(bigHouse, (short) 0, new byte[20], new byte[80]).contains("a large home"));
+        // each lookup closes its connection
+        long before = sockets();
+        for (int i = 0; i < 5; i++)
+            SwingUtilities.invokeAndWait(() -> lexicon.translate("cat"));
+        assertTrue(sockets() - before < 2);
+    }
+
+    /** the sockets this process holds open */
+    static long sockets() throws Exception {
+        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().startsWith("socket:");
+                } catch (java.io.IOException ex) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     @Test

@@ -193,11 +193,12 @@ public class COMJacob extends Access {
         String retStr = null;
         Variant buffStrVar = createStringBufferVariant(buff);
         Variant result = Dispatch.call(_controlLexData, "TranList", getShortVar(nn), buffStrVar, new Variant(n));
-        // Cuts at the first "\0\0", so single \0 separators inside the list are kept. Only the
-        // leading retStr.length() characters of buff are overwritten; any later characters remain.
+        // Cuts at the first "\0\0", so single \0 separators inside the list are kept. buff then
+        // holds the list alone.
         retStr = getValueOfStrBuffVariant(buffStrVar, "\0\0");
         if (retStr != null) {
             buff.replace(0, retStr.length(), retStr);
+            buff.delete(retStr.length(), buff.length());
         }
 
         return result.getShort();

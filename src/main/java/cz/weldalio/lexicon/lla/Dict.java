@@ -132,12 +132,16 @@ public class Dict extends AccessServer implements Constants, DictConst {
     }
 
     /**
-     * Only sends QUIT and does not close the socket or streams. Each connect() opens a new socket,
-     * so a session stays open until the server drops it.
+     * Sends QUIT and closes the socket with its streams; each connect() opens a new socket, and a
+     * later done() finds this one closed.
      */
     public void done() {
        if (_out != null) {
            _out.println(CMD_QUIT);
+           try {
+               _echoSocket.close();
+           } catch (IOException ex) {
+           }
        }
     }
 
@@ -174,9 +178,9 @@ public class Dict extends AccessServer implements Constants, DictConst {
             _out.println(CMD_SHOW_DB);
 
             result = _in.readLine();
-            // A single leading blank line is skipped. A null line here throws
-            // NullPointerException, which the catch blocks below do not handle.
-            if (result.trim().length() == 0) {
+            // A single leading blank line is skipped. A null line, the end of the stream, ends
+            // the listing below.
+            if (result != null && result.trim().length() == 0) {
                 result = _in.readLine();
             }
             response = parseResponse(result);
@@ -214,10 +218,9 @@ public class Dict extends AccessServer implements Constants, DictConst {
                         dbDescr = "|s5|cX|b+" + response[1] + "|b.|c.|s.|n1";
                         _entrCache.add(dbDescr);
                                             
-                        // indexOf finds the first equal string, so two databases with identical
-                        // descriptions both point to the first slot. The second then gets its info
-                        // appended to the wrong entry.
-                        index = _entrCache.indexOf(dbDescr);
+                        // The slot just added, also when another database has the same
+                        // description, so each gets its own info appended.
+                        index = _entrCache.size() - 1;
                     	headword = new Headword(dbName, index + 1, _icon, _serverIndex, (short)0, true, false);
                         _headwordsVect.add(headword);
                     }
@@ -244,7 +247,7 @@ public class Dict extends AccessServer implements Constants, DictConst {
             	           connect();
             	           _out.println(CMD_SHOW_INFO + " " + headword.getWord());
 		           result = _in.readLine();
-		           if (result.trim().length() == 0) {
+		           if (result != null && result.trim().length() == 0) {
                				result = _in.readLine();
                 		}
                 		response = parseResponse(result);
@@ -266,8 +269,10 @@ public class Dict extends AccessServer implements Constants, DictConst {
                 		// Written back even when the reply code was not RESP_DATABASE_INFO, in
                 		// which case the cached text is unchanged.
                 		_entrCache.set(index, cacheValue);
-                		// Reads the status line that follows the info text.
-                		result = _in.readLine();
+                		// Reads the status line that follows the info text; an error reply has
+                		// none.
+                		if (code == RESP_DATABASE_INFO)
+                		    result = _in.readLine();
             	} catch (IOException ex) {
             	 System.err.println(ex.getMessage());
              	} finally {
@@ -311,7 +316,7 @@ public class Dict extends AccessServer implements Constants, DictConst {
         	_out.println(CMD_DEFINE + " " + dictionary + " \"" + word.trim() + "\"");
         	do {
 			result = _in.readLine();
-   			if (result.trim().length() == 0) {
+   			if (result != null && result.trim().length() == 0) {
       				result = _in.readLine();
 			}
 			response = parseResponse(result);
@@ -444,6 +449,9 @@ public class Dict extends AccessServer implements Constants, DictConst {
     }
 
     public void connect() throws UnknownHostException, IOException {
+    	// The socket of a request that ended early is closed here.
+    	if (_echoSocket != null)
+    	    _echoSocket.close();
     	// 2628 is the standard DICT protocol port (RFC 2229). Streams are UTF-8 as that protocol
     	// requires.
     	_echoSocket = new Socket(_url.getHost(), (_url.getPort() <= 0? 2628: _url.getPort()));
@@ -467,7 +475,9 @@ public class Dict extends AccessServer implements Constants, DictConst {
       try {
       		
                     connect();
-		    // Returns true even when the banner code is not 220.
+		    // Only the banner is wanted, so the connection is closed; returns true even when the
+		    // banner code is not 220.
+		    done();
 		    return true;
                  } catch (UnknownHostException e) {
                     System.err.println("Dict::Don't know about host: " + _url.getHost());
@@ -525,13 +535,13 @@ public class Dict extends AccessServer implements Constants, DictConst {
        	    	if (!s.endsWith("'")) {
 	                while (tokenizer.hasMoreTokens()) {
        	    	                String s1 = tokenizer.nextToken();
-       	    	     		// A single-quoted run ends at a token ending in a double quote, not a
-       	    	     		// single quote. Its pieces are joined with no space between them.
-       	    	     		if (s1.endsWith("\"")) {
-       	                	    s=s+s1.substring(0, s1.length()-1);
+       	    	     		// A single-quoted run ends at a token ending in a single quote; its
+       	    	     		// pieces are joined with spaces, as in a double-quoted run.
+       	    	     		if (s1.endsWith("'")) {
+       	                	    s=s+" "+s1.substring(0, s1.length()-1);
        	                	       	break;
        	    		        } else {
-       	    			       s = s+s1;		
+       	    			       s = s+" "+s1;		
        	    			}
        	    		} 		
        	    	} else {
@@ -548,15 +558,17 @@ public class Dict extends AccessServer implements Constants, DictConst {
      * Reads a text body up to a line that is exactly "." and puts a viewer line break after each
      * line. Leading-dot escapes are not undone.
      */
-    private String readLex() {
+    private String readLex() throws IOException {
         StringBuffer buff = new StringBuffer();
         String       line = null;
 
         try {
             line = _in.readLine();
-            // If the stream ends before the "." line, readLine returns null and this throws
-            // NullPointerException.
-            while (!line.equals(".")) {
+            // A read error or the end of the stream before the "." line fails the request, so no
+            // partial text is taken as complete.
+            while (!".".equals(line)) {
+                if (line == null)
+                    throw new java.io.EOFException("The text ends before its last line.");
                 buff.append(line);
                 buff.append("|n1|d0");
                 line = _in.readLine();
@@ -565,9 +577,11 @@ public class Dict extends AccessServer implements Constants, DictConst {
         catch(MalformedInputException ex){
                 ex.printStackTrace();
                 System.err.println(ex.getMessage());
+                throw ex;
         }
         catch(IOException ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
        return buff.toString();

@@ -168,7 +168,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
             String result = _in.readLine();
             // One empty line is skipped. Two in a row would reach parseResponse as an empty line.
-            if (result.trim().length() == 0)
+            if (result != null && result.trim().length() == 0)
               result = _in.readLine();
             String response[] = parseResponse(result);
             if (response == null || response.length == 0) {
@@ -408,8 +408,8 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		  boolean direct  = ((Boolean)entry.get(2)).booleanValue();
 		  boolean reverse = ((Boolean)entry.get(3)).booleanValue();
 
-		  // This inverts dictsDecode. When both flags are false, none of the tests match and the
-		  // value from the previous dictionary is written again, starting from 0.
+		  // This inverts dictsDecode; 3, neither direction, decodes to both flags false.
+		  direction = 3;
 		  if (direct && !reverse)  direction = 0;
 		  if (!direct && reverse)  direction = 1;
 		  if (direct && reverse)   direction = 2;
@@ -439,7 +439,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         // send the command line
         _out.println("SHOW_DB");
         String result = _in.readLine();
-        if (result.trim().length() == 0)
+        if (result != null && result.trim().length() == 0)
           result = _in.readLine();
         String response[] = parseResponse(result);
         if (response == null || response.length == 0) {
@@ -463,7 +463,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
               result = _in.readLine();
               response = parseResponse(result);
-              if(response.length < 5) {
+              if(response == null || response.length < 5) {
                 done();
                 return;
               }
@@ -627,7 +627,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         do {
 
           String result = _in.readLine();
-          if (result.trim().length() == 0)
+          if (result != null && result.trim().length() == 0)
             result = _in.readLine();
 		  String response[] = parseResponse(result);
           if (response == null || response.length == 0) {
@@ -822,7 +822,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         do {
 
           String result = _in.readLine();
-          if (result.trim().length() == 0)
+          if (result != null && result.trim().length() == 0)
             result = _in.readLine();
 		  String response[] = parseResponse(result);
           if (response == null || response.length == 0) {
@@ -1131,7 +1131,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         _out.println(new StringBuffer().append("CHECK * ").append(wordIndex).append(" \"").append(trans.trim()).append("\"").toString());
 
         String result = _in.readLine();
-        if (result.trim().length() == 0)
+        if (result != null && result.trim().length() == 0)
           result = _in.readLine();
 
 		String response[] = parseResponse(result);
@@ -1262,8 +1262,8 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 	  boolean done = false;
 	  int found = 0, wordIndx = 0, views = 0, currView = 0, prevIndx = 0, nextIndx = 0, iconIndx = 0;
 	  short wordDict = -1;
-	  // These two arrays are passed to every CacheEntry created in this call, so all of those
-	  // entries share them.
+	  // Each 181 line fills a new pair of these arrays, which the CacheEntry of the following 151
+	  // keeps.
 	  byte indt[] = new byte[20], colo[] = new byte[80];
 
 	  StringBuffer fulltextIndxsBuff = new StringBuffer();
@@ -1293,7 +1293,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		do {
 
 		  String result = _in.readLine();
-		  if (result.trim().length() == 0)
+		  if (result != null && result.trim().length() == 0)
 			result = _in.readLine();
 		  String response[] = parseResponse(result);
 		  // This early return skips done(), so no QUIT is sent, and no fulltext vector is stored
@@ -1369,6 +1369,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               }
 
 			  // create indt array
+			  indt = new byte[20];
 			  StringTokenizer tokenizer = new StringTokenizer(indtStr, ",");
 			  int i=0;
 			  while (tokenizer.hasMoreTokens()) {
@@ -1380,6 +1381,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 			  }
 
               // create colo array
+              colo = new byte[80];
               tokenizer = new StringTokenizer(coloStr, ",");
               i = 0;
               while (tokenizer.hasMoreTokens()) {
@@ -1468,7 +1470,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		  do {
 
 			String result = _in.readLine();
-			if (result.trim().length() == 0)
+			if (result != null && result.trim().length() == 0)
 			  result = _in.readLine();
 			String response[] = parseResponse(result);
 			if (response == null || response.length == 0) {
@@ -1721,7 +1723,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		do {
 
 		  String result = _in.readLine();
-          if (result.trim().length() == 0)
+          if (result != null && result.trim().length() == 0)
             result = _in.readLine();
 		  String response[] = parseResponse(result);
 		  int code;
@@ -1859,7 +1861,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         do {
 
           String result = _in.readLine();
-          if (result.trim().length() == 0)
+          if (result != null && result.trim().length() == 0)
             result = _in.readLine();
           String response[] = parseResponse(result);
           if (response == null || response.length == 0) {
@@ -1981,7 +1983,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         do {
 
           String result = _in.readLine();
-          if (result.trim().length() == 0)
+          if (result != null && result.trim().length() == 0)
             result = _in.readLine();
           String response[] = parseResponse(result);
           if (response == null || response.length == 0) {
@@ -2073,6 +2075,9 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 	 */
     public void connect() throws UnknownHostException, IOException {
 
+      // The socket of a request that ended early is closed here.
+      if (_echoSocket != null)
+        _echoSocket.close();
       // A port of 0 or less, such as -1 for a URL without a port, maps to 4444.
       _echoSocket = new Socket(_url.getHost(), _url.getPort() <= 0 ? 4444 : _url.getPort());
       // Autoflush is on, so each println reaches the server at once. Both directions use UTF-8.
@@ -2099,9 +2104,12 @@ public class LDict extends AccessServer implements Constants, LDictConst {
     public void done() {
 
       if(_out != null) {
-        // Only QUIT is sent. The socket stays open until the server closes it or the next connect
-        // replaces it.
+        // QUIT is sent and the socket, with its streams, closed; a later done() finds it closed.
         _out.println("QUIT");
+        try {
+          _echoSocket.close();
+        } catch(IOException ex) {
+        }
       }
     }
 
@@ -2156,11 +2164,11 @@ public class LDict extends AccessServer implements Constants, LDictConst {
           if(!token.endsWith("'")) { // search for the end
             while (tokenizer.hasMoreTokens()) {
               String subToken = tokenizer.nextToken();
-              if(subToken.endsWith("\"")) {
-				token = new StringBuffer().append(token).append(subToken.substring(0, subToken.length()-1)).toString();
+              if(subToken.endsWith("'")) {
+				token = new StringBuffer().append(token).append(" ").append(subToken.substring(0, subToken.length()-1)).toString();
                 break;
               }
-              token = new StringBuffer().append(token).append(subToken).toString();
+              token = new StringBuffer().append(token).append(" ").append(subToken).toString();
             }
           } else
             token = token.substring(0, token.length()-1);
@@ -2178,19 +2186,23 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 	 *
 	 * @return returns lexical entry as String
 	 */
-    private String readLex() {
+    private String readLex() throws IOException {
 
 		StringBuffer buff = new StringBuffer();
 		try {
           String line = _in.readLine();
 		  // The lex body ends with a line holding a single ".". Its lines are concatenated with no
-		  // separator.
-		  while(!line.equals(".")) {
+		  // separator. A read error or the end of the stream before that line fails the request,
+		  // so no partial entry is taken as complete.
+		  while(!".".equals(line)) {
+			if (line == null)
+			    throw new java.io.EOFException("The entry ends before its last line.");
 			buff.append(line);
             line = _in.readLine();
           }
         } catch(IOException ex) {
           ex.printStackTrace();
+          throw ex;
         }
 
       return buff.toString();

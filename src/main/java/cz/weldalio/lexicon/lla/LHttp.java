@@ -114,7 +114,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
             // Codes other than 183 leave that slot at 0, so the dictionary is kept with set 0.
             for (int i = 0; i < dictCount; i++) {
                 String result = _in.readLine();
-                if (result.trim().length() == 0) {
+                if (result != null && result.trim().length() == 0) {
                     result = _in.readLine();
                 }
 
@@ -320,6 +320,8 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                 boolean direct = ((Boolean) entry.get(2)).booleanValue();
                 boolean reverse = ((Boolean) entry.get(3)).booleanValue();
 
+                // 3, neither direction, decodes to both flags false.
+                direction = 3;
                 if (direct && !reverse) {
                     direction = 0;
                 }
@@ -350,7 +352,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
             _in = connect("SHOW_DB");
 
             String result = _in.readLine();
-            if (result.trim().length() == 0) {
+            if (result != null && result.trim().length() == 0) {
                 result = _in.readLine();
             }
 
@@ -381,9 +383,8 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         response = parseResponse(result);
 
                         // Each database line is "name lang1 lang2 direct reverse", where 1 means
-                        // enabled. A null line makes parseResponse return null, which throws here
-                        // and is not caught as IOException.
-                        if (response.length < 5) {
+                        // enabled. A null line, the end of the stream, ends the listing.
+                        if (response == null || response.length < 5) {
                             done();
                             return;
                         }
@@ -530,7 +531,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                     + " " + view);
             do {
                 String result = _in.readLine();
-                if (result.trim().length() == 0) {
+                if (result != null && result.trim().length() == 0) {
                     result = _in.readLine();
                 }
 
@@ -718,7 +719,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
             do {
                 String result = _in.readLine();
-                if (result.trim().length() == 0) {
+                if (result != null && result.trim().length() == 0) {
                     result = _in.readLine();
                 }
 
@@ -843,7 +844,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                 }
                 // A single blank line before a response is skipped. Two blank lines in a row reach
                 // parseResponse as an empty line and end the call.
-                if (result.trim().length() == 0) {
+                if (result != null && result.trim().length() == 0) {
                     result = _in.readLine();
                 }
 
@@ -1014,7 +1015,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
             _in = connect("CHECK * " + wordIndex + " \"" + word.trim() + "\"");
 
             String result = _in.readLine();
-            if (result.trim().length() == 0) {
+            if (result != null && result.trim().length() == 0) {
                 result = _in.readLine();
             }
 
@@ -1122,8 +1123,8 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
         int nextIndx = 0;
         int iconIndx = 0;
         short wordDict = -1;
-        // One indt/colo pair is shared by every CacheEntry created in this call. Later 181 lines
-        // overwrite the same arrays, so all entries end up seeing the last values.
+        // Each 181 line fills a new indt/colo pair, which the CacheEntry of the following 151
+        // keeps.
         byte[] indt = new byte[20];
         byte[] colo = new byte[80];
 
@@ -1153,7 +1154,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
             do {
                 String result = _in.readLine();
-                if (result.trim().length() == 0) {
+                if (result != null && result.trim().length() == 0) {
                     result = _in.readLine();
                 }
 
@@ -1228,6 +1229,9 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                             break;
                         }
 
+                        // Each entry gets arrays of its own.
+                        indt = new byte[20];
+                        colo = new byte[80];
                         StringTokenizer tokenizer = new StringTokenizer(indtStr, ",");
                         int i = 0;
                         byte value;
@@ -1318,7 +1322,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
             do {
                 String result = _in.readLine();
-                if (result.trim().length() == 0) {
+                if (result != null && result.trim().length() == 0) {
                     result = _in.readLine();
                 }
 
@@ -1590,7 +1594,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
             String response[];
             do {
                 String result = _in.readLine();
-                if (result.trim().length() == 0) {
+                if (result != null && result.trim().length() == 0) {
                     result = _in.readLine();
                 }
 
@@ -1703,7 +1707,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
             do {
                 String result = _in.readLine();
-                if (result.trim().length() == 0) {
+                if (result != null && result.trim().length() == 0) {
                     result = _in.readLine();
                 }
 
@@ -1818,7 +1822,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
             do {
                 String result = _in.readLine();
-                if (result.trim().length() == 0) {
+                if (result != null && result.trim().length() == 0) {
                     result = _in.readLine();
                 }
 
@@ -1901,16 +1905,24 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
     }
 
     public BufferedReader connect(String query) throws UnknownHostException, IOException {
+        // The reply of a request that ended early is closed here.
+        done();
         // The first character of _sourceURL is dropped before use. The whole command is
-        // URL-encoded into the query string, and the reply is read as UTF-8.
-        URL url = new URL(_sourceURL.substring(1) + "?" + URLEncoder.encode(query));
+        // URL-encoded into the query string (UTF-8), and the reply is read as UTF-8.
+        URL url = new URL(_sourceURL.substring(1) + "?" + URLEncoder.encode(query, "UTF-8"));
         return new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
     }
 
     /**
-     * Closes the connection. Does nothing here, kept for compatibility
+     * Closes the reply stream of the last request.
      */
     public void done() {
+        if (_in != null) {
+            try {
+                _in.close();
+            } catch (IOException ex) {
+            }
+        }
     }
 
     /**
@@ -1933,7 +1945,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
         }
 
         // Tokens split on whitespace. A token opening with '"' absorbs the following tokens up to
-        // one ending with '"', joined with single spaces. With '\'' they are joined with no space.
+        // one ending with '"', joined with single spaces, and likewise with '\''.
         // The array is sized by the raw token count, so merged quotes leave null slots at the end.
         // For example, 151 "a b" gives ["151", "a b", null].
         StringTokenizer tokenizer = new StringTokenizer(line);
@@ -1966,11 +1978,11 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                     while (tokenizer.hasMoreTokens()) {
                         String subToken = tokenizer.nextToken();
                         if (subToken.endsWith("'")) {
-                            token = token
+                            token = token + " "
                                     + subToken.substring(0, subToken.length() - 1);
                             break;
                         }
-                        token = token + subToken;
+                        token = token + " " + subToken;
                     }
                 } else {
                     token = token.substring(0, token.length() - 1);
@@ -2020,20 +2032,24 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
     /**
      * Reads the lex (entry translation) from the server
      */
-    private String readLex() {
+    private String readLex() throws IOException {
         StringBuffer buff = new StringBuffer();
 
         try {
             String line = _in.readLine();
             // The lex text ends at a line holding only ".". Its lines are concatenated without
-            // separators. End of stream before that line throws NullPointerException, which is not
-            // caught here.
-            while (!line.equals(".")) {
+            // separators. A read error or the end of the stream before that line fails the
+            // request, so no partial entry is taken as complete.
+            while (!".".equals(line)) {
+                if (line == null) {
+                    throw new java.io.EOFException("The entry ends before its last line.");
+                }
                 buff.append(line);
                 line = _in.readLine();
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return buff.toString();
