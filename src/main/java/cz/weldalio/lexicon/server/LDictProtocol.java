@@ -48,13 +48,14 @@ public class LDictProtocol implements LDictConst {
         if (cmd.equalsIgnoreCase("SHOW_DB") || cmd.equalsIgnoreCase("SHOW_DATABASES"))
             return _server.showDatabases();
         else if (cmd.equalsIgnoreCase("INIT_DICTIONARIES")) {
-            // No length check here, so a bare INIT_DICTIONARIES throws
-            // ArrayIndexOutOfBoundsException instead of returning null.
+            if (input.length < 2)
+                return null;
             String dicts = input[1];
             return _server.initDictionaries(dicts);
         }
         else if (cmd.equalsIgnoreCase("SHOW_DICTIONARIES")) {
-            // Same as INIT_DICTIONARIES: a missing argument throws rather than returning null.
+            if (input.length < 2)
+                return null;
             String dict = input[1];
             return _server.showDictionaries(dict);
         }
@@ -143,13 +144,13 @@ public class LDictProtocol implements LDictConst {
             return null;
         int i = 0;
         StringTokenizer tokenizer = new StringTokenizer(line);
-        // The array is sized by the raw token count, so merging quoted tokens leaves null slots at
-        // the end; callers check length, not these trailing nulls.
+        // The array is sized by the raw token count, and cut to the tokens found at the end, so
+        // the callers' length checks count whole arguments.
         String ret[] = new String[tokenizer.countTokens()];
         while (tokenizer.hasMoreTokens()) {
             String token = tokenizer.nextToken();
-            // Double-quoted parts are rejoined with single spaces; runs of whitespace inside the
-            // quotes collapse to one space.
+            // Quoted parts, double or single, are rejoined with single spaces; runs of whitespace
+            // inside the quotes collapse to one space.
             if (token.startsWith("\"")) {
                 token = token.substring(1);
                 // A single token like "abc" is unwrapped directly; an unclosed quote swallows the
@@ -173,16 +174,16 @@ public class LDictProtocol implements LDictConst {
                     while (tokenizer.hasMoreTokens()) {
                         String subToken = tokenizer.nextToken();
                         if (subToken.endsWith("'")) {
-                            token += subToken.substring(0, subToken.length() - 1);
+                            token += " " + subToken.substring(0, subToken.length() - 1);
                             break;
                         }
-                        token += subToken;
+                        token += " " + subToken;
                     }
             }
             ret[i] = token;
             i++;
         }
 
-        return ret;
+        return java.util.Arrays.copyOf(ret, i);
     }
 }

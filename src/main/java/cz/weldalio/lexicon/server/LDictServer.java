@@ -36,7 +36,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
     /**
      * Summary dictionary sets collection.
      */
-    private HashMap _dictionaryCollection = null;
+    private HashMap _dictionaryCollection = new HashMap();
     /**
      * Summary reference to an external method dispatcher.
      */
@@ -405,6 +405,8 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
         StringBuffer ret = new StringBuffer();
         StringBuffer retWord = new StringBuffer();
         int[] entr1 = new int[128];
+        // The forms of this request only, so requests served at the same time keep their own.
+        int[] entr2 = new int[40000];
 
         StringTokenizer st = new StringTokenizer(dictionaries, ",", false);
         while (st.hasMoreTokens()) {
@@ -414,7 +416,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             retWord.setLength(0);
             if (set != null) {
                 setId = set.getOpenedId();
-                _lla.entrFind(setId, word, entr1, _entr2, 40000);
+                _lla.entrFind(setId, word, entr1, entr2, 40000);
                 for (ff = 0; ff < entr1.length; ff++) {
                     if (entr1[ff] == 0) {
                         break;
@@ -499,15 +501,15 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                 retWord.append(' ');
                 retWord.append(setId);
                 retWord.append(' ');
-                for (ftt = 0; _entr2[ftt] != 0; ftt++) {
+                for (ftt = 0; entr2[ftt] != 0; ftt++) {
                     if (ftt != 0) {
                         retWord.append(',');
                     }
-                    retWord.append(_entr2[ftt]);
+                    retWord.append(entr2[ftt]);
                 }
                 retWord.append("\r\n");
 
-                ret.append(150 + " " + foundTot + "\r\n");
+                ret.append(150 + " " + found + "\r\n");
                 ret.append(retWord.toString());
             } else {
                 if (setId >= 0) {
@@ -540,7 +542,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                                     StringBuffer wordBuff = new StringBuffer();
                                     int iconIndx = _lla.wordRead(setId, wordBuff, entr1[ff]);
                                     StringBuffer buff = new StringBuffer();
-                                    _lla.entrRead(setId, buff, entr1[ff], (short) 1, indt, colo, _entr2);
+                                    _lla.entrRead(setId, buff, entr1[ff], (short) 1, indt, colo, entr2);
 
                                     StringBuffer indtStr = new StringBuffer();
                                     for (int i = 0; i < indt.length; i++) {
@@ -653,7 +655,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
         short[] tinf = new short[40000];
 
         short found = 0;
-        short foundTot = 0;
+        int foundTot = 0;
         int i;
         int reallyFound = 0;
         int[] entr2 = new int[8192];

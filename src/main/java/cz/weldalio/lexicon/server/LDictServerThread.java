@@ -78,9 +78,14 @@ class LDictServerThread extends Thread implements LDictConst {
                     System.out.println("<--- " + outputLine);
             }
         } catch (IOException e) {
-            // Any I/O failure ends this connection thread only; the socket is not closed on this
-            // path.
+            // Any I/O failure ends this connection thread only.
             e.printStackTrace();
+        } finally {
+            // The socket is closed however the connection ends, also when a request fails.
+            try {
+                _socket.close();
+            } catch (IOException e) {
+            }
         }
     }
 }

@@ -33,6 +33,11 @@ public class LDictServerTest {
 
     /** the reply lines to one request, up to the times-th line that ends it */
     static List<String> ask(String request, String last, int times) throws Exception {
+        return ask(port, request, last, times);
+    }
+
+    /** the same, of the server on a port; the lines up to the end of the stream if it ends */
+    static List<String> ask(int port, String request, String last, int times) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", port)) {
             socket.setSoTimeout(10000);
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
@@ -81,6 +86,17 @@ public class LDictServerTest {
         assertTrue(db.contains("English-Czech \"en\" \"cs\" 1 1"));
         assertNotEquals("-1", sessionOf("English-Czech"));
         assertEquals("183 -1", ask("INIT_DICTIONARIES Unknown", "183.*").get(0));
+        assertEquals("null", ask("INIT_DICTIONARIES", "null").get(0));
+        assertEquals("null", ask("SHOW_DICTIONARIES", "null").get(0));
+        // a request that fails closes its connection
+        assertEquals(List.of(), ask("CHECK * first \"x\"", "150.*"));
+    }
+
+    @Test
+    public void aServerWithoutEngineAnswersAsForUnknownSets() throws Exception {
+        int none = Setup.startServer("access.url", "none");
+        assertEquals("183 -1", ask(none, "INIT_DICTIONARIES English-Czech", "183.*", 1).get(0));
+        assertEquals(List.of("250 ok"), ask(none, "DEFINE English-Czech house", "250.*", 1));
     }
 
     @Test
@@ -89,6 +105,10 @@ public class LDictServerTest {
         List<String> hits = reply.stream().filter(l -> l.startsWith("181 ")).collect(java.util.stream.Collectors.toList());
         assertEquals(2, hits.size());
         assertNotEquals(hits.get(0), hits.get(1));
+        // each set's count heads its own hits
+        assertEquals(2, reply.stream().filter(l -> l.equals("150 1")).count());
+        // a single-quoted word keeps its space
+        assertTrue(ask("DEFINE English-Czech 'big house'", "250.*").contains("151 \"big house\" dict description"));
         assertTrue(reply.stream().anyMatch(l -> l.contains("|l2dům, domov|l.")));
         assertTrue(reply.stream().anyMatch(l -> l.startsWith("185 ")));
     }
