@@ -1839,11 +1839,11 @@ public class Main extends JPanel
      * Leaves practising and returns to search mode.
      */
     public void practiseEject() {
-        // The score dialog is modal, so the mode switch below happens only after the user closes
-        // it.
+        // A pending continuation ends first. The score dialog is modal, so the mode switch below
+        // happens only after the user closes it.
+        _waiterForShow.stop();
         practiseResult();
 
-        _waiterForShow.stop();
         setGUIMode(MODE_SEARCH);
         clearLower();
     }
