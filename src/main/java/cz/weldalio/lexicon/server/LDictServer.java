@@ -397,7 +397,6 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
      * Get entry definitions.
      */
     public String define(String dictionaries, String word) {
-        int foundTot = 0;
         short ff, ftt;   // 'For' variables
         short found = 0;
         byte[] indt = new byte[20];
@@ -429,7 +428,6 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             }
 
             if (found > 0) {
-                foundTot += found;
 
                 // For each found entry
                 for (ff = 0; entr1[ff] != 0; ff++) {

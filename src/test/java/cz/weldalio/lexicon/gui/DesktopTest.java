@@ -73,7 +73,6 @@ public class DesktopTest {
         items.add(new Headword("plain", 1));
         WordsList list = new WordsList(main);
         list.setItems(items);
-        list.getCellRenderer().getListCellRendererComponent(list, items.get(0), 0, false, false);
         assertNotNull(((javax.swing.JLabel) list.getCellRenderer().getListCellRendererComponent(list, items.get(0), 0, false, false)).getIcon());
         assertNull(((javax.swing.JLabel) list.getCellRenderer().getListCellRendererComponent(list, items.get(2), 2, false, false)).getIcon());
     }
