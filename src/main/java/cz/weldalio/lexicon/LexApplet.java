@@ -39,7 +39,7 @@ public class LexApplet extends JApplet implements KeyListener {
     _configuration.loadFromApplet(this);
     // This is set after loadFromApplet, so it overrides any access URL the applet parameters
     // supplied.
-    _configuration.setProperty(Constants.ACCESS_URL, "none");
+    _configuration.setProperty(Constants.ACCESS_URL, Constants.LOCAL_ACCESS_NONE);
 
     _lexicon = new Lexicon(_configuration);
 
@@ -90,7 +90,6 @@ public class LexApplet extends JApplet implements KeyListener {
 
   public void keyPressed(KeyEvent e) {
     int keyCode = e.getKeyCode();
-    int keyModifiers = e.getModifiers();
     
     switch (keyCode) {
       case KeyEvent.VK_CAPS_LOCK:

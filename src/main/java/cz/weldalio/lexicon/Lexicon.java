@@ -219,8 +219,8 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	    h = dim.height;
 
 	} else {
-	    w = 700;
-	    h = 500;
+	    w = DEFAULT_WIDTH;
+	    h = DEFAULT_HEIGHT;
 	}
 
 	// With no saved location the frame is centred at the size w and h that it is given below.
@@ -270,8 +270,8 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
     }
 
     public void applyOptFind() {
-	setOptions(this._configuration.getProfBit("OptFind", "BMPF"),
-		this._configuration.getProfBit("OptFull", "ETXDSCYN    +"));
+	setOptions(this._configuration.getProfBit(OPT_FIND_PROP, "BMPF"),
+		this._configuration.getProfBit(OPT_FULL_PROP, "ETXDSCYN    +"));
     }
 
     public DictionaryCollection getDictionaryCollection() {
@@ -496,8 +496,8 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	    boolean displayShort) {
 	String lex = null;
 
-	byte[] indt = new byte[20];
-	byte[] colo = new byte[80];
+	byte[] indt = new byte[MAX_INDT_COUNT];
+	byte[] colo = new byte[MAX_COLO_COUNT];
 
 	this.setCursor(Main.waitCursor);
 
@@ -573,7 +573,7 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	// Resets the sound position so playSound(-1) after a new selection replays the first sound.
 	this._lastSoundIndx = 0;
 
-	int opti = this._configuration.getProfBit("OptAuto", "PC");
+	int opti = this._configuration.getProfBit(OPT_AUTO_PROP, "PC");
 
 	// automatic pronunciation
 	if ((opti & 1) > 0) {
@@ -589,8 +589,8 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
      * been selected yet.
      */
     public void displayView() {
-	byte[] indt = new byte[20];
-	byte[] colo = new byte[80];
+	byte[] indt = new byte[MAX_INDT_COUNT];
+	byte[] colo = new byte[MAX_COLO_COUNT];
 
 	String lex = null;
 
@@ -685,7 +685,6 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	if (indexOfServerMark == -1) {
 	    // it is local dictionary
 
-	    String nonbars = ident.substring(1);
 	    StringBuffer title = new StringBuffer(100);
 
 	    iconId = this._dictionary.getTitle(ident, title);
@@ -695,7 +694,7 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 			ident,
 			title.toString(),
 			this._guiMain.getLgRes().getIcon(iconId),
-			0);
+			DictionarySource.SOURCE_FILE);
 	    }
 
 	} else {
@@ -714,7 +713,7 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 			ident,
 			title.toString(),
 			this._guiMain.getLgRes().getIcon(0),
-			1);
+			DictionarySource.SOURCE_SERVER);
 	    }
 
 	}
@@ -919,7 +918,7 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	int mode = this._guiMain.getCurrentMode();
 
 	// search mode
-	if (mode == 0) {
+	if (mode == Main.MODE_SEARCH) {
 	    this._guiMain.getSearchToolBar().setSearchFieldFocus();
 
 	    if (event != null) {
@@ -942,15 +941,15 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
      */
     public void processLock(int type) {
 	switch (type) {
-	case 1:
+	case LOCK_CAP:
 	    this._guiMain.getStatusBar().updateCap();
 	    break;
 
-	case 2:
+	case LOCK_NUM:
 	    this._guiMain.getStatusBar().updateNum();
 	    break;
 
-	case 3:
+	case LOCK_SCRL:
 	    this._guiMain.getStatusBar().updateScrl();
 	    break;
 	}
@@ -968,7 +967,7 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 		.getConfiguration()
 		.getMinimalSize();
 
-	int opti = this._configuration.getProfBit("OptView", "TNSORI");
+	int opti = this._configuration.getProfBit(OPT_VIEW_PROP, "TNSORI");
 
 	if ((opti & 1) > 0)
 	    opti--;
@@ -988,7 +987,7 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	if ((opti & 32) > 0)
 	    opti -= 32;
 
-	this._configuration.setProfBit("OptView", opti, "TNSORI");
+	this._configuration.setProfBit(OPT_VIEW_PROP, opti, "TNSORI");
 
 	this._guiMain.getLexicon().applyOptions();
 
@@ -1004,7 +1003,7 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
      * lets the split pane choose its own divider position.
      */
     public void defaultRequested() {
-	int opti = this._configuration.getProfBit("OptView", "TNSORI");
+	int opti = this._configuration.getProfBit(OPT_VIEW_PROP, "TNSORI");
 
 	if ((opti & 1) == 0)
 	    opti++;
@@ -1024,11 +1023,11 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	if ((opti & 32) > 0)
 	    opti -= 32;
 
-	this._configuration.setProfBit("OptView", opti, "TNSORI");
+	this._configuration.setProfBit(OPT_VIEW_PROP, opti, "TNSORI");
 
 	this._guiMain.getLexicon().applyOptions();
 
-	this.setLocation(50, 50);
+	this.setLocation(LOCATION_DEFAULT_X, LOCATION_DEFAULT_Y);
 	this.setSize(this._guiMain.getConfiguration().getDefaultSize());
 
 	this._guiMain.setDividerLocation(-1);

@@ -33,7 +33,7 @@ public class Configuration implements Constants
 {
 	private static final boolean debug = false;
 	/* The name of configuration file */
-	private String _confFileName = "sgp.cnf";
+	private String _confFileName = CONF_FILE_NAME;
 	/* The version of data */
 	private float              _version = 1.0f;
 		
@@ -49,11 +49,11 @@ public class Configuration implements Constants
 	/* Font used only for displaying strings */
 	private Font               _displayFont = null;
 	/* Location of main window */
-	private int                _locationX = 50;
-	private int _locationY = 50;
+	private int                _locationX = LOCATION_DEFAULT_X;
+	private int _locationY = LOCATION_DEFAULT_Y;
 	/* Size of main window */
-	private int _width  = 640;
-	private int _height = 430;	
+	private int _width  = SIZE_DEFAULT_W;
+	private int _height = SIZE_DEFAULT_H;	
 
 	public Configuration(boolean server)
 	{
@@ -63,10 +63,10 @@ public class Configuration implements Constants
 		if( ! _server)
 		{
 			_font = new Font( "Dialog",
-							  0,
+							  Font.PLAIN,
 							  11);
 			_displayFont = new Font("Dialog",
-								0,
+								Font.PLAIN,
 								11);
 		}
 		_confParams = new Properties();
@@ -204,7 +204,7 @@ public class Configuration implements Constants
 			{
 				// ActFont has the form "family,style,size", e.g. "Dialog,0,11"; a value with fewer
 				// than two commas is ignored and the display font stays unchanged.
-				String tmpValue = getProfStr( "ActFont", 0,null);
+				String tmpValue = getProfStr( ACT_FONT_PROP, 0,null);
 				if( (tmpValue != null) && (tmpValue.length() > 0))
 				{
 					int indx1 = tmpValue.indexOf(',');
@@ -227,7 +227,7 @@ public class Configuration implements Constants
 				}
 			}
 			/* handle main window size and position */
-			String tmpValue = getProfStr("Window", 0,null);
+			String tmpValue = getProfStr(WINDOW_PROP, 0,null);
 			// Window has the form "x,y,width,height", e.g. "50,50,640,430"; all four numbers must
 			// be present or the defaults stay.
 			if((tmpValue != null) && (tmpValue.length() > 0))
@@ -293,31 +293,31 @@ public class Configuration implements Constants
 			DictionaryCollection collection = lexicon.getDictionaryCollection();
 			// Up to 15 slots are written as Dict1..Dict15; slots past the collection size get an
 			// empty Dict but keep their old Hist entry.
-			for( int col = 0; col < 15; col++)
+			for( int col = 0; col < MAX_SET_COUNT; col++)
 			{
 				if( col < collection.size())
 				{
 					DictionarySet dictSet = collection.getSet(col);
-					setProfStr( "Dict", col, dictSet.dictEncode());
-					setProfStr( "Hist", col, dictSet.historyEncode());
+					setProfStr( DICT_PROP, col, dictSet.dictEncode());
+					setProfStr( HIST_PROP, col, dictSet.historyEncode());
 				}
 				else
 				{
-					setProfStr( "Dict",col,"");
+					setProfStr( DICT_PROP,col,"");
 				}
 			}
 			// Every server slot is cleared first so that servers which no longer exist leave no
 			// stale entry; each remaining server then writes to the slot given by its own index.
-			for( int col = 0; col < 15; col++)
+			for( int col = 0; col < MAX_SERVER_COUNT; col++)
 			{
-				setProfStr( "Server", col,"");
+				setProfStr( SERVER_PROP, col,"");
 			}
 			ServerCollection serCollection = lexicon.getServerCollection();
 			for( int col = 0; col < serCollection.size(); col++)
 			{
 				AccessServer server = serCollection.getServer(col);
 				if (server != null)
-					setProfStr( "Server", server.getIndex(), server.encode());
+					setProfStr( SERVER_PROP, server.getIndex(), server.encode());
 			}
 		}
 		/* handle font */
@@ -326,13 +326,13 @@ public class Configuration implements Constants
 		if( ! _server)
 		{
 			Font displayFont = getDisplayFont();
-			setProfStr( "ActFont", 0,
+			setProfStr( ACT_FONT_PROP, 0,
 					displayFont.getFamily()
 					+ "," + displayFont.getStyle()
 					+ "," + displayFont.getSize());
 		}
 		/* handle main window size and position */
-		setProfStr( "Window", 0,
+		setProfStr( WINDOW_PROP, 0,
 			 ""
 			 + _locationX
 			 + ',' + _locationY
@@ -460,14 +460,14 @@ public class Configuration implements Constants
 	  */
 	public void getAllIcons( Vector names, Vector icons)
 	{
-		String dirBin = getProfStr( "DirBin", 0, null);
-		File iconDir = new File( new File( dirBin), "icon");
+		String dirBin = getProfStr( DIR_BIN_PROP, 0, null);
+		File iconDir = new File( new File( dirBin), DEFAULT_ICON_DIR);
 		if( iconDir.exists() && iconDir.isDirectory())
 		{
 			String [] filesInDir = iconDir.list();
 			for( int i = 0; i < filesInDir.length; i++)
 			{
-				if( filesInDir[i].endsWith(".gif"))
+				if( filesInDir[i].endsWith(DEFAULT_ICON_EXT))
 				{
 					String fileName = filesInDir[i];
 					File file = new File( iconDir, fileName);
@@ -523,14 +523,13 @@ public class Configuration implements Constants
 	  */
 	public boolean dicSetDecode( DictionarySet dictSet, int i)
 	{
-		boolean tempResult = true;
 		// Hist is decoded only when Dict decoded successfully, and its decode result is ignored.
-		tempResult = dictSet.dictDecode( getProfStr( "Dict", i, null));
+		boolean tempResult = dictSet.dictDecode( getProfStr( DICT_PROP, i, null));
 		if( ! tempResult)
 		{
 			return false;
 		}
-		dictSet.historyDecode( getProfStr( "Hist", i, null));
+		dictSet.historyDecode( getProfStr( HIST_PROP, i, null));
 		return tempResult;
 	}//dicSetDecode
 
@@ -564,7 +563,7 @@ public class Configuration implements Constants
 		// N=0x40, and '*' at position 12 gives 0x1000; the default "STUMCO*" sets no 0x1000 bit
 		// because its '*' matches at position 12 only through this mask.
 		int  opti  =
-		 getProfBit("OptRels", "STUMCON     *");
+		 getProfBit(OPT_RELS_PROP, "STUMCON     *");
 		boolean tabs = (opti & 0x1000) > 0;
 		/* atoms */
 		if((opti & 1) > 0)
@@ -637,8 +636,8 @@ public class Configuration implements Constants
 
 	public void setLocation( Point location)
 	{
-		_locationX = (int)location.getX();
-		_locationY = (int)location.getY();
+		_locationX = location.x;
+		_locationY = location.y;
 	}//setLocation
 
 	public Dimension getSize()
@@ -648,8 +647,8 @@ public class Configuration implements Constants
 
 	public void setSize( Dimension size)
 	{
-		_width  = (int)size.getWidth();
-		_height = (int)size.getHeight();
+		_width  = size.width;
+		_height = size.height;
 	}
 
 	public void setSize( int width, int height)
@@ -663,12 +662,12 @@ public class Configuration implements Constants
 	  */
 	public Dimension getDefaultSize()
 	{
-		return new Dimension( 640, 430);
+		return new Dimension( SIZE_DEFAULT_W, SIZE_DEFAULT_H);
 	}
 
 	public Dimension getMinimalSize()
 	{
-		return new Dimension( 300, 220);
+		return new Dimension( SIZE_MINIMAL_W, SIZE_MINIMAL_H);
 	}
 
 
@@ -678,7 +677,7 @@ public class Configuration implements Constants
 		{
 			return -1;
 		}
-		String strSpeed = _confParams.getProperty( "speed");
+		String strSpeed = _confParams.getProperty( SPEED_PROP);
 		int speed;
 		try
 		{
@@ -697,7 +696,7 @@ public class Configuration implements Constants
 		{
 			return;
 		}
-		_confParams.put( "speed", Integer.toString( speed));
+		_confParams.put( SPEED_PROP, Integer.toString( speed));
 	}
 
 
@@ -723,17 +722,17 @@ public class Configuration implements Constants
 
 	public Font getMenuFont()
 	{
-		return new Font( "Dialog", 0, 11);
+		return new Font( "Dialog", Font.PLAIN, 11);
 	}//getMenuFont
 
 	public Font getBtnFont()
 	{
-		return new Font( "Dialog", 0, 11);
+		return new Font( "Dialog", Font.PLAIN, 11);
 	}//getBtnFont
 
 	public Font getStatusFont()
 	{
-		return new Font( "Dialog", 0, 11);
+		return new Font( "Dialog", Font.PLAIN, 11);
 	}
 
 	public Color getBackground()
@@ -798,9 +797,9 @@ public class Configuration implements Constants
 	{
 		// Only Dict, Hist and Server are numbered, and they are 1-based: num 0 gives "Dict1"; any
 		// other ident ignores num.
-		if( (!s.equals("Dict")) &&
-			(!s.equals("Hist")) &&
-			(!s.equals("Server")))
+		if( (!s.equals(DICT_PROP)) &&
+			(!s.equals(HIST_PROP)) &&
+			(!s.equals(SERVER_PROP)))
 		{
 			return s;
 		}
@@ -824,11 +823,11 @@ public class Configuration implements Constants
 		if(buff!=null)
 		{
 			// A missing key appends the text "null" to buff.
-			buff.append(_confParams.getProperty(new StringBuffer("lexinit.").append(ident).toString()));
+			buff.append(_confParams.getProperty(new StringBuffer(PROP_PREFIX).append(ident).toString()));
 			return buff.toString();
 		}
 		else
-			return _confParams.getProperty(new StringBuffer("lexinit.").append(ident).toString());
+			return _confParams.getProperty(new StringBuffer(PROP_PREFIX).append(ident).toString());
 	}
 
 	public int getProfInt(String  ident)
@@ -904,11 +903,11 @@ public class Configuration implements Constants
 			/*
 			 * first, test if the value is Binary directory
 			 */
-			if (ident.compareTo("DirBin")==0)
+			if (ident.compareTo(DIR_BIN_PROP)==0)
 				buff.append(app_path);
 
 			// test, if it is User directory
-			if (ident.compareTo("DirUsr")==0)
+			if (ident.compareTo(DIR_USR_PROP)==0)
 			{
 			 /* Use standard directory for user configuration */
 			 String userHome = System.getProperty("user.home");
@@ -928,7 +927,7 @@ public class Configuration implements Constants
 				 }
 			 }
 			 else
-				buff.append(getProfDir("DirBin",null));
+				buff.append(getProfDir(DIR_BIN_PROP,null));
 			}
 		}
 		else
@@ -952,7 +951,7 @@ public class Configuration implements Constants
 
 		String fullIdent = mk_ident(id,ident,num);
 
-		_confParams.setProperty(new StringBuffer("lexinit.").append(fullIdent).toString(), val);
+		_confParams.setProperty(new StringBuffer(PROP_PREFIX).append(fullIdent).toString(), val);
 	}
 
 	public void setProfInt(String ident, int val)

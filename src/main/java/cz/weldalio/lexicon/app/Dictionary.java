@@ -124,11 +124,11 @@ public class Dictionary implements Constants {
         if (set == null)
             return;
         if (_lla != null) {
-            _session = _lla.init(_configuration.getProfDir("DirBin", null),
-                    _configuration.getProfDir("DirUsr", null),
-                    _configuration.getProfDir("DirWbx", null),
+            _session = _lla.init(_configuration.getProfDir(DIR_BIN_PROP, null),
+                    _configuration.getProfDir(DIR_USR_PROP, null),
+                    _configuration.getProfDir(DIR_WBX_PROP, null),
                     "*",
-                    _configuration.getProfStr("ActLang", 0, null),
+                    _configuration.getProfStr(ACT_LANG_PROP, 0, null),
                     _iconsList.toString(), _icoVal, set.getConf(), false);
             set.setOpenedId(_session);
         }
@@ -481,7 +481,7 @@ public class Dictionary implements Constants {
         short[] tinf = new short[MAX_IDX2];
         int found = _lla.makeRels(set, opti, index, form, words, indx, tinf);
         int[] tabs = tabs(opti, form.toString(),
-                (_configuration.getProfBit("OptRels", "STUMCON     *") & 0x1000) > 0);
+                (_configuration.getProfBit(OPT_RELS_PROP, "STUMCON     *") & 0x1000) > 0);
         Vector[] tables = {_senses, _forms, _collocations, _neighbours, _grammatics};
         String[] word = split(words, found);
         for (int i = 0; i < found; i++) {

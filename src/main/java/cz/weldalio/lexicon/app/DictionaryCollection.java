@@ -33,7 +33,7 @@ public class DictionaryCollection implements Constants
 		// An empty collection skips reading the configuration; createCopy() relies on this.
 		if (empty==true) return;
 
-		for(int set=0;set<15;set++)
+		for(int set=0;set<MAX_SET_COUNT;set++)
 		{
 			tempSet = new DictionarySet("New");
 
@@ -69,7 +69,7 @@ public class DictionaryCollection implements Constants
 		// A saved ActDict that is out of range falls back to the first set, or to -1 when there
 		// are no sets.
 		_selectedSet =
-			_lexicon.getConfiguration().getProfInt( "ActDict");
+			_lexicon.getConfiguration().getProfInt( ACT_DICT_PROP);
 
 		if( (_selectedSet >= size()) || (_selectedSet < 0))
 		{
@@ -141,7 +141,7 @@ public class DictionaryCollection implements Constants
 		_selectedSet = index;
 		_lexicon.newSetSelected( getSet( _selectedSet));
 
-		_lexicon.getConfiguration().setProfInt("ActDict",_selectedSet);
+		_lexicon.getConfiguration().setProfInt(ACT_DICT_PROP,_selectedSet);
 	}//setSelectedSet
 
 	/**

@@ -47,8 +47,8 @@ public class ServerCollection
 		_serverCollection = new Vector();
 		// Reads at most 15 configured server slots, numbered 0 to 14. Empty or missing slots are
 		// skipped.
-		for (int ser=0; ser < 15; ser++) {
-			String conf = _lexicon.getConfiguration().getProfStr("Server", ser, null);
+		for (int ser=0; ser < MAX_SERVER_COUNT; ser++) {
+			String conf = _lexicon.getConfiguration().getProfStr(SERVER_PROP, ser, null);
 			// create server server instance
 			if (conf != null && conf.length() > 0) {
 				// A null server is still added below, so positions in the collection line up with
