@@ -87,7 +87,7 @@ public class Dictionary implements Constants {
         _iconsList = new StringBuffer();
         _icoVal = new int[names.size()];
         for (int i = 0; i < names.size(); i++) {
-            _iconsList.append((String) names.get(i)).append(';');
+            _iconsList.append(names.get(i)).append(';');
             _icoVal[i] = i + 1;
         }
         _iconsList.append((char) 0);
@@ -168,7 +168,7 @@ public class Dictionary implements Constants {
     public void setDirection(boolean reverse) {
         _reverse = reverse;
         if (_lla != null && _session >= 0)
-            _lla.posInfo(_session, (short) LlaConstants.DBP_REVE_SWIT, reverse ? 1 : 0);
+            _lla.posInfo(_session, LlaConstants.DBP_REVE_SWIT, reverse ? 1 : 0);
     }
 
     public String getCurrWord() {
@@ -186,7 +186,7 @@ public class Dictionary implements Constants {
             if (Boolean.TRUE.equals(dict.get(_reverse ? 2 : 1))) {
                 if (names.length() > 0)
                     names.append(',');
-                names.append((String) dict.get(0));
+                names.append(dict.get(0));
             }
         }
         return names.toString();
@@ -270,9 +270,9 @@ public class Dictionary implements Constants {
             _lla.entrFind(_session, word, entr1, _entr2, MAX_IDX2);
             _headwords.addAll(readWords(entr1));
             if (_headwords.isEmpty()) {
-                _lla.makeSims(_session, word, (short) LlaConstants.DB_SIM_SPEL, entr1, MAX_IDX1);
+                _lla.makeSims(_session, word, LlaConstants.DB_SIM_SPEL, entr1, MAX_IDX1);
                 _simSpel.addAll(readWords(entr1));
-                _lla.makeSims(_session, word, (short) LlaConstants.DB_SIM_NEIB, entr1, MAX_IDX1);
+                _lla.makeSims(_session, word, LlaConstants.DB_SIM_NEIB, entr1, MAX_IDX1);
                 _simNeib.addAll(readWords(entr1));
             }
             fulltext = _entr2[0] != 0;
@@ -346,7 +346,7 @@ public class Dictionary implements Constants {
             AccessServer server = server(h.getOrigin());
             return server == null ? 0 : server.getAllViews(h);
         }
-        return _lla == null ? 0 : _lla.posInfo(h.getDictSetId(), (short) LlaConstants.DBP_VIEW_ALL, h.getIndex());
+        return _lla == null ? 0 : _lla.posInfo(h.getDictSetId(), LlaConstants.DBP_VIEW_ALL, h.getIndex());
     }
 
     public int getCurrView(Headword h) {
@@ -354,7 +354,7 @@ public class Dictionary implements Constants {
             AccessServer server = server(h.getOrigin());
             return server == null ? 0 : server.getCurrView(h);
         }
-        return _lla == null ? 0 : _lla.posInfo(h.getDictSetId(), (short) LlaConstants.DBP_VIEW_GET, h.getIndex());
+        return _lla == null ? 0 : _lla.posInfo(h.getDictSetId(), LlaConstants.DBP_VIEW_GET, h.getIndex());
     }
 
     public boolean isPrev(Headword h) {
@@ -443,7 +443,7 @@ public class Dictionary implements Constants {
     private int sound(short index) {
         if (_lla == null || _session < 0 || _currentEntry == 0)
             return 0;
-        return _lla.makeSound(_session, index, (short) LlaConstants.SND_DATA_MP3, new byte[1000000]);
+        return _lla.makeSound(_session, index, LlaConstants.SND_DATA_MP3, new byte[1000000]);
     }
 
     public int getMorf(StringBuffer buff) {
@@ -581,7 +581,7 @@ public class Dictionary implements Constants {
     private Headword step(int pos, StringBuffer lexOut) {
         Object[] item = (Object[]) _history.get(pos);
         if (item[1] != null)
-            lexOut.append((String) item[1]);
+            lexOut.append(item[1]);
         return (Headword) item[0];
     }
 

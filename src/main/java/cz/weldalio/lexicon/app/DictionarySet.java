@@ -445,7 +445,7 @@ public class DictionarySet implements EditableListItem {
             Iterator iter = tmpMap.keySet().iterator();
             while (iter.hasNext()) {
                 String key = (String)iter.next();
-                ret.add((Vector)tmpMap.get(key));
+                ret.add(tmpMap.get(key));
             }
         }
 
@@ -807,7 +807,7 @@ public class DictionarySet implements EditableListItem {
                 // decoder in historyDecode.
                 buff.append(URLEncoder.encode((String)list.get(i)));
             } else {
-                buff.append((String)list.get(i));
+                buff.append(list.get(i));
             }
 
             // A delimiter goes only between items, never after the last one.
