@@ -135,7 +135,7 @@ public class DictionarySet implements EditableListItem {
         _otherDict1.removeAllElements();
         _otherDict2.removeAllElements();
 
-        String itemDelim = new String(new char[] { ':' });
+        String itemDelim = ":";
         // The ':' delimiters are returned as tokens so that empty fields still advance the field
         // counter. "a::b" counts n=2 and sets only the name and target.
         StringTokenizer tok = new StringTokenizer(conf, itemDelim, true);
@@ -182,7 +182,7 @@ public class DictionarySet implements EditableListItem {
                     // Commas separate list entries and empty entries are skipped, so "1/a,,1/b"
                     // yields two elements.
                     StringTokenizer listTok = new StringTokenizer(token,
-                                                    new String(new char[] { ',' }));
+                                                    ",");
                     list = new Vector();
 
                     while (listTok.hasMoreTokens()) {
@@ -198,7 +198,7 @@ public class DictionarySet implements EditableListItem {
 
                 // Other dictionaries for first memory
                 case 4:
-                    listTok = new StringTokenizer(token, new String(new char[] { ',' }));
+                    listTok = new StringTokenizer(token, ",");
                     list = new Vector();
 
                     while (listTok.hasMoreTokens()) {
@@ -213,7 +213,7 @@ public class DictionarySet implements EditableListItem {
                 // Selected dictionaries for second memory
                 case 5:
                     listTok = new StringTokenizer(token,
-                                                  new String(new char[] { ',' }));
+                                                  ",");
                     list = new Vector();
 
                     while (listTok.hasMoreTokens()) {
@@ -228,7 +228,7 @@ public class DictionarySet implements EditableListItem {
                 // Other dictionaries for second memory
                 case 6:
                     listTok = new StringTokenizer(token,
-                                                  new String(new char[] { ',' }));
+                                                  ",");
                     list = new Vector();
 
                     while (listTok.hasMoreTokens()) {
@@ -269,7 +269,7 @@ public class DictionarySet implements EditableListItem {
         // to null rather than to an empty vector.
         if (conf != null && !conf.equals("")) {
             Vector history = new Vector();
-            String itemDelim = new String(new char[] {';'});
+            String itemDelim = ";";
             // Without returnDelims, consecutive ';' produce no empty tokens, so empty history
             // entries are dropped.
             StringTokenizer tok = new StringTokenizer(conf, itemDelim);
