@@ -35,10 +35,9 @@ public class ButtonMouseListener extends MouseAdapter {
         }
 
         if (e.getSource() instanceof JTextField) {
-            JTextField source = (JTextField)e.getSource();
             // Every text field shows the same status message from the language resources, not text
             // of its own.
-            _guiMain.setStatus (_guiMain.getLgRes().getStatusText (32827));
+            _guiMain.setStatus (_guiMain.getLgRes().getStatusText (LgResConsts.ID_EXAMI_TEST));
         }
     }
 

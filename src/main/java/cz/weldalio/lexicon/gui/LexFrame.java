@@ -32,7 +32,6 @@ public abstract class LexFrame extends JFrame implements KeyListener {
     // Runs for every key event of the frame, pressed, typed and released, so the actions below
     // test KEY_PRESSED to fire once.
     int keyCode = e.getKeyCode();
-    char keyChar = e.getKeyChar();
     int modifiers = e.getModifiers();
     switch (keyCode) {
       case KeyEvent.VK_CAPS_LOCK:

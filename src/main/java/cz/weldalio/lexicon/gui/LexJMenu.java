@@ -463,54 +463,54 @@ implements ActionListener {
     _helpMenu.setText(lgRes.getStringMnu(4));
 
     // Menu File
-    _settingsFileItem.setText(lgRes.getStringMnu(32800, 0));
+    _settingsFileItem.setText(lgRes.getStringMnu(LgResConsts.ID_SADY, 0));
 
     // The Servers label is a fixed string, not a localized resource.
     if(_version >= 2.0f) {
       _serversFileItem.setText("Servers ...");
     }
 
-    _exitFileItem.setText(lgRes.getStringMnu(57665, 0));
+    _exitFileItem.setText(lgRes.getStringMnu(LgResConsts.ID_APP_EXIT, 0));
 
     // Menu Edit
 
-    _copyEditItem.setText(lgRes.getStringMnu(57634, 0));
+    _copyEditItem.setText(lgRes.getStringMnu(LgResConsts.ID_EDIT_COPY, 0));
 
-    _pasteEditItem.setText(lgRes.getStringMnu(57637, 0));
+    _pasteEditItem.setText(lgRes.getStringMnu(LgResConsts.ID_EDIT_PASTE, 0));
 
-    _usrDictEditItem.setText(lgRes.getStringMnu(32779, 0));
+    _usrDictEditItem.setText(lgRes.getStringMnu(LgResConsts.ID_USER_DICT, 0));
 
-    _usrTopicsEditItem.setText(lgRes.getStringMnu(32780, 0));
+    _usrTopicsEditItem.setText(lgRes.getStringMnu(LgResConsts.ID_USER_RELS, 0));
 
-    _fontEditItem.setText(lgRes.getStringMnu(32778, 0));
+    _fontEditItem.setText(lgRes.getStringMnu(LgResConsts.ID_VIEW_FONT, 0));
 
-    _optionsEditItem.setText(lgRes.getStringMnu(32794, 0));
+    _optionsEditItem.setText(lgRes.getStringMnu(LgResConsts.ID_OPTIONS, 0));
 
     // Menu Entry
 
-    _findEntryItem.setText(lgRes.getStringMnu(32771, 0));
+    _findEntryItem.setText(lgRes.getStringMnu(LgResConsts.ID_ENTR_FIND, 0));
 
-    _memorizeEntryItem.setText(lgRes.getStringMnu(32795, 0));
+    _memorizeEntryItem.setText(lgRes.getStringMnu(LgResConsts.ID_TEACH, 0));
 
-    _addToTopicItem.setText(lgRes.getStringMnu(32782, 0));
+    _addToTopicItem.setText(lgRes.getStringMnu(LgResConsts.ID_ENTR_ATHM, 0));
 
-    _morphologyEntryItem.setText(lgRes.getStringMnu(32772, 0));
+    _morphologyEntryItem.setText(lgRes.getStringMnu(LgResConsts.ID_ENTR_MORF, 0));
 
-    _pronounceEntryItem.setText(lgRes.getStringMnu(32773, 0));
+    _pronounceEntryItem.setText(lgRes.getStringMnu(LgResConsts.ID_ENTR_PLAY, 0));
 
-    _compareEntryItem.setText(lgRes.getStringMnu(32819, 0));
+    _compareEntryItem.setText(lgRes.getStringMnu(LgResConsts.ID_HESLA_PLAY, 0));
 
-    _previousEntryItem.setText(lgRes.getStringMnu(32776, 0));
+    _previousEntryItem.setText(lgRes.getStringMnu(LgResConsts.ID_ENTR_PRED, 0));
 
-    _nextEntryItem.setText(lgRes.getStringMnu(32777, 0));
+    _nextEntryItem.setText(lgRes.getStringMnu(LgResConsts.ID_ENTR_NEXT, 0));
 
-    _backEntryItem.setText(lgRes.getStringMnu(32774, 0));
+    _backEntryItem.setText(lgRes.getStringMnu(LgResConsts.ID_HIST_PRED, 0));
 
-    _forwardEntryItem.setText(lgRes.getStringMnu(32775, 0));
+    _forwardEntryItem.setText(lgRes.getStringMnu(LgResConsts.ID_HIST_NEXT, 0));
 
     // Menu Help
 
-    _aboutHelpItem.setText(lgRes.getStringMnu(57664, 0));
+    _aboutHelpItem.setText(lgRes.getStringMnu(LgResConsts.ID_APP_ABOUT, 0));
 
   }
 

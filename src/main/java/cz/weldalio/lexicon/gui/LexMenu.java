@@ -323,30 +323,30 @@ public class LexMenu extends MenuBar implements ActionListener {
     _entryMenu.setLabel(_guiMain.getLgRes().getStringMnu(3));
     _helpMenu.setLabel(_guiMain.getLgRes().getStringMnu(4));
 
-    _settingsFileItem.setLabel(_guiMain.getLgRes().getStringMnu(32800, 0));
+    _settingsFileItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_SADY, 0));
     _serversFileItem.setLabel("Servers");
-    _exitFileItem.setLabel(_guiMain.getLgRes().getStringMnu(57665, 0));
+    _exitFileItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_APP_EXIT, 0));
 
-    _copyEditItem.setLabel(_guiMain.getLgRes().getStringMnu(57634, 0));
-    _pasteEditItem.setLabel(_guiMain.getLgRes().getStringMnu(57637, 0));
-    _usrDictEditItem.setLabel(_guiMain.getLgRes().getStringMnu(32779, 0));
-    _usrTopicsEditItem.setLabel(_guiMain.getLgRes().getStringMnu(32780, 0));
-    _fontEditItem.setLabel(_guiMain.getLgRes().getStringMnu(32778, 0));
-    _optionsEditItem.setLabel(_guiMain.getLgRes().getStringMnu(32794, 0));
+    _copyEditItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_EDIT_COPY, 0));
+    _pasteEditItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_EDIT_PASTE, 0));
+    _usrDictEditItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_USER_DICT, 0));
+    _usrTopicsEditItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_USER_RELS, 0));
+    _fontEditItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_VIEW_FONT, 0));
+    _optionsEditItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_OPTIONS, 0));
 
-    _findEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(32771, 0));
-    _memorizeEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(32795, 0));
-    _morphologyEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(32772, 0));
-    _pronounceEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(32773, 0));
-    _compareEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(32819, 0));
-    _backEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(32776, 0));
-    _forwardEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(32777, 0));
-    _previousEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(32774, 0));
-    _nextEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(32775, 0));
+    _findEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_ENTR_FIND, 0));
+    _memorizeEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_TEACH, 0));
+    _morphologyEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_ENTR_MORF, 0));
+    _pronounceEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_ENTR_PLAY, 0));
+    _compareEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_HESLA_PLAY, 0));
+    _backEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_ENTR_PRED, 0));
+    _forwardEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_ENTR_NEXT, 0));
+    _previousEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_HIST_PRED, 0));
+    _nextEntryItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_HIST_NEXT, 0));
 
-    _topicsHelpItem.setLabel(_guiMain.getLgRes().getStringMnu(57667, 0));
-    _aboutHelpItem.setLabel(_guiMain.getLgRes().getStringMnu(57664, 0));
-    _contentsHelpItem.setLabel(_guiMain.getLgRes().getStringMnu(57670, 0));
+    _topicsHelpItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_HELP_FINDER, 0));
+    _aboutHelpItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_APP_ABOUT, 0));
+    _contentsHelpItem.setLabel(_guiMain.getLgRes().getStringMnu(LgResConsts.ID_HELP, 0));
   }
 
   /**

@@ -394,19 +394,19 @@ public class Main extends JPanel
         _isApplet = isApplet;
         // The look and feel is applied before any component is built, so new components pick it up
         // directly.
-        setPlaf(getConfiguration().getProfStr("ActLaf",
+        setPlaf(getConfiguration().getProfStr(Constants.ACT_LAF_PROP,
                                               0,
                                               null));
         // _lgRes must exist before initHelpSet, which reads its locale to pick the localized help
         // set.
-        _lgRes = new LgRes(getConfiguration().getProfStr("ActLang",
+        _lgRes = new LgRes(getConfiguration().getProfStr(Constants.ACT_LANG_PROP,
                                                          0,
                                                          null));
         initHelpSet();
 
         // fill in the showTabs flag
         _showTabs = _lexicon.getConfiguration()
-            .getProfBit("OptRels", new Character('*').toString()) > 0;
+            .getProfBit(Constants.OPT_RELS_PROP, "*") > 0;
 
         guiInit(MODE_SEARCH);
         // The font is applied after guiInit; newFontSelected returns early while the search
@@ -647,7 +647,7 @@ public class Main extends JPanel
     public void applyOptView() {
         // OptView bits used here: 4 shows the status bar, 1 shows the search toolbar, and 2 shows
         // the left work place at its default width; otherwise the divider goes to 0.
-        int optView = getConfiguration().getProfBit("OptView", "TNSORI");
+        int optView = getConfiguration().getProfBit(Constants.OPT_VIEW_PROP, "TNSORI");
         // Statusbar
         if ((optView & 4) > 0) {
             _southPane.add(_statusBar, BorderLayout.SOUTH);
@@ -673,7 +673,7 @@ public class Main extends JPanel
         // OptRels bit 0x1000 switches the found panel to tabs. This also refreshes the results
         // through setShowTabs.
         int optRels = getConfiguration()
-            .getProfBit("OptRels", "STUMCON     *");
+            .getProfBit(Constants.OPT_RELS_PROP, "STUMCON     *");
         setShowTabs((optRels & 0x1000) > 0);
 
         // revalidate/repaint window
@@ -690,7 +690,7 @@ public class Main extends JPanel
         // -1 is a marker for the default 200 pixels; any other value is a pixel position, and 0
         // collapses the left side.
         if (loc == -1) {
-            _mainSplitPane.setDividerLocation(200);
+            _mainSplitPane.setDividerLocation(LEFT_SPLIT);
         } else {
             _mainSplitPane.setDividerLocation(loc);
         }
@@ -1148,7 +1148,7 @@ public class Main extends JPanel
      */
     public boolean changeLocale(Locale locale) {
         String current =
-            getConfiguration().getProfStr("ActLang",
+            getConfiguration().getProfStr(Constants.ACT_LANG_PROP,
                                           0,
                                           null);
         // The same language returns false with nothing reloaded. Any other language returns true,
@@ -1162,7 +1162,7 @@ public class Main extends JPanel
             updateLocaleResources();
 
             // remember the new language in the configuration
-            getConfiguration().setProfStr("ActLang",
+            getConfiguration().setProfStr(Constants.ACT_LANG_PROP,
                                           0,
                                           locale.getLanguage());
         }
@@ -1206,7 +1206,7 @@ public class Main extends JPanel
         if (index > -1) {
             _foundTabbedPane.setTitleAt(index,
                                         getLgRes().
-                                        getString(61408));
+                                        getString(IDS_SFULL));
         }
         index = _foundTabbedPane.
             indexOfComponent(_foundHeadwordsScrollPane);
@@ -1215,10 +1215,10 @@ public class Main extends JPanel
             // found headwords are listed.
             if (_dictionariesDisplayed) {
                 _foundTabbedPane.setTitleAt
-                    (index, getLgRes().getString(61406));
+                    (index, getLgRes().getString(IDS_SDICT));
             } else {
                 _foundTabbedPane.setTitleAt
-                    (index, getLgRes().getString(61407));
+                    (index, getLgRes().getString(IDS_SENTR));
             }
         }
         index = _foundTabbedPane.
@@ -1226,41 +1226,41 @@ public class Main extends JPanel
         if (index > -1) {
             _foundTabbedPane.setTitleAt(index,
                                         getLgRes().
-                                        getString(61409));
+                                        getString(IDS_SSPEL));
         }
         index = _foundTabbedPane.
             indexOfComponent(_foundNeighboursScrollPane);
         if (index > -1) {
             _foundTabbedPane.setTitleAt(index,
                                         getLgRes().
-                                        getString(61410));
+                                        getString(IDS_SNEIB));
         }
 
         // relsTabbedPane
         index = _relsTabbedPane.indexOfComponent(_sensesScrollPane);
         if (index > -1) {
             _relsTabbedPane.setTitleAt(index,
-                                       getLgRes().getString(61411));
+                                       getLgRes().getString(IDS_RSEMS));
         }
         index = _relsTabbedPane.indexOfComponent(_formsScrollPane);
         if (index > -1) {
             _relsTabbedPane.setTitleAt(index,
-                                       getLgRes().getString(61412));
+                                       getLgRes().getString(IDS_RSYNT));
         }
         index = _relsTabbedPane.indexOfComponent(_collocationsScrollPane);
         if (index > -1) {
             _relsTabbedPane.setTitleAt(index,
-                                       getLgRes().getString(61413));
+                                       getLgRes().getString(IDS_RCOLL));
         }
         index = _relsTabbedPane.indexOfComponent(_neighboursScrollPane);
         if (index > -1) {
             _relsTabbedPane.setTitleAt(index,
-                                       getLgRes().getString(61414));
+                                       getLgRes().getString(IDS_RNEIB));
         }
         index = _relsTabbedPane.indexOfComponent(_grammaticsScrollPane);
         if (index > -1) {
             _relsTabbedPane.setTitleAt(index,
-                                       getLgRes().getString(61415));
+                                       getLgRes().getString(IDS_RTOCT));
         }
 
         // menu
@@ -1272,8 +1272,8 @@ public class Main extends JPanel
         _searchToolBar.updateLocaleResources();
 
         // practise labels
-        _practiseCorrectLbl = getLgRes().getString(61428);
-        _practiseIncorrectLbl = getLgRes().getString(61429);
+        _practiseCorrectLbl = getLgRes().getString(IDS_TEA1);
+        _practiseIncorrectLbl = getLgRes().getString(IDS_TEA2);
 
         // Help is reloaded last, so the help set matches the new locale of _lgRes.
         initHelpSet();
@@ -1306,7 +1306,7 @@ public class Main extends JPanel
         _automatic.setInitialDelay(0);
 
         Configuration configuration = getConfiguration();
-        int opti = configuration.getProfBit("OptTeac", "RCA");
+        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, "RCA");
 
         // OptTeac bit 2 keeps the word set unchanged. Without it, shown words are removed from a
         // cloned working list, so the caller's vector is never shortened.
@@ -1371,7 +1371,7 @@ public class Main extends JPanel
         }
 
         Configuration configuration = getConfiguration();
-        int opti = configuration.getProfBit("OptTeac", "RCA");
+        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, "RCA");
 
         if ((opti & 2) > 0) {
             // memorizing set has not been changed, so next will
@@ -1494,7 +1494,7 @@ public class Main extends JPanel
             _memorizingToolBar.updateBtn(1);
 
             Configuration configuration = getConfiguration();
-            int opti = configuration.getProfBit("OptTeac", "RCA");
+            int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, "RCA");
 
             // In removal mode, stopping refills the working list so the next run covers every word
             // again.
@@ -1548,7 +1548,7 @@ public class Main extends JPanel
         _waiterForShow.setInitialDelay(delay);
 
         Configuration configuration = getConfiguration();
-        int opti = configuration.getProfBit("OptTeac", "RCA");
+        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, "RCA");
 
         if ((opti & 2) == 0) {
             // reinit memorizingWords only for memorize mode, not for
@@ -1602,7 +1602,7 @@ public class Main extends JPanel
         }
 
         Configuration configuration = getConfiguration();
-        int opti = configuration.getProfBit("OptTeac", "RCA");
+        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, "RCA");
 
         // cleanup input field
         _practisingToolBar.clearInputField();
@@ -1782,8 +1782,8 @@ public class Main extends JPanel
         JPanel myPanel = new JPanel(new BorderLayout());
         GridBagConstraints c = new GridBagConstraints();
 
-        JLabel label = new JLabel(_lgRes.getStringDlg(1115,
-                                                      212));
+        JLabel label = new JLabel(_lgRes.getStringDlg(IDC_TRES_T0,
+                                                      IDD_TRES));
         label.setFont(getConfiguration().getFont());
         label.setForeground(Color.black);
         myPanel.add(label, BorderLayout.NORTH);
@@ -1793,8 +1793,8 @@ public class Main extends JPanel
         Border etched = new EmptyBorder(3, 2, 2, 15);
         scorePanel.setBorder(etched);
 
-        label = new JLabel(_lgRes.getStringDlg(1116,
-                                               212));
+        label = new JLabel(_lgRes.getStringDlg(IDC_TRES_T1,
+                                               IDD_TRES));
         label.setFont(getConfiguration().getFont());
         label.setForeground(Color.black);
         c.gridx = 0;
@@ -1811,8 +1811,8 @@ public class Main extends JPanel
         c.gridy = 0;
         scorePanel.add(textField, c);
 
-        label = new JLabel(_lgRes.getStringDlg(1117,
-                                               212));
+        label = new JLabel(_lgRes.getStringDlg(IDC_TRES_T2,
+                                               IDD_TRES));
         label.setFont(getConfiguration().getFont());
         label.setForeground(Color.black);
         c.gridx = 0;
@@ -1831,7 +1831,7 @@ public class Main extends JPanel
 
         JOptionPane.showMessageDialog
             (this, myPanel,
-             _lgRes.getStringDlg(0, 212),
+             _lgRes.getStringDlg(ID_DIALOG_TITLE, IDD_TRES),
              JOptionPane.INFORMATION_MESSAGE);
     }
 
@@ -2039,8 +2039,8 @@ public class Main extends JPanel
     public void showWord(String word, int x, int y) {
         // Buffers of 20 and 80 bytes receive indentation and color data from getLex. Nothing is
         // shown when getLex returns null.
-        byte[] indt = new byte[20];
-        byte[] colo = new byte[80];
+        byte[] indt = new byte[Constants.MAX_INDT_COUNT];
+        byte[] colo = new byte[Constants.MAX_COLO_COUNT];
         String lex = getLexicon().getLex(word, indt, colo);
         if (lex != null) {
             showOutput(lex, x, y, indt, colo);
@@ -2108,7 +2108,7 @@ public class Main extends JPanel
                 if (index < 0) {
                     // tab is not in the list
                     _foundTabbedPane.insertTab(getLgRes().
-                                               getString(61407),
+                                               getString(IDS_SENTR),
                                                null,
                                                _foundHeadwordsScrollPane,
                                                null, position);
@@ -2122,7 +2122,7 @@ public class Main extends JPanel
                 // change label of the tab
                 _foundTabbedPane.setTitleAt(index,
                                             getLgRes().
-                                            getString(61407));
+                                            getString(IDS_SENTR));
 
                 _foundPane.setBackground(Color.lightGray);
 
@@ -2164,7 +2164,7 @@ public class Main extends JPanel
                 if (!dictionaries) {
                     // Dictionaries are added without a group node; headwords go under a localized
                     // group node.
-                    nodeName = _lgRes.getString(61407);
+                    nodeName = _lgRes.getString(IDS_SENTR);
                 } else {
                     nodeName = null;
                 }
@@ -2196,7 +2196,7 @@ public class Main extends JPanel
                 if (index > -1) {
                     _foundTabbedPane.setTitleAt(index,
                                                 getLgRes().
-                                                getString(61406));
+                                                getString(IDS_SDICT));
                 }
 
                 if (_foundTabbedPane.getTabCount() > 0) {
@@ -2221,7 +2221,7 @@ public class Main extends JPanel
                 if (index < 0) {
                     _foundTabbedPane.add(_foundSimilarsScrollPane,
                                          getLgRes().
-                                         getString(61409),
+                                         getString(IDS_SSPEL),
                                          position);
                 }
 
@@ -2253,7 +2253,7 @@ public class Main extends JPanel
             _foundHeadwordsScrollPane.getViewport().add(_allFoundTree, null);
 
             if (simSpels != null && simSpels.size() > 0) {
-                String nodeName =  _lgRes.getString(61409);
+                String nodeName =  _lgRes.getString(IDS_SSPEL);
                 _allFoundTree.addItems(simSpels, nodeName, true);
                 _allFoundTree.revalidate();
                 _foundHeadwordsScrollPane.repaint();
@@ -2278,7 +2278,7 @@ public class Main extends JPanel
                 if (index < 0) {
                     _foundTabbedPane.add(_foundNeighboursScrollPane,
                                          getLgRes().
-                                         getString(61410),
+                                         getString(IDS_SNEIB),
                                          position);
                 }
 
@@ -2310,7 +2310,7 @@ public class Main extends JPanel
             _foundHeadwordsScrollPane.getViewport().add(_allFoundTree, null);
 
             if (simNeibs != null && simNeibs.size() > 0) {
-                String nodeName =  _lgRes.getString(61410);
+                String nodeName =  _lgRes.getString(IDS_SNEIB);
                 _allFoundTree.addItems(simNeibs, nodeName, true);
                 _allFoundTree.revalidate();
                 _foundHeadwordsScrollPane.repaint();
@@ -2635,7 +2635,7 @@ public class Main extends JPanel
             // only its content is refreshed.
             if (index < 0) {
                 _relsTabbedPane.insertTab(getLgRes().
-                                          getString(61411),
+                                          getString(IDS_RSEMS),
                                           null,
                                           _sensesScrollPane,
                                           null, position);
@@ -2665,7 +2665,7 @@ public class Main extends JPanel
         if (forms != null && forms.size() > 0) {
             if (index < 0) {
                 _relsTabbedPane.insertTab(getLgRes().
-                                          getString(61412),
+                                          getString(IDS_RSYNT),
                                           null,
                                           _formsScrollPane,
                                           null, position);
@@ -2695,7 +2695,7 @@ public class Main extends JPanel
         if (collocations != null && collocations.size() > 0) {
             if (index < 0) {
                 _relsTabbedPane.insertTab(getLgRes().
-                                          getString(61413),
+                                          getString(IDS_RCOLL),
                                           null,
                                           _collocationsScrollPane,
                                           null, position);
@@ -2724,7 +2724,7 @@ public class Main extends JPanel
         if (neighbours != null && neighbours.size() > 0) {
             if (index < 0) {
                 _relsTabbedPane.insertTab(getLgRes().
-                                          getString(61414),
+                                          getString(IDS_RNEIB),
                                           null,
                                           _neighboursScrollPane,
                                           null, position);
@@ -2754,7 +2754,7 @@ public class Main extends JPanel
         if (grammatics != null && grammatics.size() > 0) {
             if (index < 0) {
                 _relsTabbedPane.insertTab(getLgRes().
-                                          getString(61415),
+                                          getString(IDS_RTOCT),
                                           null,
                                           _grammaticsScrollPane,
                                           null, position);
@@ -2786,7 +2786,7 @@ public class Main extends JPanel
             if (fulltext != null) {
                 if (index < 0) {
                     _foundTabbedPane.addTab(getLgRes().
-                                            getString(61408),
+                                            getString(IDS_SFULL),
                                             null,
                                             _fulltextScrollPane);
                 }
@@ -2797,8 +2797,8 @@ public class Main extends JPanel
 
                 // The "+" fulltext option shows the first tree level.
                 int opti = _lexicon.getConfiguration().
-                    getProfBit("OptFull",
-                               new Character('+').toString());
+                    getProfBit(Constants.OPT_FULL_PROP,
+                               "+");
                 if (opti > 0) {
                     _fulltextTree.setShowFirstLevel(true);
                 } else {
@@ -2868,7 +2868,7 @@ public class Main extends JPanel
         // find a good size , font height
         int l = 0,len = 0,lin = 0;
         int opti = _lexicon.getConfiguration().
-            getProfBit("OptView", new Character('I').toString());
+            getProfBit(Constants.OPT_VIEW_PROP, "I");
         // Only when the "I" view option is set is the viewer sized from the text. Otherwise it
         // keeps _mini, which is either the 300x200 default or the size the user left it at when
         // closing it.
@@ -3158,7 +3158,7 @@ public class Main extends JPanel
     }
 
     public void componentResized(ComponentEvent e) {
-        int opti = _lexicon.getConfiguration().getProfBit("OptView", new Character('R').toString());
+        int opti = _lexicon.getConfiguration().getProfBit(Constants.OPT_VIEW_PROP, "R");
         if (opti > 0) {
             int x = getSize().width;
             // The main divider grows with the square root of the panel width: 900 pixels wide

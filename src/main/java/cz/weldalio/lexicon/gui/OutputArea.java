@@ -145,7 +145,7 @@ public class OutputArea extends JComponent implements Scrollable
 
 	Token tokenAt(int x, int y) {
 		for (int i = 0; i < _tokens.size(); i++) {
-			Token t = (Token) _tokens.get(i);
+			Token t = _tokens.get(i);
 			if (x >= t.x && x < t.x + t.width && y >= t.y && y < t.y + t.height)
 				return t;
 		}
@@ -253,12 +253,12 @@ public class OutputArea extends JComponent implements Scrollable
 	private int finishLine(int start, int top) {
 		int ascent = 0, height = 0;
 		for (int i = start; i < _tokens.size(); i++) {
-			Token t = (Token) _tokens.get(i);
+			Token t = _tokens.get(i);
 			ascent = Math.max(ascent, t.ascent);
 			height = Math.max(height, t.height);
 		}
 		for (int i = start; i < _tokens.size(); i++) {
-			Token t = (Token) _tokens.get(i);
+			Token t = _tokens.get(i);
 			t.y = top + ascent - t.ascent;
 		}
 		return top + height;
@@ -282,7 +282,7 @@ public class OutputArea extends JComponent implements Scrollable
 		g.setColor(getBackground());
 		g.fillRect(0, 0, getWidth(), getHeight());
 		for (int i = 0; i < _tokens.size(); i++) {
-			Token t = (Token) _tokens.get(i);
+			Token t = _tokens.get(i);
 			if (t == _selected) {
 				g.setColor(new Color(184, 207, 229));
 				g.fillRect(t.x, t.y, t.width, t.height);
@@ -300,8 +300,8 @@ public class OutputArea extends JComponent implements Scrollable
 		final Lexicon lexicon = _guiMain.getLexicon();
 		LgRes lgRes = _guiMain.getLgRes();
 		JPopupMenu menu = new JPopupMenu();
-		String[] labels = {lgRes.getString(61416), lgRes.getString(61417), lgRes.getString(61418),
-				lgRes.getString(61419), lgRes.getString(61420)};
+		String[] labels = {lgRes.getString(LgResConsts.IDS_RBFIND), lgRes.getString(LgResConsts.IDS_RBVIEW), lgRes.getString(LgResConsts.IDS_RBATHM),
+				lgRes.getString(LgResConsts.IDS_RBCOPY), lgRes.getString(LgResConsts.IDS_RBPAST)};
 		for (int i = 0; i < labels.length; i++) {
 			final int item = i;
 			JMenuItem menuItem = new JMenuItem(labels[i]);

@@ -33,8 +33,8 @@ public class StatusBar extends cz.weldalio.swing.StatusBar
 
 	public void setScore(int correct, int incorrect) {
 		LgRes lgRes = _guiMain.getLgRes();
-		setStatus(RIGHT, CORRECT, lgRes.getString(61428) + ": " + correct);
-		setStatus(RIGHT, INCORRECT, lgRes.getString(61429) + ": " + incorrect);
+		setStatus(RIGHT, CORRECT, lgRes.getString(LgResConsts.IDS_TEA1) + ": " + correct);
+		setStatus(RIGHT, INCORRECT, lgRes.getString(LgResConsts.IDS_TEA2) + ": " + incorrect);
 	}
 
 

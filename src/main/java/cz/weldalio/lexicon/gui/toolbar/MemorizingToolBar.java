@@ -3,6 +3,7 @@ package cz.weldalio.lexicon.gui.toolbar;
 import cz.weldalio.lexicon.gui.Button;
 import cz.weldalio.lexicon.gui.ButtonMouseListener;
 import cz.weldalio.lexicon.gui.LgRes;
+import cz.weldalio.lexicon.gui.LgResConsts;
 import cz.weldalio.lexicon.gui.Main;
 import cz.weldalio.lexicon.gui.ToggleButton;
 
@@ -186,17 +187,17 @@ public class MemorizingToolBar extends JToolBar implements ActionListener {
 		if (lgRes == null)
 			return;
 
-		_nextBtn.setToolTipText(lgRes.getToolTip(32822));
-		_nextBtn.setStatusText(lgRes.getStatusText(32822));
-		_startBtn.setToolTipText(lgRes.getToolTip(32823));
-		_startBtn.setStatusText(lgRes.getStatusText(32823));
+		_nextBtn.setToolTipText(lgRes.getToolTip(LgResConsts.ID_TEACH_NEXT));
+		_nextBtn.setStatusText(lgRes.getStatusText(LgResConsts.ID_TEACH_NEXT));
+		_startBtn.setToolTipText(lgRes.getToolTip(LgResConsts.ID_TEACH_PLAY));
+		_startBtn.setStatusText(lgRes.getStatusText(LgResConsts.ID_TEACH_PLAY));
 
-		_pauseBtn.setToolTipText(lgRes.getToolTip(32824));
-		_pauseBtn.setStatusText(lgRes.getStatusText(32824));
-		_stopBtn.setToolTipText(lgRes.getToolTip(32825));
-		_stopBtn.setStatusText(lgRes.getStatusText(32825));
-		_ejectBtn.setToolTipText(lgRes.getToolTip(32826));
-		_ejectBtn.setStatusText(lgRes.getStatusText(32826));
+		_pauseBtn.setToolTipText(lgRes.getToolTip(LgResConsts.ID_TEACH_PAUSE));
+		_pauseBtn.setStatusText(lgRes.getStatusText(LgResConsts.ID_TEACH_PAUSE));
+		_stopBtn.setToolTipText(lgRes.getToolTip(LgResConsts.ID_TEACH_STOP));
+		_stopBtn.setStatusText(lgRes.getStatusText(LgResConsts.ID_TEACH_STOP));
+		_ejectBtn.setToolTipText(lgRes.getToolTip(LgResConsts.ID_TEACH_EJECT));
+		_ejectBtn.setStatusText(lgRes.getStatusText(LgResConsts.ID_TEACH_EJECT));
 	}
 
 	// Listeners //

@@ -2,6 +2,7 @@ package cz.weldalio.lexicon.gui.toolbar;
 
 import cz.weldalio.lexicon.gui.Button;
 import cz.weldalio.lexicon.gui.ButtonMouseListener;
+import cz.weldalio.lexicon.gui.LgResConsts;
 import cz.weldalio.lexicon.gui.Main;
 import cz.weldalio.lexicon.gui.ToggleButton;
 
@@ -167,15 +168,15 @@ public class PractisingToolBar extends JToolBar implements ActionListener {
 
 		// There is no null check on the resources here, unlike the memorizing toolbar, so this
 		// needs loaded resources.
-		_noBtn.setToolTipText(_guiMain.getLgRes().getToolTip(32829));
-		_noBtn.setStatusText(_guiMain.getLgRes().getStatusText(32829));
-		_yesBtn.setToolTipText(_guiMain.getLgRes().getToolTip(32828));
-		_yesBtn.setStatusText(_guiMain.getLgRes().getStatusText(32828));
-		_showBtn.setToolTipText(_guiMain.getLgRes().getToolTip(32830));
-		_showBtn.setStatusText(_guiMain.getLgRes().getStatusText(32830));
-		_ejectBtn.setToolTipText(_guiMain.getLgRes().getToolTip(32826));
-		_ejectBtn.setStatusText(_guiMain.getLgRes().getStatusText(32826));
-		_inputField.setToolTipText(_guiMain.getLgRes().getToolTip(32827));
+		_noBtn.setToolTipText(_guiMain.getLgRes().getToolTip(LgResConsts.ID_EXAMI_NO));
+		_noBtn.setStatusText(_guiMain.getLgRes().getStatusText(LgResConsts.ID_EXAMI_NO));
+		_yesBtn.setToolTipText(_guiMain.getLgRes().getToolTip(LgResConsts.ID_EXAMI_YES));
+		_yesBtn.setStatusText(_guiMain.getLgRes().getStatusText(LgResConsts.ID_EXAMI_YES));
+		_showBtn.setToolTipText(_guiMain.getLgRes().getToolTip(LgResConsts.ID_EXAMI_SHOW));
+		_showBtn.setStatusText(_guiMain.getLgRes().getStatusText(LgResConsts.ID_EXAMI_SHOW));
+		_ejectBtn.setToolTipText(_guiMain.getLgRes().getToolTip(LgResConsts.ID_TEACH_EJECT));
+		_ejectBtn.setStatusText(_guiMain.getLgRes().getStatusText(LgResConsts.ID_TEACH_EJECT));
+		_inputField.setToolTipText(_guiMain.getLgRes().getToolTip(LgResConsts.ID_EXAMI_TEST));
 	}
 
 	// Listeners //

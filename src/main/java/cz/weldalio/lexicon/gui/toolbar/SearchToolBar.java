@@ -2,6 +2,7 @@ package cz.weldalio.lexicon.gui.toolbar;
 
 import cz.weldalio.lexicon.gui.Button;
 import cz.weldalio.lexicon.gui.ButtonMouseListener;
+import cz.weldalio.lexicon.gui.LgResConsts;
 import cz.weldalio.lexicon.gui.Main;
 import cz.weldalio.lexicon.gui.ToggleButton;
 
@@ -253,29 +254,29 @@ public class SearchToolBar extends JToolBar implements ActionListener {
     public void updateLocaleResources() {
         // Of course the buttons need updating, too
         _switchBtn.setToolTipText(_guiMain.getLgRes()
-                .getToolTip(32801));
+                .getToolTip(LgResConsts.ID_CHNG_LNG));
         _switchBtn.setStatusText(_guiMain.getLgRes()
-                .getStatusText(32801));
+                .getStatusText(LgResConsts.ID_CHNG_LNG));
         _backwardBtn.setToolTipText(_guiMain.getLgRes().getToolTip(
-                32774));
+                LgResConsts.ID_HIST_PRED));
         _backwardBtn.setStatusText(_guiMain.getLgRes().getStatusText(
-                32774));
+                LgResConsts.ID_HIST_PRED));
         _forwardBtn.setToolTipText(_guiMain.getLgRes().getToolTip(
-                32775));
+                LgResConsts.ID_HIST_NEXT));
         _forwardBtn.setStatusText(_guiMain.getLgRes().getStatusText(
-                32775));
-        _prevBtn.setToolTipText(_guiMain.getLgRes().getToolTip(32776));
-        _prevBtn.setStatusText(_guiMain.getLgRes().getStatusText(32776));
-        _nextBtn.setToolTipText(_guiMain.getLgRes().getToolTip(32777));
-        _nextBtn.setStatusText(_guiMain.getLgRes().getStatusText(32777));
+                LgResConsts.ID_HIST_NEXT));
+        _prevBtn.setToolTipText(_guiMain.getLgRes().getToolTip(LgResConsts.ID_ENTR_PRED));
+        _prevBtn.setStatusText(_guiMain.getLgRes().getStatusText(LgResConsts.ID_ENTR_PRED));
+        _nextBtn.setToolTipText(_guiMain.getLgRes().getToolTip(LgResConsts.ID_ENTR_NEXT));
+        _nextBtn.setStatusText(_guiMain.getLgRes().getStatusText(LgResConsts.ID_ENTR_NEXT));
         _helpBtn.setToolTipText(_guiMain.getLgRes()
-                .getToolTip(57670));
+                .getToolTip(LgResConsts.ID_HELP));
         _helpBtn.setStatusText(_guiMain.getLgRes().getStatusText(
-                57670));
+                LgResConsts.ID_HELP));
         _whatBtn.setToolTipText(_guiMain.getLgRes()
-                .getToolTip(57669));
+                .getToolTip(LgResConsts.ID_CONTEXT_HELP));
         _whatBtn.setStatusText(_guiMain.getLgRes().getStatusText(
-                57669));
+                LgResConsts.ID_CONTEXT_HELP));
     }
     
     /** Enabled/disabled alpha buttons , prev and next. 
@@ -462,7 +463,7 @@ public class SearchToolBar extends JToolBar implements ActionListener {
         // Check if the word is already in the history
         int found = -1;
         for (int i = 0; i < _searchField.getItemCount(); i++) {
-            if (word.equals((String)_searchField.getItemAt(i))) {
+            if (word.equals(_searchField.getItemAt(i))) {
                 found = i;
                 // Clearing the selection before removal keeps the combo box from selecting a
                 // neighbouring item, which would fire an item event.
