@@ -135,7 +135,7 @@ public class WordsList extends JList implements ListSelectionListener {
 			//nastaveni barvy psma
 			int		origin = word.getOrigin();
 			Color	color = null;
-			if (origin != -1) {
+			if (origin != Headword.ORIG_LOCAL) {
 				// A missing server collection or server gives an NPE, which means no server
 				// colour; the fallback olive (150,150,0) then marks foreign-origin words.
 				try {
@@ -154,7 +154,7 @@ public class WordsList extends JList implements ListSelectionListener {
 			// nastaveni barvy pozadi a textu
 			if (isSelected) {
 				_label.setBackground(_selectionBackground);
-				if (origin != -1) {
+				if (origin != Headword.ORIG_LOCAL) {
 					_label.setForeground(color);
 				} else {
 					_label.setForeground(_selectionForeground);
@@ -162,7 +162,7 @@ public class WordsList extends JList implements ListSelectionListener {
 			} else {
 				//reference na background configu
 				_label.setBackground(_background);
-				if (word.getOrigin() != -1)
+				if (word.getOrigin() != Headword.ORIG_LOCAL)
 					_label.setForeground(color);
 				else
 					_label.setForeground(_foreground);			

@@ -273,7 +273,7 @@ public class WordsTree extends JTree  {
 											boolean hasFocus) {
 			Headword sd = null;
 			Color serverColor = null;
-			int origin = -1;
+			int origin = Headword.ORIG_LOCAL;
 
 			Object nodeInfo = ((DefaultMutableTreeNode) value).getUserObject();
 			if (nodeInfo instanceof Headword) sd = (Headword) nodeInfo;
@@ -283,7 +283,7 @@ public class WordsTree extends JTree  {
 				_label.setText (sd.getWord());
 				origin = sd.getOrigin();
 
-				if (origin != -1) {
+				if (origin != Headword.ORIG_LOCAL) {
 					try {
 						ServerCollection cln = wordsTree._guiMain.getLexicon().getServerCollection();
 						AccessServer server = cln.getServerByIndex(origin);
@@ -312,7 +312,7 @@ public class WordsTree extends JTree  {
 					}
 				} else {
 					if (sd != null) {
-						if (origin == -1) {
+						if (origin == Headword.ORIG_LOCAL) {
 							_label.setIcon (folder);
 						} else {
 							_label.setIcon (folder_s);
@@ -324,14 +324,14 @@ public class WordsTree extends JTree  {
 			// nastaveni barvy pozadi a psma
 			if (isSelected) {
 				_label.setBackground(_selectionBackground);
-				if (origin != -1) {
+				if (origin != Headword.ORIG_LOCAL) {
 					_label.setForeground(serverColor);
 				} else {
 					_label.setForeground(_selectionForeground);
 				}
 			} else {
 				_label.setBackground(tree.getBackground());
-				if (sd != null && sd.getOrigin()!=-1) {
+				if (sd != null && sd.getOrigin() != Headword.ORIG_LOCAL) {
 					_label.setForeground(serverColor);
 				} else {
 					_label.setForeground(tree.getForeground());
