@@ -33,11 +33,11 @@ public class AboutDialog extends JOptionPane {
         if (lgRes==null)
             return;
 
-        String title = lgRes.getStringDlg (0, 100);
-        String about = lgRes.getStringDlg (1153, 100);
+        String title = lgRes.getStringDlg (LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_ABOUTBOX);
+        String about = lgRes.getStringDlg (LgResConsts.IDC_ABOUT3, LgResConsts.IDD_ABOUTBOX);
 
         Object options[];
-        options = new Object[] {lgRes.getStringDlg(1)};
+        options = new Object[] {lgRes.getStringDlg(LgResConsts.IDOK)};
 
         setMessage ("Sample Dictionary Plus\n\nCopyright (c) Example Publishing 2006\n" + about);
 

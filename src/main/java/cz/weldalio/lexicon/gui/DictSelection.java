@@ -271,15 +271,15 @@ public class DictSelection extends JDialog
 
 		// The Dlg id 201 identifies this dialog's string set. Shared button captions are looked up
 		// without it.
-		setTitle(lgRes.getStringDlg(0, 201));
-		_selectedLabel.setText(lgRes.getStringDlg(1021, 201));
-		_otherLabel.setText(lgRes.getStringDlg(1022, 201));
-		_upBtn.setText(_guiMain.getLgRes().getStringDlg(1007));
-		_downBtn.setText(_guiMain.getLgRes().getStringDlg(1008));
+		setTitle(lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_SET_ORD));
+		_selectedLabel.setText(lgRes.getStringDlg(LgResConsts.IDC_DORD_D1, LgResConsts.IDD_SET_ORD));
+		_otherLabel.setText(lgRes.getStringDlg(LgResConsts.IDC_DORD_D2, LgResConsts.IDD_SET_ORD));
+		_upBtn.setText(_guiMain.getLgRes().getStringDlg(LgResConsts.IDC_BUT_UP));
+		_downBtn.setText(_guiMain.getLgRes().getStringDlg(LgResConsts.IDC_BUT_DOWN));
 
-		_okBtn.setText(_guiMain.getLgRes().getStringDlg(1));
-		_cancelBtn.setText(_guiMain.getLgRes().getStringDlg(2));
-		_helpBtn.setText(_guiMain.getLgRes().getStringDlg(9));
+		_okBtn.setText(_guiMain.getLgRes().getStringDlg(LgResConsts.IDOK));
+		_cancelBtn.setText(_guiMain.getLgRes().getStringDlg(LgResConsts.IDCANCEL));
+		_helpBtn.setText(_guiMain.getLgRes().getStringDlg(LgResConsts.IDHELP));
 	}
 
 

@@ -108,7 +108,7 @@ implements ActionListener, Constants
 		// Bit layout of the stored find options: 4 is the phone box, 2 the morf box, 1 the both
 		// box, 8 the full box; doOK writes the same mask back, so both places must change
 		// together.
-		int opti = configuration.getProfBit("OptFind", "BMPF");
+		int opti = configuration.getProfBit(OPT_FIND_PROP, "BMPF");
 		_phoneBtn.setSelected((opti & 4) > 0);
 		_morfBtn.setSelected((opti & 2) > 0);
 		_bothBtn.setSelected((opti & 1) > 0);
@@ -122,14 +122,14 @@ implements ActionListener, Constants
 		// With no locale resources the title and labels stay empty.
 		if(lgRes == null)
 			return;
-		setTitle(lgRes.getStringDlg(0, 208));
-		_okBtn.setText(lgRes.getStringDlg(1));
-		_cancelBtn.setText(lgRes.getStringDlg(2));
-		_helpBtn.setText(lgRes.getStringDlg(9));
-		_phoneBtn.setText(lgRes.getStringDlg(1092, 208));
-		_morfBtn.setText(lgRes.getStringDlg(1093, 208));
-		_bothBtn.setText(lgRes.getStringDlg(1094, 208));
-		_fullBtn.setText(lgRes.getStringDlg(1095, 208));
+		setTitle(lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_ENTR_FIND));
+		_okBtn.setText(lgRes.getStringDlg(LgResConsts.IDOK));
+		_cancelBtn.setText(lgRes.getStringDlg(LgResConsts.IDCANCEL));
+		_helpBtn.setText(lgRes.getStringDlg(LgResConsts.IDHELP));
+		_phoneBtn.setText(lgRes.getStringDlg(LgResConsts.IDC_FO_PHON, LgResConsts.IDD_ENTR_FIND));
+		_morfBtn.setText(lgRes.getStringDlg(LgResConsts.IDC_FO_MORF, LgResConsts.IDD_ENTR_FIND));
+		_bothBtn.setText(lgRes.getStringDlg(LgResConsts.IDC_FO_BOTH, LgResConsts.IDD_ENTR_FIND));
+		_fullBtn.setText(lgRes.getStringDlg(LgResConsts.IDC_FO_FULL, LgResConsts.IDD_ENTR_FIND));
 	}
 
 //******************************************************************************
@@ -198,7 +198,7 @@ implements ActionListener, Constants
 			opti |= 8;
 		// Options are saved and passed to the lexicon before the empty-word check, so they persist
 		// even when no search runs.
-		configuration.setProfBit("OptFind", opti, "BMPF");
+		configuration.setProfBit(OPT_FIND_PROP, opti, "BMPF");
 		_guiMain.getLexicon().setFindOptions(opti);
 		// The dialog is hidden before the search, so with a modal dialog the caller regains
 		// control before findWord runs.

@@ -201,7 +201,7 @@ implements ListSelectionListener, ActionListener
 		_sizesList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		// Selected by string, so a current size outside 8 to 18 or not in the list leaves no size
 		// selected, and the preview keeps that size.
-		_sizesList.setSelectedValue(new Integer(currentFontSize).toString(), true);
+		_sizesList.setSelectedValue(String.valueOf(currentFontSize), true);
 		_sizesScrollPane = new JScrollPane(_sizesList);
 		dimension = _sizesScrollPane.getPreferredSize();
 		_sizesScrollPane.setPreferredSize(new Dimension((int) dimension.getWidth() + 30, (int) dimension.getHeight()));
@@ -231,7 +231,6 @@ implements ListSelectionListener, ActionListener
 		// Selection events fired while the lists are still being built arrive before the preview
 		// exists and are ignored.
 		if (_previewField == null) return;
-		Object source = e.getSource();
 		// The style index doubles as the Font style; with no size selected the preview keeps its
 		// size.
 		String size = (String) _sizesList.getSelectedValue();

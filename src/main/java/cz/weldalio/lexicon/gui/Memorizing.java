@@ -275,12 +275,12 @@ public class Memorizing extends JDialog implements ActionListener, Constants
         // below 2 is clamped to 2. Values above 10 are not clamped here.
         startValue = _guiMain.getConfiguration().getSpeed();
         if (startValue == -1)
-            startValue = 4;
-        if (startValue < 2)
-            startValue = 2;
+            startValue = LgResConsts.SPEED_DEFAULT;
+        if (startValue < LgResConsts.SPEED_MIN)
+            startValue = LgResConsts.SPEED_MIN;
         
         // JSlider je v rozmedi 0 az 8
-        _speedSlider = new JSlider(0, 8, startValue - 2);
+        _speedSlider = new JSlider(0, LgResConsts.SPEED_MAX - LgResConsts.SPEED_MIN, startValue - LgResConsts.SPEED_MIN);
         _speedSlider.setPaintLabels(true);
         _speedSlider.setPaintTicks(true);
         // Inverted so that a lower stored speed value sits on the side labelled fast.
@@ -295,7 +295,7 @@ public class Memorizing extends JDialog implements ActionListener, Constants
         configuration = _guiMain.getConfiguration();
         // Bit set of the three options: bit 1 random, bit 2 endless, bit 4 automatic, e.g. 5 means
         // random and automatic on. saveOptions must write the same bits.
-        opti = configuration.getProfBit("OptTeac", "RCA");
+        opti = configuration.getProfBit(OPT_TEAC_PROP, "RCA");
         _randomCheckBox.setSelected((opti & 1) > 0);
         _endlessCheckBox.setSelected((opti & 2) > 0);
         _automaticCheckBox.setSelected((opti & 4) > 0);
@@ -324,19 +324,19 @@ public class Memorizing extends JDialog implements ActionListener, Constants
         if (lgRes == null)
             return;
             
-        setTitle(lgRes.getStringDlg(0, 210));
-        _cancelBtn.setText(lgRes.getStringDlg(2));
-        _helpBtn.setText(lgRes.getStringDlg(9));
-        _practisingBtn.setText(lgRes.getStringDlg(1102, 210));
-        _memorizingBtn.setText(lgRes.getStringDlg(1101, 210));
-        _allGroupsLabel.setText(lgRes.getStringDlg(1103, 210));
-        _selectedGroupsLabel.setText(lgRes.getStringDlg(1104, 210));
-        _optionsLabel.setText(lgRes.getStringDlg(1105, 210));
-        _slowLabel.setText(lgRes.getStringDlg(1112, 210));
-        _fastLabel.setText(lgRes.getStringDlg(1113, 210));
-        _randomCheckBox.setText(lgRes.getStringDlg(1108, 210));
-        _automaticCheckBox.setText(lgRes.getStringDlg(1110, 210));
-        _endlessCheckBox.setText(lgRes.getStringDlg(1109, 210));
+        setTitle(lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_TEACH));
+        _cancelBtn.setText(lgRes.getStringDlg(LgResConsts.IDCANCEL));
+        _helpBtn.setText(lgRes.getStringDlg(LgResConsts.IDHELP));
+        _practisingBtn.setText(lgRes.getStringDlg(LgResConsts.ID_BUT_EXAM, LgResConsts.IDD_TEACH));
+        _memorizingBtn.setText(lgRes.getStringDlg(LgResConsts.ID_BUT_TEACH, LgResConsts.IDD_TEACH));
+        _allGroupsLabel.setText(lgRes.getStringDlg(LgResConsts.IDC_TEACH_T1, LgResConsts.IDD_TEACH));
+        _selectedGroupsLabel.setText(lgRes.getStringDlg(LgResConsts.IDC_TEACH_T2, LgResConsts.IDD_TEACH));
+        _optionsLabel.setText(lgRes.getStringDlg(LgResConsts.IDC_TEOPTI, LgResConsts.IDD_TEACH));
+        _slowLabel.setText(lgRes.getStringDlg(LgResConsts.IDC_TESTAT1, LgResConsts.IDD_TEACH));
+        _fastLabel.setText(lgRes.getStringDlg(LgResConsts.IDC_TESTAT2, LgResConsts.IDD_TEACH));
+        _randomCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_TERAND, LgResConsts.IDD_TEACH));
+        _automaticCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_TEAUTO, LgResConsts.IDD_TEACH));
+        _endlessCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_TECYCL, LgResConsts.IDD_TEACH));
     }
 
 
@@ -453,10 +453,10 @@ public class Memorizing extends JDialog implements ActionListener, Constants
             opti += 4;
 
         configuration.setProfBit(
-            "OptTeac", opti, "RCA");
+            OPT_TEAC_PROP, opti, "RCA");
         
             // Rozsah je 2 az 10, ale JSlider je 0 az 8
-        _guiMain.getConfiguration().setSpeed(_speedSlider.getValue() + 2);
+        _guiMain.getConfiguration().setSpeed(_speedSlider.getValue() + LgResConsts.SPEED_MIN);
     }
     
 

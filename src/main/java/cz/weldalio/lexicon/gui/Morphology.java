@@ -93,7 +93,7 @@ public class Morphology extends JDialog implements ActionListener
     _mainWordField.setPreferredSize(new Dimension(150, 20));
     _mainWordField.setMinimumSize(new Dimension(20, 20));
 
-    _okBtn   = new Button(lgRes.getStringDlg(1), CMD_OK, this, 80, 20);
+    _okBtn   = new Button(lgRes.getStringDlg(LgResConsts.IDOK), CMD_OK, this, 80, 20);
     _nextBtn = new Button("Next", CMD_NEXT, this, 80, 20);
   }
 
@@ -160,13 +160,13 @@ public class Morphology extends JDialog implements ActionListener
     switch (dialogIndx)
     {
       case 1:
-        title = lgRes.getStringDlg(0, 223);
+        title = lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_MORF_US1);
         break;
       case 2:
-        title = lgRes.getStringDlg(0, 224);
+        title = lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_MORF_US2);
         break;
       case 5:
-        title = lgRes.getStringDlg(0, 225);
+        title = lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_MORF_US5);
         break;
       default:
         title = "";
@@ -264,11 +264,11 @@ public class Morphology extends JDialog implements ActionListener
       String values = "";
       if (dialogIndx == 2)
       {
-        values = lgRes.getString(61430);
+        values = lgRes.getString(LgResConsts.IDS_MORF_GR2);
       }
       if (dialogIndx == 5)
       {
-        values = lgRes.getString(61431);
+        values = lgRes.getString(LgResConsts.IDS_MORF_GR5);
       }
 
       // Items are separated by "|", and the text after the last separator becomes the final item,
@@ -293,13 +293,13 @@ public class Morphology extends JDialog implements ActionListener
     switch (dialogIndx)
     {
       case 1:
-        title = lgRes.getStringDlg(0, 220);
+        title = lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_MORF_GR1);
         break;
       case 2:
-        title = lgRes.getStringDlg(0, 221);
+        title = lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_MORF_GR2);
         break;
       case 5:
-        title = lgRes.getStringDlg(0, 222);
+        title = lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_MORF_GR5);
         break;
       default:
         title = "";
@@ -575,28 +575,28 @@ public class Morphology extends JDialog implements ActionListener
         case 5:
           if (labelIndx == 20)
           {
-            return lgRes.getStringDlg(1131);
+            return lgRes.getStringDlg(LgResConsts.IDC_MSING);
           }
           else
           {
-            return lgRes.getStringDlg(1132);
+            return lgRes.getStringDlg(LgResConsts.IDC_MPLUR);
           }
         case 2:
           if (labelIndx == 20)
           {
-            return lgRes.getStringDlg(1133);
+            return lgRes.getStringDlg(LgResConsts.IDC_MMAS);
           }
           if (labelIndx == 21)
           {
-            return lgRes.getStringDlg(1135);
+            return lgRes.getStringDlg(LgResConsts.IDC_MNEU);
           }
           if (labelIndx == 22)
           {
-            return lgRes.getStringDlg(1134);
+            return lgRes.getStringDlg(LgResConsts.IDC_MFEM);
           }
           if (labelIndx == 23)
           {
-            return lgRes.getStringDlg(1132);
+            return lgRes.getStringDlg(LgResConsts.IDC_MPLUR);
           }
       }
     }

@@ -473,7 +473,7 @@ public class Options extends JDialog implements ActionListener, Constants
 		/*
 		 * View
 		 */
-		opti = configuration.getProfBit("OptView", "TNSORI");
+		opti = configuration.getProfBit(OPT_VIEW_PROP, "TNSORI");
 		_displayToolBarCheckBox.setSelected((opti & 0x01) > 0);
 		_displayNavigationBarCheckBox.setSelected((opti & 0x02) > 0);
 		_displayStatusBarCheckBox.setSelected((opti & 0x04) > 0);
@@ -488,7 +488,7 @@ public class Options extends JDialog implements ActionListener, Constants
 		/*
 		 * References
 		 */
-		opti = configuration.getProfBit("OptRels", "STUMCON     *");
+		opti = configuration.getProfBit(OPT_RELS_PROP, "STUMCON     *");
 		_referencesSynonymsCheckBox.setSelected((opti & 0x01) > 0);
 		_referencesOriginalCheckBox.setSelected((opti & 0x02) > 0);
 		_referencesUserCheckBox.setSelected((opti & 0x04) > 0);
@@ -501,7 +501,7 @@ public class Options extends JDialog implements ActionListener, Constants
 		/*
 		 * Fulltext
 		 */
-		opti = configuration.getProfBit("OptFull", "ETXDSCYN    +");
+		opti = configuration.getProfBit(OPT_FULL_PROP, "ETXDSCYN    +");
 		_fulltextPhrasesCheckBox.setSelected((opti & 0x01) > 0);
 		_fulltextTranslationsCheckBox.setSelected((opti & 0x02) > 0);
 		_fulltextContextCheckBox.setSelected((opti & 0x04) > 0);
@@ -515,8 +515,8 @@ public class Options extends JDialog implements ActionListener, Constants
 		/*
 		 * System
 		 */
-		opti = configuration.getProfBit("OptAuto", "PC");
-		_userFilesField.setText(_guiMain.getConfiguration().getProfDir("DirUsr", null));
+		opti = configuration.getProfBit(OPT_AUTO_PROP, "PC");
+		_userFilesField.setText(_guiMain.getConfiguration().getProfDir(DIR_USR_PROP, null));
 		_automaticallyPronounceCheckBox.setSelected((opti & 1) > 0);
 		_automaticallyPasteCheckBox.setSelected((opti & 2) > 0);
 	}
@@ -526,62 +526,62 @@ public class Options extends JDialog implements ActionListener, Constants
 		LgRes lgRes = _guiMain.getLgRes();
 		// Without locale resources, the English texts given at construction stay in place.
 		if (null == lgRes) return;
-		setTitle(lgRes.getString(61405));
-		_okBtn.setText(lgRes.getStringDlg(1));
-		_cancelBtn.setText(lgRes.getStringDlg(2));
-		_applyBtn.setText(lgRes.getStringDlg(12321));
-		_helpBtn.setText(lgRes.getStringDlg(9));
+		setTitle(lgRes.getString(LgResConsts.IDS_OPTIONS));
+		_okBtn.setText(lgRes.getStringDlg(LgResConsts.IDOK));
+		_cancelBtn.setText(lgRes.getStringDlg(LgResConsts.IDCANCEL));
+		_applyBtn.setText(lgRes.getStringDlg(LgResConsts.ID_APPLY_NOW));
+		_helpBtn.setText(lgRes.getStringDlg(LgResConsts.IDHELP));
 
 		// indexOfComponent returns -1 for a panel that is not in the tabbed pane, and then no tab
 		// title is set for it.
 		int index = _tabbedPanel.indexOfComponent(_viewPanel);
 		if (index > -1)
-			_tabbedPanel.setTitleAt(index, lgRes.getStringDlg(0, 202));
+			_tabbedPanel.setTitleAt(index, lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_OPT_VIEW));
 		index = _tabbedPanel.indexOfComponent(_referencesPanel);
 		if (index > -1)
-			_tabbedPanel.setTitleAt(index, lgRes.getStringDlg(0, 203));
+			_tabbedPanel.setTitleAt(index, lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_OPT_RELS));
 		index = _tabbedPanel.indexOfComponent(_fulltextPanel);
 		if (index > -1)
-			_tabbedPanel.setTitleAt(index, lgRes.getStringDlg(0, 204));
+			_tabbedPanel.setTitleAt(index, lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_OPT_FIND));
 
-		_displayBorder.setTitle(lgRes.getStringDlg(1039, 202));
-		_displayToolBarCheckBox.setText(lgRes.getStringDlg(1031, 202));
-		_displayNavigationBarCheckBox.setText(lgRes.getStringDlg(1032, 202));
-		_displayStatusBarCheckBox.setText(lgRes.getStringDlg(1033, 202));
-		_displayAlwaysOnTopCheckBox.setText(lgRes.getStringDlg(1034, 202));
-		_displayDefaultBtn.setText(lgRes.getStringDlg(1037, 202));
-		_displayMinimalBtn.setText(lgRes.getStringDlg(1038, 202));
+		_displayBorder.setTitle(lgRes.getStringDlg(LgResConsts.IDC_OV_BARS, LgResConsts.IDD_OPT_VIEW));
+		_displayToolBarCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_TOOLBAR, LgResConsts.IDD_OPT_VIEW));
+		_displayNavigationBarCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_NAVIBAR, LgResConsts.IDD_OPT_VIEW));
+		_displayStatusBarCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_STATUSBAR, LgResConsts.IDD_OPT_VIEW));
+		_displayAlwaysOnTopCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_ONTOP, LgResConsts.IDD_OPT_VIEW));
+		_displayDefaultBtn.setText(lgRes.getStringDlg(LgResConsts.IDC_STANDARD, LgResConsts.IDD_OPT_VIEW));
+		_displayMinimalBtn.setText(lgRes.getStringDlg(LgResConsts.IDC_MINI, LgResConsts.IDD_OPT_VIEW));
 
-		_automaticallyResizeBorder.setTitle(lgRes.getStringDlg(1040, 202));
-		_automaticallyResizePartsCheckBox.setText(lgRes.getStringDlg(1035, 202));
-		_automaticallyResizeQuickViewCheckBox.setText(lgRes.getStringDlg(1036, 202));
+		_automaticallyResizeBorder.setTitle(lgRes.getStringDlg(LgResConsts.IDC_OV_SIZE, LgResConsts.IDD_OPT_VIEW));
+		_automaticallyResizePartsCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OV_RESNAVI, LgResConsts.IDD_OPT_VIEW));
+		_automaticallyResizeQuickViewCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OV_RESMINI, LgResConsts.IDD_OPT_VIEW));
 
-		_referencesBorder.setTitle(lgRes.getStringDlg(1062, 203));
-		_referencesSynonymsCheckBox.setText(lgRes.getStringDlg(1041, 203));
-		_referencesOriginalCheckBox.setText(lgRes.getStringDlg(1042, 203));
-		_referencesUserCheckBox.setText(lgRes.getStringDlg(1043, 203));
-		_referencesMorphCheckBox.setText(lgRes.getStringDlg(1044, 203));
-		_referencesCollocCheckBox.setText(lgRes.getStringDlg(1045, 203));
-		_referencesUserCollocCheckBox.setText(lgRes.getStringDlg(1046, 203));
-		_referencesAlphaCheckBox.setText(lgRes.getStringDlg(1047, 203));
-		_referencesUseDialogSheetCheckBox.setText(lgRes.getStringDlg(1061, 203));
+		_referencesBorder.setTitle(lgRes.getStringDlg(LgResConsts.IDC_OR_CONT, LgResConsts.IDD_OPT_RELS));
+		_referencesSynonymsCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_ORELS1, LgResConsts.IDD_OPT_RELS));
+		_referencesOriginalCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_ORELS2, LgResConsts.IDD_OPT_RELS));
+		_referencesUserCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_ORELS3, LgResConsts.IDD_OPT_RELS));
+		_referencesMorphCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_ORELS4, LgResConsts.IDD_OPT_RELS));
+		_referencesCollocCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_ORELS5, LgResConsts.IDD_OPT_RELS));
+		_referencesUserCollocCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_ORELS6, LgResConsts.IDD_OPT_RELS));
+		_referencesAlphaCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_ORELS7, LgResConsts.IDD_OPT_RELS));
+		_referencesUseDialogSheetCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OR_TABS, LgResConsts.IDD_OPT_RELS));
 
-		_fulltextBorder.setTitle(lgRes.getStringDlg(1064, 204));
-		_fulltextPhrasesCheckBox.setText(lgRes.getStringDlg(1051, 204));
-		_fulltextTranslationsCheckBox.setText(lgRes.getStringDlg(1052, 204));
-		_fulltextContextCheckBox.setText(lgRes.getStringDlg(1053, 204));
-		_fulltextExamplesCheckBox.setText(lgRes.getStringDlg(1055, 204));
-		_fulltextExplanationsCheckBox.setText(lgRes.getStringDlg(1054, 204));
-		_fulltextCollocationsCheckBox.setText(lgRes.getStringDlg(1056, 204));
-		_fulltextSynAntCheckBox.setText(lgRes.getStringDlg(1057, 204));
-		_fulltextRemarksCheckBox.setText(lgRes.getStringDlg(1058, 204));
-		_fulltextSearchResultCheckBox.setText(lgRes.getStringDlg(1063, 204));
+		_fulltextBorder.setTitle(lgRes.getStringDlg(LgResConsts.IDC_OF_CONT, LgResConsts.IDD_OPT_FIND));
+		_fulltextPhrasesCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OFTXI1, LgResConsts.IDD_OPT_FIND));
+		_fulltextTranslationsCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OFTXI2, LgResConsts.IDD_OPT_FIND));
+		_fulltextContextCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OFTXI3, LgResConsts.IDD_OPT_FIND));
+		_fulltextExamplesCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OFTXI5, LgResConsts.IDD_OPT_FIND));
+		_fulltextExplanationsCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OFTXI4, LgResConsts.IDD_OPT_FIND));
+		_fulltextCollocationsCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OFTXI6, LgResConsts.IDD_OPT_FIND));
+		_fulltextSynAntCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OFTXI7, LgResConsts.IDD_OPT_FIND));
+		_fulltextRemarksCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OFTXI8, LgResConsts.IDD_OPT_FIND));
+		_fulltextSearchResultCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OF_TREE, LgResConsts.IDD_OPT_FIND));
 
-		_userFilesLbl.setText(lgRes.getStringDlg(1075, 205));
-		_languageLbl.setText(lgRes.getStringDlg(1076, 205));
-		_automaticallyBorder.setTitle(lgRes.getStringDlg(1077, 205));
-		_automaticallyPasteCheckBox.setText(lgRes.getStringDlg(1073, 205));
-		_automaticallyPronounceCheckBox.setText(lgRes.getStringDlg(1074, 205));
+		_userFilesLbl.setText(lgRes.getStringDlg(LgResConsts.IDC_OS_TXT1, LgResConsts.IDD_OPT_SYST));
+		_languageLbl.setText(lgRes.getStringDlg(LgResConsts.IDC_OS_TXT2, LgResConsts.IDD_OPT_SYST));
+		_automaticallyBorder.setTitle(lgRes.getStringDlg(LgResConsts.IDC_OS_TXT3, LgResConsts.IDD_OPT_SYST));
+		_automaticallyPasteCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OS_AUTOGET, LgResConsts.IDD_OPT_SYST));
+		_automaticallyPronounceCheckBox.setText(lgRes.getStringDlg(LgResConsts.IDC_OS_PLAYALL, LgResConsts.IDD_OPT_SYST));
 		// The dialog is packed again because the translated texts may change the preferred sizes.
 		pack();
 	}
@@ -669,11 +669,11 @@ public class Options extends JDialog implements ActionListener, Constants
 		if (_displayAlwaysOnTopCheckBox.isSelected())		opti = opti+8;
 		if (_automaticallyResizePartsCheckBox.isSelected())	opti = opti+16;
 		if (_automaticallyResizeQuickViewCheckBox.isSelected()) opti = opti+32;
-		configuration.setProfBit("OptView", opti, "TNSORI");
+		configuration.setProfBit(OPT_VIEW_PROP, opti, "TNSORI");
 		// The chosen look and feel is stored by class name, which Main reads at start, and applied.
 		int plaf = _plafComboBox.getSelectedIndex();
 		if (plaf >= 0) {
-			configuration.setProfStr("ActLaf", 0, _guiMain.getConfiguration().getAvailPlafs()[plaf].getClassName());
+			configuration.setProfStr(ACT_LAF_PROP, 0, _guiMain.getConfiguration().getAvailPlafs()[plaf].getClassName());
 			_guiMain.setPlaf(plaf);
 		}
 
@@ -689,7 +689,7 @@ public class Options extends JDialog implements ActionListener, Constants
 		if (_referencesUserCollocCheckBox.isSelected())	opti = opti | 0x20;
 		if (_referencesAlphaCheckBox.isSelected())			opti = opti | 0x40;
 		if (_referencesUseDialogSheetCheckBox.isSelected())	opti = opti | 0x1000;
-		configuration.setProfBit("OptRels", opti, "STUMCON     *");
+		configuration.setProfBit(OPT_RELS_PROP, opti, "STUMCON     *");
 
 		/*
 		 * Fulltext search
@@ -704,16 +704,16 @@ public class Options extends JDialog implements ActionListener, Constants
 		if (_fulltextSynAntCheckBox.isSelected())			opti = opti+64;
 		if (_fulltextRemarksCheckBox.isSelected())			opti = opti+128;
 		if (_fulltextSearchResultCheckBox.isSelected())	opti = opti+4096;
-		configuration.setProfBit("OptFull", opti, "ETXDSCYN    +");
+		configuration.setProfBit(OPT_FULL_PROP, opti, "ETXDSCYN    +");
 
 		/*
 		 * System
 		 */
-		configuration.setProfStr("DirUsr", 0, _userFilesField.getText());
+		configuration.setProfStr(DIR_USR_PROP, 0, _userFilesField.getText());
 		opti = 0;
 		if (_automaticallyPronounceCheckBox.isSelected())	opti++;
 		if (_automaticallyPasteCheckBox.isSelected())		opti = opti+2;
-		configuration.setProfBit("OptAuto", opti, "PC");
+		configuration.setProfBit(OPT_AUTO_PROP, opti, "PC");
 		// The locale resources are reloaded only when changeLocale reports a change. Otherwise the
 		// current texts are kept.
 		if (_guiMain.changeLocale((Locale)_languageComboBox.getSelectedItem()))

@@ -284,7 +284,6 @@ public class ServerConfig extends JDialog implements ActionListener {
     // getPassword returns a char array, and it is turned into a String here so the length check
     // can use it.
     String passwd = new String(_passwdField.getPassword());
-    boolean passwdRemember = _passwdRemember.isSelected();
     Color color = _colorBtn.getBackground();
 
     AccessServer server = null;

@@ -131,18 +131,18 @@ public class Settings extends JDialog
 
 	public void updateLocaleResources() {
 		LgRes lgRes = _guiMain.getLgRes();
-		setTitle(lgRes.getStringDlg(0, 200));
-		_btnNew.setText(lgRes.getStringDlg(1004));
-		_btnRename.setText(lgRes.getStringDlg(1005));
-		_btnDelete.setText(lgRes.getStringDlg(1006));
-		_btnUp.setText(lgRes.getStringDlg(1007));
-		_btnDown.setText(lgRes.getStringDlg(1008));
-		_btnDicts1.setText(lgRes.getStringDlg(1011, 200));
-		_btnDicts2.setText(lgRes.getStringDlg(1012, 200));
-		_lang1Label.setText(lgRes.getStringDlg(1015, 200));
-		_lang2Label.setText(lgRes.getStringDlg(1016, 200));
-		_btnOK.setText(lgRes.getStringDlg(1));
-		_btnCancel.setText(lgRes.getStringDlg(2));
+		setTitle(lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, LgResConsts.IDD_SET_DEF));
+		_btnNew.setText(lgRes.getStringDlg(LgResConsts.IDC_BUT_NEW));
+		_btnRename.setText(lgRes.getStringDlg(LgResConsts.IDC_BUT_REN));
+		_btnDelete.setText(lgRes.getStringDlg(LgResConsts.IDC_BUT_DEL));
+		_btnUp.setText(lgRes.getStringDlg(LgResConsts.IDC_BUT_UP));
+		_btnDown.setText(lgRes.getStringDlg(LgResConsts.IDC_BUT_DOWN));
+		_btnDicts1.setText(lgRes.getStringDlg(LgResConsts.IDC_DSET_D1, LgResConsts.IDD_SET_DEF));
+		_btnDicts2.setText(lgRes.getStringDlg(LgResConsts.IDC_DSET_D2, LgResConsts.IDD_SET_DEF));
+		_lang1Label.setText(lgRes.getStringDlg(LgResConsts.IDC_DSET_L1, LgResConsts.IDD_SET_DEF));
+		_lang2Label.setText(lgRes.getStringDlg(LgResConsts.IDC_DSET_L2, LgResConsts.IDD_SET_DEF));
+		_btnOK.setText(lgRes.getStringDlg(LgResConsts.IDOK));
+		_btnCancel.setText(lgRes.getStringDlg(LgResConsts.IDCANCEL));
 	}
 
 
@@ -188,7 +188,7 @@ public class Settings extends JDialog
 
 
 	void doNew() {
-		DictionarySet set = new DictionarySet(_guiMain.getLgRes().getString(61425));
+		DictionarySet set = new DictionarySet(_guiMain.getLgRes().getString(LgResConsts.IDS_NEWSET));
 		set.setSource((String) _lang1.getItemAt(0));
 		set.setTarget((String) _lang2.getItemAt(Math.min(1, _lang2.getItemCount() - 1)));
 		_lexicon.updateDsetConf(set);

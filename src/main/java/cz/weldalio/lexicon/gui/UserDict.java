@@ -10,6 +10,6 @@ import cz.weldalio.lexicon.app.Dictionary;
 public class UserDict extends UserTopics {
 
     public UserDict(Main guiMain, Dictionary dictionary) {
-        super(guiMain, dictionary, Constants.USER_DICT, 207, 61423, "HIDD_USR_DICT");
+        super(guiMain, dictionary, Constants.USER_DICT, LgResConsts.IDD_USR_DICT, LgResConsts.IDS_NEWENT, "HIDD_USR_DICT");
     }
 }

@@ -1,5 +1,6 @@
 package cz.weldalio.lexicon.gui;
 
+import cz.weldalio.lexicon.Constants;
 import cz.weldalio.lexicon.app.Dictionary;
 import cz.weldalio.swing.EditableList;
 import cz.weldalio.swing.EditableListItem;
@@ -55,14 +56,14 @@ public class UserTopics extends JDialog
 
 
 	/** the user list edited, its title dialog, its new item's name and its help id */
-	private int					_type		=	2,
-								_titleDlg	=	206,
-								_newName	=	61424;
+	private int					_type		=	Constants.USER_TOPICS,
+								_titleDlg	=	LgResConsts.IDD_USR_RELS,
+								_newName	=	LgResConsts.IDS_NEWTOP;
 	private String				_helpId		=	"HIDD_USR_RELS";
 
 	// konstruktor
 	public UserTopics(Main guiMain, Dictionary dictionary) {
-		this(guiMain, dictionary, 2, 206, 61424, "HIDD_USR_RELS");
+		this(guiMain, dictionary, Constants.USER_TOPICS, LgResConsts.IDD_USR_RELS, LgResConsts.IDS_NEWTOP, "HIDD_USR_RELS");
 	}
 
 	protected UserTopics(Main guiMain, Dictionary dictionary, int type, int titleDlg, int newName, String helpId) {
@@ -140,14 +141,14 @@ public class UserTopics extends JDialog
 	// naplneni ze slovniku
 	protected void loadTopics() {
 		_topics = new Vector<UserTopic>();
-		// The buffer and the limit passed to getUsrList are both 32768; change them together, or
-		// the dictionary could write past the array.
-		int[]			indx = new int[32768];
+		// The buffer and the limit passed to getUsrList are both MAX_USER_WORD, so the dictionary
+		// cannot write past the array.
+		int[]			indx = new int[Constants.MAX_USER_WORD];
 		// typ uzivatelskeho seznamu: 2
 		int				nUserTopics = _dictionary.getUsrList(
 															_type,
 															indx,
-															32768);
+															Constants.MAX_USER_WORD);
 		for (int i = 0; i < nUserTopics; ++i) {
 			String	key = _dictionary.getUsrKey(indx[i]);
 			// Topics start as NOT_LOADED, so their description is fetched only when the row is
@@ -297,11 +298,11 @@ public class UserTopics extends JDialog
 			LgRes	lgRes = _guiMain.getLgRes();
 			// lokalizovat
 			if (lgRes != null) {
-				warnQuit = lgRes.getString(61433);
-				warnTit = lgRes.getString(61434);
-				yes = lgRes.getStringDlg(1);
-				no = lgRes.getStringDlg(7);
-				cancel = lgRes.getStringDlg(2);
+				warnQuit = lgRes.getString(LgResConsts.IDS_WARN_QUIT);
+				warnTit = lgRes.getString(LgResConsts.IDS_WARN_TIT);
+				yes = lgRes.getStringDlg(LgResConsts.IDOK);
+				no = lgRes.getStringDlg(LgResConsts.IDNO);
+				cancel = lgRes.getStringDlg(LgResConsts.IDCANCEL);
 			}
 			int n = JOptionPane.showOptionDialog(
 							this,
@@ -389,13 +390,13 @@ public class UserTopics extends JDialog
 		if (lgRes == null) {
 			return;
 		}
-		setTitle(lgRes.getStringDlg(0, _titleDlg));
-		_btnOK.setText(lgRes.getStringDlg(1));
-		_btnNew.setText(lgRes.getStringDlg(1004));
-		_btnRename.setText(lgRes.getStringDlg(1005));
-		_btnRemove.setText(lgRes.getStringDlg(1006));
-		_btnHelp.setText(lgRes.getStringDlg(9));
-		_btnCancel.setText(lgRes.getStringDlg(2));
+		setTitle(lgRes.getStringDlg(LgResConsts.ID_DIALOG_TITLE, _titleDlg));
+		_btnOK.setText(lgRes.getStringDlg(LgResConsts.IDOK));
+		_btnNew.setText(lgRes.getStringDlg(LgResConsts.IDC_BUT_NEW));
+		_btnRename.setText(lgRes.getStringDlg(LgResConsts.IDC_BUT_REN));
+		_btnRemove.setText(lgRes.getStringDlg(LgResConsts.IDC_BUT_DEL));
+		_btnHelp.setText(lgRes.getStringDlg(LgResConsts.IDHELP));
+		_btnCancel.setText(lgRes.getStringDlg(LgResConsts.IDCANCEL));
 	}
 	
 
