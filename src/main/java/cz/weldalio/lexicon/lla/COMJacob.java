@@ -406,10 +406,10 @@ public class COMJacob extends Access {
     public String getErrorMessage(Exception ex) {
         // ComFailException is a ComException, so the cast below holds for both; details go to
         // stderr and the returned text is built from the message alone.
-        if ((Object) ex instanceof ComFailException || (Object) ex instanceof ComException) {
+        if (ex instanceof ComFailException || ex instanceof ComException) {
             System.err.println("ComFailExcepton:");
-            System.err.println("HResult: " + Integer.toHexString(((ComException) (Object) ex).getHResult()));
-            System.err.println("Source: " + ((ComException) (Object) ex).getSource());
+            System.err.println("HResult: " + Integer.toHexString(((ComException) ex).getHResult()));
+            System.err.println("Source: " + ((ComException) ex).getSource());
             System.err.println("Message" + ex.getMessage());
             ex.printStackTrace();
         }

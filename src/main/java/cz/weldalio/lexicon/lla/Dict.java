@@ -74,13 +74,10 @@ public class Dict extends AccessServer implements Constants, DictConst {
         // Headword indexes are one-based positions in _entrCache, so index 1 maps to cache slot 0
         // after the decrement below.
         int    index = entry.getIndex();
-        String word  = entry.getWord();
-        // Read but not used in this method.
-        boolean bForEdit = entry.isCached();
 
         index--;
         // reserved entry index of the server description
-        if (index + 1 == 0x00800000) {
+        if (index + 1 == SERVER_DESCRIPTION) {
             return getDescription();
         }
         
@@ -156,11 +153,6 @@ public class Dict extends AccessServer implements Constants, DictConst {
         int       code;
         int       found = 0;
         Headword  headword;
-        int       wordIndx   = 0;
-        int       views      = 0;
-        int       currView   = 0;
-        int       iconIndx   = 0;
-        int       iconSize   = 0;
         String    dbName = null;
         String    dbDescr = null;
         String    lex = null;
@@ -462,7 +454,7 @@ public class Dict extends AccessServer implements Constants, DictConst {
        	String[] response = parseResponse(connectionString);
        	// A non-220 banner is only logged, and callers go on to send commands anyway. A null
        	// banner makes parseResponse return null, and indexing it throws NullPointerException.
-       	if (Integer.parseInt(response[0])!=220) {
+       	if (Integer.parseInt(response[0])!=RESP_BANNER) {
            	System.err.println("Dict server connection refused (" + response[0] + ")");
        	}
     }
@@ -594,8 +586,6 @@ public class Dict extends AccessServer implements Constants, DictConst {
      */
     protected String formatLex(String word, String dbName, String dbDescr, String lex) {
     	StringBuffer formatted = new StringBuffer();
-    	int oldIndex = 0;
-    	int newIndex = 0;
     	
     	formatted.append("|d0|s5|cX|b+").append(word).append("|b.|c.|s.|cR (").append(dbDescr).append(")|c.|n2|d0");
     	char[] lexA = lex.toCharArray();

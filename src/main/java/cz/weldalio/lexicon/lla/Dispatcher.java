@@ -78,7 +78,6 @@ public class Dispatcher {
     public AccessServer getAccessServer(String sourceURL) {
 
          String          hiddenURL = null;
-         boolean         enabled = false;
          boolean         isLdict = false;
          boolean         isDict = false;
          AccessServer    server = null;
@@ -138,11 +137,7 @@ public class Dispatcher {
 		String clsName = packagePrefix + "." + protocol + ".Handler";
 		try
 	        {
-                    // The Class is cached in a static field, set on first use.
-                    cl = (dispatcherClass==null ?
-				(dispatcherClass= classForName("cz.weldalio.lexicon.lla.Dispatcher")) :
-				dispatcherClass).
-			    getClassLoader();
+                    cl = Dispatcher.class.getClassLoader();
 		    cls = cl.loadClass(clsName);
 		}
 		catch (ClassNotFoundException e)
@@ -162,16 +157,6 @@ public class Dispatcher {
 	    }
 	    return handler;
 	}
-    }
-
-    static Class dispatcherClass; 
-
-    static Class classForName(String className){
-        try{ 
-            return Class.forName(className);
-        } catch (ClassNotFoundException notFound){
-            throw new NoClassDefFoundError(notFound.getMessage());
-        }
     }
 
 }

@@ -117,9 +117,12 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 	 * List of field starting characters supported by server
 	 */
 	static int ftxtab []= {
-		1,62208,2,62209,3,62210, 4,62211,5,62217,6,62215,
-		7,62216,8,62213,9,62214, 23, 62218, 24,
-		62219,25,62220,26, 62221, 0
+		1, IDS_FTX_ENTR, 2, IDS_FTX_TRAN, 3, IDS_FTX_CNTX,
+		4, IDS_FTX_DESC, 5, IDS_FTX_NOTE, 6, IDS_FTX_COLL1,
+		7, IDS_FTX_COLL2, 8, IDS_FTX_SAMP1, 9, IDS_FTX_SAMP2,
+		23, IDS_FTX_SYNS, 24, IDS_FTX_ANTS, 25, IDS_FTX_HYPE,
+		26, IDS_FTX_HYPO,
+		0
 	};
 
 	/**
@@ -161,7 +164,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
           connect();
 
-          _out.println(new StringBuffer().append("INIT_DICTIONARIES ").append(dictsStr.toString()).toString());
+          _out.println("INIT_DICTIONARIES " + dictsStr.toString());
 
           // Exactly one response line is expected per requested dictionary, in request order.
           for (int i = 0; i < dictCount; i++) {
@@ -179,23 +182,23 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
             switch (code) {
 
-              case 183:   // found dictionary
+              case RESP_DICT_INIT:   // found dictionary
                 if (response.length < 2) {
                   done();
                   return false;
                 }
                 dictsSets[i] = Short.parseShort(response[1]);
-                System.out.println(new StringBuffer().append("LDict: init ").append(i).append(":").append(dictsSets[i]).toString());
+                System.out.println("LDict: init " + i + ":" + dictsSets[i]);
                 break;
 
               default:
-                System.out.println(new StringBuffer().append("Response code: ").append(code).toString());
+                System.out.println("Response code: " + code);
             }
 
           }
 
         } catch (UnknownHostException e) {
-          System.err.println(new StringBuffer().append("LDict::Don't know about host: ").append(_url.getHost()).toString());
+          System.err.println("LDict::Don't know about host: " + _url.getHost());
           return false;
         } catch (IOException ex) {
           System.err.println(ex.getMessage());
@@ -451,13 +454,13 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         int found = 0;
 
         switch(code) {
-          case 110:   // found dictionaries
+          case RESP_FOUND_DB:   // found dictionaries
             if(response.length < 2) {
               done();
               return;
             }
             found = Integer.parseInt(response[1]);
-            System.out.println(new StringBuffer().append("LDict: updateServerDicts found databases = ").append(found).toString());
+            System.out.println("LDict: updateServerDicts found databases = " + found);
 
             for(int l=0; l<found; l++) {  // load one by one
 
@@ -475,9 +478,9 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               short direct = Short.parseShort(response[3]);
               short reverse = Short.parseShort(response[4]);
 
-              System.out.println(new StringBuffer().append("LDict: updateServerDicts name = ").append(dbName)
-                                     .append(" lang1 = ").append(lang1).append(" lang2 = ").append(lang2)
-                                     .append(" direct = ").append(direct).append(" reverse = ").append(reverse).toString());
+              System.out.println("LDict: updateServerDicts name = " + dbName
+                                     + " lang1 = " + lang1 + " lang2 = " + lang2
+                                     + " direct = " + direct + " reverse = " + reverse);
 
 			  // check the dictionary with the all other dicts at this server (it can be already loaded). In this case the difference is in directions
 			  if(_allServerDicts == null)
@@ -520,7 +523,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               if(!wasFound) { // add a new set
 
                 // the set doesn't currently exist - add a new set
-                DictionarySet dictSet = new DictionarySet(new StringBuffer().append("New set ").append(lang1).append("-").append(lang2).toString());
+                DictionarySet dictSet = new DictionarySet("New set " + lang1 + "-" + lang2);
 				dictSet.setSource(lang1); dictSet.setTarget(lang2);
                 dictSet.updateServerDict(_serverIndex, dbName, direct == 1, reverse == 1);
                 dictionaryCollection.addSet(dictSet);
@@ -533,18 +536,18 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
             break;
           // 554 means the server has no dictionaries. Nothing changes, and QUIT is still sent.
-          case 554:
+          case RESP_NO_DB:
             found = 0;
             break;
           default:
-            System.out.println(new StringBuffer().append("Response code: ").append(code).toString());
+            System.out.println("Response code: " + code);
             found = 0;
             break;
         }
 
       } catch (UnknownHostException e) {
 
-          System.err.println(new StringBuffer().append("LDict::Don't know about host: ").append(_url.getHost()).toString());
+          System.err.println("LDict::Don't know about host: " + _url.getHost());
 
       } catch (IOException ex) {
 
@@ -582,9 +585,9 @@ public class LDict extends AccessServer implements Constants, LDictConst {
       // cached.
       int cacheIndex = index-1;
 
-      // Index 0x800000 is reserved for the server description and never reaches the server or the
+      // Index SERVER_DESCRIPTION is reserved for the server description and never reaches the server or the
       // cache.
-      if(index == 0x800000)   // return the server's description
+      if(index == SERVER_DESCRIPTION)   // return the server's description
         return getDescription();
 
       if(cached && cacheIndex >= 0 && cacheIndex < _entrCache.size()) { // check the cache first
@@ -622,7 +625,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         connect();
 
         // send the command line
-        _out.println(new StringBuffer().append("GET_ENTRY ").append(entry.getDictSetId()).append(" ").append(index).append(" ").append(currView).toString());
+        _out.println("GET_ENTRY " + entry.getDictSetId() + " " + index + " " + currView);
 
         do {
 
@@ -637,15 +640,15 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		  int code = Integer.parseInt(response[0]);
 
           switch(code) {
-            case 150:   // found entries
+            case RESP_FOUND:   // found entries
               if(response.length < 2) {
                 done();
                 return null;
               }
               found = Integer.parseInt(response[1]);
-              System.out.println(new StringBuffer().append("LDict: found entries = ").append(found).toString());
+              System.out.println("LDict: found entries = " + found);
 			  break;
-            case 151:   // headword followed by its lexical entry
+            case RESP_LEX_TEXT:   // headword followed by its lexical entry
               String translation = response[1];
               lex = readLex();
 
@@ -670,7 +673,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
               found--;
               break;
-            case 181: // word index
+            case RESP_WORD: // word index
               // The getLex variant of 181 carries 9 fields: code, dict, word index, views, current
               // view, prev, next, indt and colo. It has no icon index.
               if(response.length < 9) {
@@ -712,17 +715,17 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               }
 
               if(debug)
-                System.out.println(new StringBuffer().append("LDict: word dict = ").append(wordDict)
-                                                        .append(" word index = ").append(wordIndx)
-                                                        .append(" availViews = ").append(views)
-                                                        .append(" currView = ").append(currv)
-                                                        .append(" prevIndx = ").append(prevIndx)
-                                                        .append(" nextIndx = ").append(nextIndx)
-                                                        .append(" indt = ").append(indtStr)
-                                                        .append(" colo = ").append(coloStr).toString());
+                System.out.println("LDict: word dict = " + wordDict
+                                                        + " word index = " + wordIndx
+                                                        + " availViews = " + views
+                                                        + " currView = " + currv
+                                                        + " prevIndx = " + prevIndx
+                                                        + " nextIndx = " + nextIndx
+                                                        + " indt = " + indtStr
+                                                        + " colo = " + coloStr);
               break;
             default:
-              System.out.println(new StringBuffer().append("Response code: ").append(code).toString());
+              System.out.println("Response code: " + code);
               found = 0;
               break;
           }
@@ -731,7 +734,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
 	  } catch (UnknownHostException e) {
 
-          System.err.println(new StringBuffer().append("LDict::Don't know about host: ").append(_url.getHost()).toString());
+          System.err.println("LDict::Don't know about host: " + _url.getHost());
 
       } catch (IOException ex) {
 
@@ -763,7 +766,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
       int cacheIndex = index-1;
 
       // The server description has no views, so it reports 0.
-      if(index == 0x800000)
+      if(index == SERVER_DESCRIPTION)
         return 0;
 
       // Views are known only for cached entries. Otherwise 0 is returned.
@@ -817,7 +820,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         _entrCache.clear();
 
         // send the command line
-        _out.println(new StringBuffer().append("SHOW_DICTIONARIES ").append(word).toString());
+        _out.println("SHOW_DICTIONARIES " + word);
 
         do {
 
@@ -832,15 +835,15 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		  int code = Integer.parseInt(response[0]);
 
           switch(code) {
-            case 150:   // found entries
+            case RESP_FOUND:   // found entries
               if(response.length < 2) {
                 done();
                 return;
               }
               found = Integer.parseInt(response[1]);
-              System.out.println(new StringBuffer().append("LDict: findDictionaries found entries = ").append(found).toString());
+              System.out.println("LDict: findDictionaries found entries = " + found);
 			  break;
-            case 151:   // headword followed by its lexical entry
+            case RESP_LEX_TEXT:   // headword followed by its lexical entry
 			  // response[1] = headword from the server
 			  String translation = response[1];
 
@@ -860,7 +863,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               // index 0.
               wordIndx = 0;
               break;
-            case 184: // word index + server's icon
+            case RESP_DICT: // word index + server's icon
               // 184 carries code, dict, word index, icon index and icon size. A positive size
               // means encoded icon lines follow immediately.
               if(response.length < 5) {
@@ -891,11 +894,11 @@ public class LDict extends AccessServer implements Constants, LDictConst {
                 setIcon(0, _lgRes.getIcon(0));
               }
 
-              System.out.println(new StringBuffer().append("LDict: findDictionaries = ").append(wordIndx).append(" iconIndx = ").append(iconIndx).append(" iconSize = ").append(iconSize).toString());
+              System.out.println("LDict: findDictionaries = " + wordIndx + " iconIndx = " + iconIndx + " iconSize = " + iconSize);
 			  break;
 
             default:
-              System.out.println(new StringBuffer().append("Response code: ").append(code).toString());
+              System.out.println("Response code: " + code);
               found = 0;
               break;
           }
@@ -904,7 +907,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
       } catch (UnknownHostException e) {
 
-          System.err.println(new StringBuffer().append("LDict::Don't know about host: ").append(_url.getHost()).toString());
+          System.err.println("LDict::Don't know about host: " + _url.getHost());
 
       } catch (IOException ex) {
 
@@ -941,7 +944,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         _entrCache.clear();
 
         // send the command line
-        _out.println(new StringBuffer().append("DEFINE ").append(dict).append(" \"").append(word.trim()).append("\"").toString());
+        _out.println("DEFINE " + dict + " \"" + word.trim() + "\"");
 
         do {
 
@@ -960,7 +963,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		  int code = Integer.parseInt(response[0]);
 
           switch(code) {
-            case 150:   // found entries
+            case RESP_FOUND:   // found entries
               if(response.length < 2) {
                 done();
                 return;
@@ -968,9 +971,9 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               found = Integer.parseInt(response[1]);
               // next list are headwords
               vect = _headwordsVect;
-			  System.out.println(new StringBuffer().append("LDict: found entries = ").append(found).toString());
+			  System.out.println("LDict: found entries = " + found);
 			  break;
-            case 151:   // headword followed by its lexical entry
+            case RESP_LEX_TEXT:   // headword followed by its lexical entry
               // response[1] = headword from the server
 			  String translation = response[1];
 
@@ -988,7 +991,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               found--;
               wordIndx = 0;
               break;
-            case 181: // word index
+            case RESP_WORD: // word index
               // The translate variant of 181 carries 10 fields, adding an icon index after the
               // current view.
               if(response.length < 10) {
@@ -1007,7 +1010,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 			  String coloStr = response[9];
 
               // create indt array
-              indt = new byte[20];
+              indt = new byte[MAX_INDT_COUNT];
               StringTokenizer tokenizer = new StringTokenizer(indtStr, ",");
               int i=0;
               while (tokenizer.hasMoreTokens()) {
@@ -1019,7 +1022,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               }
 
               // create colo array
-              colo = new byte[80];
+              colo = new byte[MAX_COLO_COUNT];
               tokenizer = new StringTokenizer(coloStr, ",");
               i = 0;
               while (tokenizer.hasMoreTokens()) {
@@ -1030,17 +1033,17 @@ public class LDict extends AccessServer implements Constants, LDictConst {
                 i++;
               }
 
-              System.out.println(new StringBuffer().append("LDict: word dict = ").append(wordDict)
-                                                        .append(" word index = ").append(wordIndx)
-                                                        .append(" availViews = ").append(views)
-                                                        .append(" currView = ").append(currView)
-                                                        .append(" iconIndx = ").append(iconIndx)
-                                                        .append(" prevIndx = ").append(prevIndx)
-                                                        .append(" nextIndx = ").append(nextIndx)
-                                                        .append(" indt = ").append(indtStr)
-                                                        .append(" colo = ").append(coloStr).toString());
+              System.out.println("LDict: word dict = " + wordDict
+                                                        + " word index = " + wordIndx
+                                                        + " availViews = " + views
+                                                        + " currView = " + currView
+                                                        + " iconIndx = " + iconIndx
+                                                        + " prevIndx = " + prevIndx
+                                                        + " nextIndx = " + nextIndx
+                                                        + " indt = " + indtStr
+                                                        + " colo = " + coloStr);
               break;
-            case 185: //fulltext indexes
+            case RESP_FTX: //fulltext indexes
               if(response.length < 3) {
                 done();
                 return;
@@ -1055,7 +1058,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               // back to the server.
               _fulltextVectorsIndx.put(new Short(wordDict), entr2);
 		      break;
-			case 186:   // found similarities
+			case RESP_FOUND_SIM:   // found similarities
               if(response.length < 2) {
                 done();
                 return;
@@ -1063,9 +1066,9 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               found = Integer.parseInt(response[1]);
               // next list are similar spellings
               vect = _simSpelVect;
-              System.out.println(new StringBuffer().append("LDict: found similars = ").append(found).toString());
+              System.out.println("LDict: found similars = " + found);
 			  break;
-            case 187:   // found neighbours
+            case RESP_FOUND_NEIB:   // found neighbours
               if(response.length < 2) {
                 done();
                 return;
@@ -1073,15 +1076,15 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               found = Integer.parseInt(response[1]);
               // next list are neighbours
               vect = _simNeibVect;
-              System.out.println(new StringBuffer().append("LDict: found neighbours = ").append(found).toString());
+              System.out.println("LDict: found neighbours = " + found);
 			  break;
 			// 250 is the only normal end of a DEFINE reply. The count in found does not end this
 			// loop.
-			case 250:
+			case RESP_OK:
               done = true;
 			  break;
             default:
-              System.out.println(new StringBuffer().append("Response code: ").append(code).toString());
+              System.out.println("Response code: " + code);
               found = 0;
               break;
           }
@@ -1090,7 +1093,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
       } catch (UnknownHostException e) {
 
-          System.err.println(new StringBuffer().append("LDict::Don't know about host: ").append(_url.getHost()).toString());
+          System.err.println("LDict::Don't know about host: " + _url.getHost());
 
       } catch (IOException ex) {
 
@@ -1128,7 +1131,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
         // The translation is sent trimmed and double-quoted, so spaces inside it stay one
         // argument.
-        _out.println(new StringBuffer().append("CHECK * ").append(wordIndex).append(" \"").append(trans.trim()).append("\"").toString());
+        _out.println("CHECK * " + wordIndex + " \"" + trans.trim() + "\"");
 
         String result = _in.readLine();
         if (result != null && result.trim().length() == 0)
@@ -1142,7 +1145,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         int code = Integer.parseInt(response[0]);
 
         switch(code) {
-          case 150:
+          case RESP_FOUND:
             if(response.length < 2) {
               done();
               return false;
@@ -1150,16 +1153,16 @@ public class LDict extends AccessServer implements Constants, LDictConst {
             int found = Integer.parseInt(response[1]);
             // Any positive count is taken as a confirmed reverse translation.
             ret =  (found > 0) ? true : false;
-            System.out.println(new StringBuffer().append("LDict: found entries = ").append(found).toString());
+            System.out.println("LDict: found entries = " + found);
 			break;
           default:
-            System.out.println(new StringBuffer().append("Response code: ").append(code).toString());
+            System.out.println("Response code: " + code);
             break;
 		}
 
       } catch (UnknownHostException e) {
 
-          System.err.println(new StringBuffer().append("LDict::Don't know about host: ").append(_url.getHost()).toString());
+          System.err.println("LDict::Don't know about host: " + _url.getHost());
 
       } catch (IOException ex) {
 
@@ -1257,19 +1260,19 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 	 */
 	public void findFulltext(short dictId) {
 
-      System.out.println(new StringBuffer().append("Looking for fulltext for dictSetId: ").append(dictId).toString());
+      System.out.println("Looking for fulltext for dictSetId: " + dictId);
 
 	  boolean done = false;
 	  int found = 0, wordIndx = 0, views = 0, currView = 0, prevIndx = 0, nextIndx = 0, iconIndx = 0;
 	  short wordDict = -1;
 	  // Each 181 line fills a new pair of these arrays, which the CacheEntry of the following 151
 	  // keeps.
-	  byte indt[] = new byte[20], colo[] = new byte[80];
+	  byte indt[] = new byte[MAX_INDT_COUNT], colo[] = new byte[MAX_COLO_COUNT];
 
 	  StringBuffer fulltextIndxsBuff = new StringBuffer();
 	  Vector fulltextIndxs = (Vector)_fulltextVectorsIndx.get(new Short(dictId));
 
-      System.out.println(new StringBuffer().append("Fulltext indexes for dictId ").append(dictId).append(": ").append(fulltextIndxs).toString());
+      System.out.println("Fulltext indexes for dictId " + dictId + ": " + fulltextIndxs);
 
 	  if(fulltextIndxs == null)
         return;
@@ -1288,7 +1291,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		connect();
 
 		// send the command line
-		_out.println(new StringBuffer().append("FULLTEXT ").append(dictId).append(' ').append(fulltextIndxsBuff.toString()).toString());
+		_out.println("FULLTEXT " + dictId + ' ' + fulltextIndxsBuff.toString());
 
 		do {
 
@@ -1312,13 +1315,13 @@ public class LDict extends AccessServer implements Constants, LDictConst {
           }
 
 		  switch(code) {
-			case 150:   // found entries
+			case RESP_FOUND:   // found entries
 			  if(response.length < 2)
 				return;
 			  found = Integer.parseInt(response[1]);
-			  System.out.println(new StringBuffer().append("Total number of fulltext: ").append(found).toString());
+			  System.out.println("Total number of fulltext: " + found);
 			  break;
-			case 151:   // headword followed by its lexical entry
+			case RESP_LEX_TEXT:   // headword followed by its lexical entry
 			  // response[1] = headword from the server
 			  String translation = response[1];
 
@@ -1333,7 +1336,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
 			  wordIndx = 0;
 			  break;
-			case 181: // word index
+			case RESP_WORD: // word index
 			  // The fulltext variant of 181 carries 11 fields: code, dict, word index, tinf,
 			  // views, current view, icon index, prev, next, indt and colo.
 			  if(response.length < 11) {
@@ -1369,7 +1372,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               }
 
 			  // create indt array
-			  indt = new byte[20];
+			  indt = new byte[MAX_INDT_COUNT];
 			  StringTokenizer tokenizer = new StringTokenizer(indtStr, ",");
 			  int i=0;
 			  while (tokenizer.hasMoreTokens()) {
@@ -1381,7 +1384,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 			  }
 
               // create colo array
-              colo = new byte[80];
+              colo = new byte[MAX_COLO_COUNT];
               tokenizer = new StringTokenizer(coloStr, ",");
               i = 0;
               while (tokenizer.hasMoreTokens()) {
@@ -1392,22 +1395,22 @@ public class LDict extends AccessServer implements Constants, LDictConst {
                 i++;
               }
 
-              System.out.println(new StringBuffer().append("LDict:fulltext word dict = ").append(wordDict)
-                                                        .append(" word index = ").append(wordIndx)
-                                                        .append(" word tinf = ").append(tinf)
-                                                        .append(" availViews = ").append(views)
-                                                        .append(" currView = ").append(currView)
-                                                        .append(" iconIndx = ").append(iconIndx)
-                                                        .append(" prevIndx = ").append(prevIndx)
-                                                        .append(" nextIndx = ").append(nextIndx)
-                                                        .append(" indt = ").append(indtStr)
-                                                        .append(" colo = ").append(coloStr).toString());
+              System.out.println("LDict:fulltext word dict = " + wordDict
+                                                        + " word index = " + wordIndx
+                                                        + " word tinf = " + tinf
+                                                        + " availViews = " + views
+                                                        + " currView = " + currView
+                                                        + " iconIndx = " + iconIndx
+                                                        + " prevIndx = " + prevIndx
+                                                        + " nextIndx = " + nextIndx
+                                                        + " indt = " + indtStr
+                                                        + " colo = " + coloStr);
 			  break;
-			case 250:
+			case RESP_OK:
 			  done = true;
 			  break;
 			default:
-			  System.out.println(new StringBuffer().append("Response code: ").append(code).toString());
+			  System.out.println("Response code: " + code);
 			  found = 0;
 			  break;
 		  }
@@ -1419,7 +1422,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
 	  } catch (UnknownHostException e) {
 
-		  System.err.println(new StringBuffer().append("LDict::Don't know about host: ").append(_url.getHost()).toString());
+		  System.err.println("LDict::Don't know about host: " + _url.getHost());
 
 	  } catch (IOException ex) {
 
@@ -1447,7 +1450,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 	  int indx[] = null;
       short tinf[] = null;
 
-	  StringBuffer buff = new StringBuffer(32000);
+	  StringBuffer buff = new StringBuffer(MAX_BUFF_LEN);
 
 	  if(realIndex >= 0 && realIndex < _entrCache.size()) {
         int wordIndx = ((CacheEntry)_entrCache.get(realIndex)).getIndex();
@@ -1465,7 +1468,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		  // send the command line
 		  String opti = _configuration.getRelsOpti();
 
-		  _out.println(new StringBuffer().append("RELATIONS ").append(set).append(" ").append(wordIndx).append(" ").append(opti).toString());
+		  _out.println("RELATIONS " + set + " " + wordIndx + " " + opti);
 
 		  do {
 
@@ -1480,7 +1483,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 			int code = Integer.parseInt(response[0]);
 
 			switch(code) {
-			  case 150:   // found entries
+			  case RESP_FOUND:   // found entries
 				if(response.length < 3) {
 				  done();
 				  return;
@@ -1491,9 +1494,9 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 				// is logged but not stored.
 				indx = new int[found]; // save for a futher use
 				tinf = new short[found];
-				System.out.println(new StringBuffer().append("LDict: found relation entries = ").append(found).append(" with the res: ").append(resStr).toString());
+				System.out.println("LDict: found relation entries = " + found + " with the res: " + resStr);
 				break;
-			  case 182:   // relative
+			  case RESP_REL:   // relative
 				if(response.length < 4) {
 				  done();
 				  return;
@@ -1511,12 +1514,12 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 				}
 
 				found--;
-				System.out.println(new StringBuffer().append("LDict: relation word = ").append(foundWord)
-											.append(" index = ").append(foundIndx)
-											.append(" info = ").append(foundInf).toString());
+				System.out.println("LDict: relation word = " + foundWord
+											+ " index = " + foundIndx
+											+ " info = " + foundInf);
 				break;
 			  default:
-				System.out.println(new StringBuffer().append("Response code: ").append(code).toString());
+				System.out.println("Response code: " + code);
 				found = 0;
 				break;
 			}
@@ -1526,7 +1529,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		  done();
 
 		  // move relations into particular tables
-		  int relsOpti = _configuration.getProfBit("OptRels", "STUMCON     *");
+		  int relsOpti = _configuration.getProfBit(OPT_RELS_PROP, "STUMCON     *");
           boolean showTabs = (relsOpti & 0x1000) > 0;
 
           String buffStr = buff.toString();
@@ -1592,7 +1595,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 			end = buffStr.indexOf(0, start);
 			if(end >= 0) foundWord = buffStr.substring(start, end);
 			else foundWord = buffStr.substring(start);
-			System.out.println(new StringBuffer().append("Dictionary::makeRels found word: ").append(foundWord).toString());
+			System.out.println("Dictionary::makeRels found word: " + foundWord);
 
 			start = end + 1;
 
@@ -1609,7 +1612,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
           }
 
 		} catch (Exception e) {
-            System.err.println(new StringBuffer().append("Exception:").append(e.getMessage()).toString());
+            System.err.println("Exception:" + e.getMessage());
 			e.printStackTrace();
 			done();
 		}
@@ -1695,7 +1698,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
 	  int found = 0, newIndex = 0, views = 0, currView = 0, prevIndx = 0, nextIndx = 0, iconIndx = 0, index;
 	  Headword entry = null;
-	  byte indt[] = new byte[20], colo[] = new byte[80];
+	  byte indt[] = new byte[MAX_INDT_COUNT], colo[] = new byte[MAX_COLO_COUNT];
 
 	  if(selection == null)
 		return null;
@@ -1716,9 +1719,9 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
 		// send the command line
 		if(direction == 0) // move to the previous
-		  _out.println(new StringBuffer().append("ALPHABET_PREV ").append(set).append(" ").append(index).toString());
+		  _out.println("ALPHABET_PREV " + set + " " + index);
 		else                      // move to the next
-		  _out.println(new StringBuffer().append("ALPHABET_NEXT ").append(set).append(" ").append(index).toString());
+		  _out.println("ALPHABET_NEXT " + set + " " + index);
 
 		do {
 
@@ -1736,15 +1739,15 @@ public class LDict extends AccessServer implements Constants, LDictConst {
           }
 
 		  switch(code) {
-			case 150:   // found entries
+			case RESP_FOUND:   // found entries
 			  if(response.length < 2) {
 				done();
 				return null;
 			  }
 			  found = Integer.parseInt(response[1]);
-			  System.out.println(new StringBuffer().append("LDict: found entries = ").append(found).toString());
+			  System.out.println("LDict: found entries = " + found);
 			  break;
-			case 151:   // headword followed by its lexical entry
+			case RESP_LEX_TEXT:   // headword followed by its lexical entry
 			  // response[1] = headword from the server
 			  String translation = response[1];
 
@@ -1765,7 +1768,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
 			  found--;
 			  break;
-			case 181: // word index
+			case RESP_WORD: // word index
 			  // The alphabet variant of 181 carries 9 fields and starts directly with the word
 			  // index. It has no dictionary field.
 			  if(response.length < 9) {
@@ -1805,13 +1808,13 @@ public class LDict extends AccessServer implements Constants, LDictConst {
                 i++;
               }
 
-		      System.out.println(new StringBuffer().append("LDict: word index = ").append(newIndex)
-												.append(" views = ").append(views)
-												.append(" prevIndx = ").append(prevIndx)
-												.append(" nextIndx = ").append(nextIndx).toString());
+		      System.out.println("LDict: word index = " + newIndex
+												+ " views = " + views
+												+ " prevIndx = " + prevIndx
+												+ " nextIndx = " + nextIndx);
 			  break;
 			default:
-			  System.out.println(new StringBuffer().append("Response code: ").append(code).toString());
+			  System.out.println("Response code: " + code);
 			  found = 0;
 			  break;
 		  }
@@ -1820,7 +1823,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
 	  } catch (UnknownHostException e) {
 
-		  System.err.println(new StringBuffer().append("LDict::Don't know about host: ").append(_url.getHost()).toString());
+		  System.err.println("LDict::Don't know about host: " + _url.getHost());
 
 	  } catch (IOException ex) {
 
@@ -1840,7 +1843,6 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 	  */
     public Vector getAllThems() {
 
-	  String resStr = null;
 	  int found = 0, inserted = 0, start = 0, end = 0;
       int indx[] = null;
 	  short tinf[] = null;
@@ -1849,7 +1851,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
       Vector thems = new Vector();
 
-	  StringBuffer buff = new StringBuffer(32000);
+	  StringBuffer buff = new StringBuffer(MAX_BUFF_LEN);
 
       try {
 
@@ -1871,7 +1873,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
           int code = Integer.parseInt(response[0]);
 
           switch(code) {
-            case 150:   // found entries
+            case RESP_FOUND:   // found entries
               if(response.length < 2) {
                 done();
                 return null;
@@ -1879,10 +1881,10 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               found = Integer.parseInt(response[1]);
               indx = new int[found]; // save for a futher use
               tinf = new short[found];
-              System.out.println(new StringBuffer().append("LDict: found them entries = ").append(found).toString());
+              System.out.println("LDict: found them entries = " + found);
               break;
 
-			case 182:   // them (tinf contains level and group)
+			case RESP_THEM:   // them (tinf contains level and group)
 			  if(response.length < 4) {
                 done();
                 return null;
@@ -1901,12 +1903,12 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               }
 
               found--;
-              System.out.println(new StringBuffer().append("LDict: them word = ").append(foundWord)
-                                             .append(" index = ").append(foundIndx)
-                                             .append(" info = ").append(foundInf).toString());
+              System.out.println("LDict: them word = " + foundWord
+                                             + " index = " + foundIndx
+                                             + " info = " + foundInf);
               break;
             default:
-              System.out.println(new StringBuffer().append("Response code: ").append(code).toString());
+              System.out.println("Response code: " + code);
               found = 0;
               break;
 
@@ -1925,7 +1927,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		  end = buffStr.indexOf(0, start);
 		  if(end >= 0) foundWord = buffStr.substring(start, end);
 		  else foundWord = buffStr.substring(start);
-		  System.out.println(new StringBuffer().append("LDict::getAllThems found word: ").append(foundWord).toString());
+		  System.out.println("LDict::getAllThems found word: " + foundWord);
 
           start = end+1;
 
@@ -1938,7 +1940,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
       } catch (Exception e) {
 
-        System.err.println(new StringBuffer().append("Exception:").append(e.getMessage()).toString());
+        System.err.println("Exception:" + e.getMessage());
 
 	  }
 
@@ -1955,7 +1957,6 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
       Vector ret = new Vector();
       StringBuffer indexes = new StringBuffer();
-	  String resStr = null;
 	  int found = 0, inserted = 0, start = 0, end = 0;
       int indx[] = null;
 	  short tinf[] = null;
@@ -1971,14 +1972,14 @@ public class LDict extends AccessServer implements Constants, LDictConst {
         indexes.append(them.getIndex()); indexes.append(';');
       }
 
-	  StringBuffer buff = new StringBuffer(32000);
+	  StringBuffer buff = new StringBuffer(MAX_BUFF_LEN);
 
       try {
 
 		connect();
 
         // send the command line
-        _out.println(new StringBuffer().append("GET_THEMS * ").append(indexes.toString()).toString());
+        _out.println("GET_THEMS * " + indexes.toString());
 
         do {
 
@@ -1993,7 +1994,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
           int code = Integer.parseInt(response[0]);
 
           switch(code) {
-            case 150:   // found entries
+            case RESP_FOUND:   // found entries
               if(response.length < 2) {
                 done();
                 return null;
@@ -2001,10 +2002,10 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               found = Integer.parseInt(response[1]);
               indx = new int[found]; // save for a futher use
               tinf = new short[found];
-              System.out.println(new StringBuffer().append("LDict: found them entries = ").append(found).toString());
+              System.out.println("LDict: found them entries = " + found);
               break;
 
-			case 182:   // them (tinf contains level and group)
+			case RESP_THEM:   // them (tinf contains level and group)
 			  if(response.length < 4) {
                 done();
                 return null;
@@ -2023,12 +2024,12 @@ public class LDict extends AccessServer implements Constants, LDictConst {
               }
 
               found--;
-              System.out.println(new StringBuffer().append("LDict: them word = ").append(foundWord)
-                                             .append(" index = ").append(foundIndx)
-									         .append(" info = ").append(foundInf).toString());
+              System.out.println("LDict: them word = " + foundWord
+                                             + " index = " + foundIndx
+									         + " info = " + foundInf);
               break;
             default:
-              System.out.println(new StringBuffer().append("Response code: ").append(code).toString());
+              System.out.println("Response code: " + code);
               found = 0;
               break;
 
@@ -2049,7 +2050,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
           start = end+1;
 
-          System.out.println(new StringBuffer().append("LDict::getThems found word: ").append(foundWord).toString());
+          System.out.println("LDict::getThems found word: " + foundWord);
           ret.add(new Headword(foundWord, indx[ff], getIndex(), _themSet));
 		  // A word with no '\0' after it is the last one, so the loop stops there.
 		  if(end == -1)
@@ -2058,7 +2059,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
 	  } catch (Exception e) {
 
-          System.err.println(new StringBuffer().append("Exception:").append(e.getMessage()).toString());
+          System.err.println("Exception:" + e.getMessage());
           e.printStackTrace();
 
       }
@@ -2086,13 +2087,13 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 
       // get the response
       String connectionString = _in.readLine();
-      System.out.println(new StringBuffer().append("Connection to:").append(connectionString).toString());
+      System.out.println("Connection to:" + connectionString);
 
       String response[] = parseResponse(connectionString);
       // A reply code other than 220 is only logged, and the caller goes on to send its command.
       int code = Integer.parseInt(response[0]);
-      if(code != 220) {
-        System.err.println(new StringBuffer().append("LDict server connection refused (").append(response[0]).append(")").toString());
+      if(code != RESP_BANNER) {
+        System.err.println("LDict server connection refused (" + response[0] + ")");
       }
     }
 
@@ -2120,7 +2121,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 	 * @return html response
      */
     public String getErrorMessage(Exception ex) {
-      return new StringBuffer().append("|R-|d0|cR|s5|b+|l1Chyba|l.|b.|s.|c.|n1|d2|cX").append(ex.getMessage()).append("|c.|n1").toString();
+      return "|R-|d0|cR|s5|b+|l1Chyba|l.|b.|s.|c.|n1|d2|cX" + ex.getMessage() + "|c.|n1";
     }
 
     /**
@@ -2152,10 +2153,10 @@ public class LDict extends AccessServer implements Constants, LDictConst {
             while (tokenizer.hasMoreTokens()) {
               String subToken = tokenizer.nextToken();
               if(subToken.endsWith("\"")) {
-                token = new StringBuffer().append(token).append(" ").append(subToken.substring(0, subToken.length()-1)).toString();
+                token = token + " " + subToken.substring(0, subToken.length()-1);
                 break;
               }
-			  token = new StringBuffer().append(token).append(" ").append(subToken).toString();
+			  token = token + " " + subToken;
             }
           } else
             token = token.substring(0, token.length()-1);
@@ -2165,10 +2166,10 @@ public class LDict extends AccessServer implements Constants, LDictConst {
             while (tokenizer.hasMoreTokens()) {
               String subToken = tokenizer.nextToken();
               if(subToken.endsWith("'")) {
-				token = new StringBuffer().append(token).append(" ").append(subToken.substring(0, subToken.length()-1)).toString();
+				token = token + " " + subToken.substring(0, subToken.length()-1);
                 break;
               }
-              token = new StringBuffer().append(token).append(" ").append(subToken).toString();
+              token = token + " " + subToken;
             }
           } else
             token = token.substring(0, token.length()-1);

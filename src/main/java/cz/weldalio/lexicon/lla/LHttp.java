@@ -73,8 +73,13 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
     private Vector _icons;
 
     // value pairs, terminated by 0
-    static int[] ftxtab = {1, 62208, 2, 62209, 3, 62210, 4, 62211, 5, 62217, 6, 62215, 7, 62216, 8, 62213, 9, 62214, 23,
-            62218, 24, 62219, 25, 62220, 26, 62221, 0};
+    static int[] ftxtab = {
+            1, IDS_FTX_ENTR, 2, IDS_FTX_TRAN, 3, IDS_FTX_CNTX,
+            4, IDS_FTX_DESC, 5, IDS_FTX_NOTE, 6, IDS_FTX_COLL1,
+            7, IDS_FTX_COLL2, 8, IDS_FTX_SAMP1, 9, IDS_FTX_SAMP2,
+            23, IDS_FTX_SYNS, 24, IDS_FTX_ANTS, 25, IDS_FTX_HYPE,
+            26, IDS_FTX_HYPO,
+            0};
 
     /**
      * The URL and source string are handled by AccessServer. The configuration supplies the
@@ -126,7 +131,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
                 code = Integer.parseInt(response[0]);
                 switch (code) {
-                    case 183: {
+                    case RESP_DICT_INIT: {
                         if (response.length < 2) {
                             done();
                             return false;
@@ -364,7 +369,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
             code = Integer.parseInt(response[0]);
             switch (code) {
-                case 110: {
+                case RESP_FOUND_DB: {
                     if (response.length < 2) {
                         done();
                         return;
@@ -444,7 +449,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                     break;
                 }
                 // Code 554 is accepted silently and changes nothing.
-                case 554:
+                case RESP_NO_DB:
                     break;
                 default:
                     System.out.println("Response code: " + code);
@@ -490,7 +495,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
         int cacheIndex = index - 1;
 
         // first call for the server, return dictionary info (start page)
-        if (index == 8388608) {
+        if (index == SERVER_DESCRIPTION) {
             return getDescription();
         }
 
@@ -543,7 +548,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
                 code = Integer.parseInt(response[0]);
                 switch (code) {
-                    case 150: {
+                    case RESP_FOUND: {
                         if (response.length < 2) {
                             done();
                             return null;
@@ -551,7 +556,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         found = Integer.parseInt(response[1]);
                         break;
                     }
-                    case 151: {
+                    case RESP_LEX_TEXT: {
                         translation = response[1];
                         lex = readLex();
 
@@ -575,7 +580,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         found--;
                         break;
                     }
-                    case 181: {
+                    case RESP_WORD: {
                         if (response.length < 9) {
                             done();
                             return null;
@@ -655,7 +660,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
         int cacheIndex = index - 1;
 
         // first call for the server, return dictionary info (start page)
-        if (index == 8388608) {
+        if (index == SERVER_DESCRIPTION) {
             return 0;
         }
 
@@ -731,14 +736,14 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
                 code = Integer.parseInt(response[0]);
                 switch (code) {
-                    case 150:
+                    case RESP_FOUND:
                         if (response.length < 2) {
                             done();
                             return;
                         }
                         found = Integer.parseInt(response[1]);
                         break;
-                    case 151:
+                    case RESP_LEX_TEXT:
                         translation = response[1];
                         lex = readLex();
 
@@ -752,7 +757,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         found--;
                         wordIndx = 0;
                         break;
-                    case 184:
+                    case RESP_DICT:
                         if (response.length < 5) {
                             done();
                             return;
@@ -856,7 +861,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
                 code = Integer.parseInt(response[0]);
                 switch (code) {
-                    case 150:
+                    case RESP_FOUND:
                         if (response.length < 2) {
                             done();
                             return;
@@ -867,7 +872,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         // neighbours. 151 lines before any of them are cached but not listed.
                         vect = _headwordsVect;
                         break;
-                    case 151:
+                    case RESP_LEX_TEXT:
                         translation = response[1];
                         lex = readLex();
 
@@ -885,7 +890,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
                         wordIndx = 0;
                         break;
-                    case 181: {
+                    case RESP_WORD: {
                         if (response.length < 10) {
                             done();
                             return;
@@ -902,7 +907,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         // Fresh arrays are allocated for every 181 line, so each cached entry
                         // keeps its own indt (20 bytes) and colo (80 bytes). Extra tokens beyond
                         // these lengths are parsed but dropped.
-                        indt = new byte[20];
+                        indt = new byte[MAX_INDT_COUNT];
                         StringTokenizer tokenizer = new StringTokenizer(indtStr, ",");
                         int i = 0;
                         byte value;
@@ -914,7 +919,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                             }
                             i++;
                         }
-                        colo = new byte[80];
+                        colo = new byte[MAX_COLO_COUNT];
                         tokenizer = new StringTokenizer(coloStr, ",");
                         i = 0;
                         while (tokenizer.hasMoreTokens()) {
@@ -928,7 +933,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
                         break;
                     }
-                    case 185: {
+                    case RESP_FTX: {
                         if (response.length < 3) {
                             done();
                             return;
@@ -949,7 +954,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
                         break;
                     }
-                    case 186:
+                    case RESP_FOUND_SIM:
                         if (response.length < 2) {
                             done();
                             return;
@@ -957,7 +962,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         found = Integer.parseInt(response[1]);
                         vect = _simSpelVect;
                         break;
-                    case 187:
+                    case RESP_FOUND_NEIB:
                         if (response.length < 2) {
                             done();
                             return;
@@ -967,7 +972,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         break;
                     // Only code 250 ends a DEFINE reply. The found counter is kept but does not
                     // stop the loop.
-                    case 250:
+                    case RESP_OK:
                         done = true;
                         break;
                     default:
@@ -1027,7 +1032,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
             code = Integer.parseInt(response[0]);
             switch (code) {
-                case 150: {
+                case RESP_FOUND: {
                     if (response.length < 2) {
                         done();
                         return false;
@@ -1125,8 +1130,8 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
         short wordDict = -1;
         // Each 181 line fills a new indt/colo pair, which the CacheEntry of the following 151
         // keeps.
-        byte[] indt = new byte[20];
-        byte[] colo = new byte[80];
+        byte[] indt = new byte[MAX_INDT_COUNT];
+        byte[] colo = new byte[MAX_COLO_COUNT];
 
         StringBuffer fulltextIndxsBuff = new StringBuffer();
         // FULLTEXT is possible only after translate has received a 185 line for this dictionary.
@@ -1176,13 +1181,13 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                     // found is read here but never ends the loop. Only code 250 or a line without
                     // tokens stops the loop, so an unexpected code keeps reading until 250 or an
                     // exception.
-                    case 150:
+                    case RESP_FOUND:
                         if (response.length < 2) {
                             return;
                         }
                         found = Integer.parseInt(response[1]);
                         break;
-                    case 151:
+                    case RESP_LEX_TEXT:
                         translation = response[1];
                         lex = readLex();
 
@@ -1197,7 +1202,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
                         wordIndx = 0;
                         break;
-                    case 181:
+                    case RESP_WORD:
                         if (response.length < 11) {
                             done();
                             return;
@@ -1230,8 +1235,8 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         }
 
                         // Each entry gets arrays of its own.
-                        indt = new byte[20];
-                        colo = new byte[80];
+                        indt = new byte[MAX_INDT_COUNT];
+                        colo = new byte[MAX_COLO_COUNT];
                         StringTokenizer tokenizer = new StringTokenizer(indtStr, ",");
                         int i = 0;
                         byte value;
@@ -1256,7 +1261,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         }
 
                         break;
-                    case 250:
+                    case RESP_OK:
                         done = true;
                         break;
                     default:
@@ -1298,7 +1303,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
         int[] indx = null;
         short[] tinf = null;
 
-        StringBuffer buff = new StringBuffer(32000);
+        StringBuffer buff = new StringBuffer(MAX_BUFF_LEN);
 
         // index is the cache position plus 1. Anything outside the cache sends nothing and leaves
         // the previous relation lists in place.
@@ -1334,7 +1339,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
                 code = Integer.parseInt(response[0]);
                 switch (code) {
-                    case 150:
+                    case RESP_FOUND:
                         // number of words the server will return and the
                         // relations found
                         if (response.length < 3) {
@@ -1350,7 +1355,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         tinf = new short[found];
 
                         break;
-                    case 182: {
+                    case RESP_REL: {
                         // word definition, one after another (word, word index,
                         // flags)
                         if (response.length < 4) {
@@ -1384,7 +1389,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
             done();
 
             // process headwords and put them into proper relations
-            int relsOpti = _configuration.getProfBit("OptRels", "STUMCON     *");
+            int relsOpti = _configuration.getProfBit(OPT_RELS_PROP, "STUMCON     *");
             boolean showTabs = (relsOpti & 0x1000) > 0;
 
             String buffStr = buff.toString();
@@ -1560,8 +1565,8 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
         int prevIndx = 0;
         int nextIndx = 0;
         int iconIndx = 0;
-        byte[] indt = new byte[20];
-        byte[] colo = new byte[80];
+        byte[] indt = new byte[MAX_INDT_COUNT];
+        byte[] colo = new byte[MAX_COLO_COUNT];
 
         // selected word must be not null
         if (selection == null) {
@@ -1609,14 +1614,14 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                 }
 
                 switch (code) {
-                    case 150:
+                    case RESP_FOUND:
                         if (response.length < 2) {
                             done();
                             return null;
                         }
                         found = Integer.parseInt(response[1]);
                         break;
-                    case 151:
+                    case RESP_LEX_TEXT:
                         translation = response[1];
                         lex = readLex();
 
@@ -1632,7 +1637,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
                         found--;
                         break;
-                    case 181:
+                    case RESP_WORD:
                         if (response.length < 9) {
                             done();
                             return null;
@@ -1687,7 +1692,6 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
     }
 
     public Vector getAllThems() {
-        String resStr = null;
         String response[] = null;
         int code;
         int found = 0;
@@ -1700,7 +1704,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
         Vector thems = new Vector();
 
-        StringBuffer buff = new StringBuffer(32000);
+        StringBuffer buff = new StringBuffer(MAX_BUFF_LEN);
 
         try {
             _in = connect("ALL_THEMS *");
@@ -1719,7 +1723,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
                 code = Integer.parseInt(response[0]);
                 switch (code) {
-                    case 150:
+                    case RESP_FOUND:
                         if (response.length < 2) {
                             done();
                             return null;
@@ -1730,7 +1734,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         tinf = new short[found];
 
                         break;
-                    case 182: {
+                    case RESP_THEM: {
                         if (response.length < 4) {
                             done();
                             return null;
@@ -1791,7 +1795,6 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
         Vector ret = new Vector();
 
         StringBuffer indexes = new StringBuffer();
-        String resStr = null;
         String response[] = null;
 
         int code;
@@ -1803,7 +1806,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
         int[] indx = null;
         short[] tinf = null;
 
-        StringBuffer buff = new StringBuffer(32000);
+        StringBuffer buff = new StringBuffer(MAX_BUFF_LEN);
 
         // A null or empty selection sends no request and returns null.
         if (selectedThems == null || selectedThems.size() == 0) {
@@ -1834,7 +1837,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
 
                 code = Integer.parseInt(response[0]);
                 switch (code) {
-                    case 150:
+                    case RESP_FOUND:
                         if (response.length < 2) {
                             done();
                             return null;
@@ -1845,7 +1848,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         tinf = new short[found];
 
                         break;
-                    case 182:
+                    case RESP_THEM:
                         if (response.length < 4) {
                             done();
                             return null;
