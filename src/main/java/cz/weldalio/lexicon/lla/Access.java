@@ -25,16 +25,16 @@ public abstract class Access extends URLConnection {
      */
     public abstract String getErrorMessage(Exception exc);
 
-    public abstract short update(String real_name, StringBuffer display_name);
+    public abstract short update(String list, StringBuffer buff);
 
     /**
      * Must be called before the session-based calls; the returned short is the session passed as
      * sess to them.
      */
-    public abstract short init(String client, String all_disks, String dict_dir,
-                               String vfile_name, String tree_file,
-                               String name_file, int dirs[], String rdns,
-                               boolean rdm);
+    public abstract short init(String dirBin, String dirUsr, String dirWbx,
+                               String mask, String lang,
+                               String icons, int icoVal[], String desc,
+                               boolean loaded);
 
     /**
      * Ends one session opened through init; done ends the whole library access.
@@ -43,96 +43,96 @@ public abstract class Access extends URLConnection {
 
     public abstract void done();
 
-    public abstract int options(short sess, int fun, int opts);
+    public abstract int options(short sess, int opt_find, int opt_ftxi);
 
-    public abstract short dictFind(short sess, int[] dicts);
+    public abstract short dictFind(short sess, int[] entr1);
 
     public abstract short entrFind
-    (short sess, String fvt1, int[] lens, int[] dicts, int cnt);
+    (short sess, String word, int[] entr1, int[] entr2, int max);
 
     public abstract short makeFtxi
-    (short sess, int res[], int len[], int handle[], short info[]);
+    (short sess, int ftx[], int tab[], int indx[], short tinf[]);
 
     /**
      * Calls that take a StringBuffer write their text result into it, so the caller passes the
      * buffer and reads it after the call.
      */
     public abstract int wordRead
-    (short sess, StringBuffer dsql, int ind);
+    (short sess, StringBuffer buff, int n);
 
     public abstract void entrRead
-    (short sess, StringBuffer dsql, int ind, short typ, byte logname[],
-     byte password[], int len[]);
+    (short sess, StringBuffer buff, int n, short view, byte indt[],
+     byte colo[], int entr2[]);
 
     public abstract short tranList
-    (short sess, StringBuffer dsql, int ind);
+    (short sess, StringBuffer buff, int n);
 
     public abstract boolean tranComp
-    (short sess, String name, int ind);
+    (short sess, String word, int n);
 
     public abstract short makeSims
-    (short sess, String dsql, short opt, int result[], int handle);
+    (short sess, String word, short opti, int indx[], int size);
 
     public abstract short makeRels
-    (short sess, String dsql, int handle, StringBuffer form, StringBuffer name,
-     int destHandle[], short info[]);
+    (short sess, String opti, int n, StringBuffer res, StringBuffer buff,
+     int indx[], short tinf[]);
 
     public abstract short makeThem
-    (short sess, int result[], StringBuffer dset, int levels[], short langs[]);
+    (short sess, int themeIds[], StringBuffer buff, int indx[], short tinf[]);
 
-    public abstract short allThems(short sess, StringBuffer dset,
-                                   int cats[], short cat_cnt[]);
+    public abstract short allThems(short sess, StringBuffer buff,
+                                   int indx[], short tinf[]);
 
     public abstract int posInfo
-    (short sess, short lang, int mode);
+    (short sess, short cmd, int num);
 
     public abstract int makeSound
-    (short sess, short k, short id, byte buf[]);
+    (short sess, short nsnd, short opti, byte data[]);
 
     public abstract void dsetUpdate
-    (String version, StringBuffer dsetName, short dsetId);
+    (String dsetEntrConf, StringBuffer dsetOutConf, short opti);
 
     public abstract void dsetLangs
-    (StringBuffer lang_buf, short dset);
+    (StringBuffer langs, short opti);
 
     public abstract int dsetTitle
-    (StringBuffer wtext, String lang);
+    (StringBuffer title, String ident);
 
     public abstract int getUsrList
-    (short sess, int origId, int destId[], int levels);
+    (short sess, int type, int indx[], int iMax);
 
     public abstract void usrUpdate
-    (short sess, int i);
+    (short sess, int type);
 
     public abstract void getUsrKey
-    (short sess, int ind, StringBuffer key_val);
+    (short sess, int n, StringBuffer key);
 
     public abstract void getUsrValue
-    (short sess, int ind, StringBuffer value);
+    (short sess, int n, StringBuffer value);
 
     public abstract void usrChange
-    (short sess, int i, String key, String newval);
+    (short sess, int n, String key, String value);
 
     public abstract void usrAdd
-    (short sess, int i, String key, String value);
+    (short sess, int type, String key, String value);
 
     public abstract void usrDelete
-    (short sess, int i);
+    (short sess, int n);
 
     public abstract void addToTopic
-    (short sess, int key_val, String units, int psw);
+    (short sess, int rev, String word, int useid);
 
     public abstract int getMorf
-    (short sess, StringBuffer s);
+    (short sess, StringBuffer buff);
 
     /**
-     * The caller supplies buff with its usable length in sizeOfBuff; the int result is the
+     * The caller supplies data with its usable length in max; the int result is the
      * library's return value for the read.
      */
     public abstract int pictRead
-    (short sess, int num, byte buff[], int sizeOfBuff);
+    (short sess, int n, byte data[], int max);
 
     public abstract int symbRead
-    (short sess, String name, byte buff[], int sizeOfBuff);
+    (short sess, String symid, byte data[], int max);
 
 }   // Access

@@ -60,7 +60,7 @@ public abstract class AccessServer extends URLConnection implements LgResConsts 
         String color = "150,150,0";
         // Null or empty configuration yields no server, and the dispatcher is not consulted.
         if (aServer == null || (aServer.length() == 0)) return null;
-        String sep = new String(new char[] {':'});
+        String sep = ":";
         // Delimiters are returned as tokens, so each colon advances the field index even when a
         // field is empty; "a::1" leaves the URL null and sets enabled.
         StringTokenizer st = new StringTokenizer(aServer, sep, true);
@@ -242,7 +242,7 @@ public abstract class AccessServer extends URLConnection implements LgResConsts 
      * Initialization LLAPI
      * return true if it was success
      */
-    public abstract boolean init(Vector vfile_name, Vector tree_file);
+    public abstract boolean init(Vector dicts, Vector sets);
 
     /**
      * Close LLAPI
@@ -275,19 +275,19 @@ public abstract class AccessServer extends URLConnection implements LgResConsts 
     public abstract void dictsDecode(String dicts);
     
     /**
-     * Translate specified headword 
+     * Translate specified word
      */
-    public abstract void translate(String aHeadword, String raw);
+    public abstract void translate(String dictionary, String word);
 
     /**
-     * Check translation of aItem against aHeadword
+     * Check translation of entry against word
      */
-    public abstract boolean checkTranslation(Headword aItem, String aHeadword);
+    public abstract boolean checkTranslation(Headword entry, String word);
 
     /**
      * Find all records which contains specified headword in text
      */
-    public abstract void findFulltext(short dict);
+    public abstract void findFulltext(short dictId);
 
     /**
      * Get headwords to show in GUI
@@ -297,9 +297,9 @@ public abstract class AccessServer extends URLConnection implements LgResConsts 
     /**
      *  Get fulltext contains in specified dictionary
      *
-     * @param key id of required dictionary
+     * @param dictId id of required dictionary
      */
-    public abstract Vector getFullText(Short key);
+    public abstract Vector getFullText(Short dictId);
     
     /**
      * Reports whether a full-text result is available.
@@ -347,23 +347,23 @@ public abstract class AccessServer extends URLConnection implements LgResConsts 
     public abstract Vector getGrammatics();
     
     /**
-     * Get lexeme for aID
+     * Get lexeme for entry
      * @return formatted string
      */
-    public abstract String getLex(Headword aID, short aType, byte aLogname[], byte aPassword[]);
+    public abstract String getLex(Headword entry, short view, byte indt[], byte colo[]);
     
     /**
      * Make relations
      */
-    public abstract void makeRels(int baseID, int handle, short allFlag); 
+    public abstract void makeRels(int index, int origin, short set); 
     
-    public abstract boolean isPrev(Headword aActHeadword);
+    public abstract boolean isPrev(Headword entry);
     
-    public abstract boolean isNext(Headword aActHeadword);
+    public abstract boolean isNext(Headword entry);
     
-    public abstract Headword next(Headword aHeadword);
+    public abstract Headword next(Headword selection);
     
-    public abstract Headword prev(Headword aHeadword);
+    public abstract Headword prev(Headword selection);
     
     /**
      * Get names of all topics
@@ -378,14 +378,14 @@ public abstract class AccessServer extends URLConnection implements LgResConsts 
     public abstract Vector getThems(Vector ids);
     
     /**
-     * Return number of views for aID
+     * Return number of views for entry
      */
-    public abstract int getAllViews(Headword aID);
+    public abstract int getAllViews(Headword entry);
 
     /**
-     * Return current view for aID
+     * Return current view for entry
      */
-    public abstract int getCurrView(Headword aID);
+    public abstract int getCurrView(Headword entry);
 
     
 }   // AccessServer

@@ -28,77 +28,77 @@ public native String getLex(String entry);
         super(url);
     }
 
-public native short update(String dsetPath, StringBuffer name);
+public native short update(String list, StringBuffer buff);
 
-public native short init(String server,
-			 String database,
-			 String input,
-			 String input1,                           
-			 String output,
-			 String oc_style,
-			 int[] flags,
-			 String user,
-			 boolean open);
+public native short init(String dirBin,
+			 String dirUsr,
+			 String dirWbx,
+			 String mask,
+			 String lang,
+			 String icons,
+			 int[] icoVal,
+			 String desc,
+			 boolean loaded);
 
-public native void doneSet(short dset);
+public native void doneSet(short sess);
 		
 public native void done();
 
-public native int options(short flag, int value, int par);
+public native int options(short sess, int opt_find, int opt_ftxi);
 
-public native short dictFind(short dset, int[] verCode);
+public native short dictFind(short sess, int[] entr1);
 
-public native short entrFind(short dset, String word, int[] indx, int[] comp, int mode);
+public native short entrFind(short sess, String word, int[] entr1, int[] entr2, int max);
 
-public native short makeFtxi(short dset, int[] offs, int[] mask, int[] view, short[] status);
+public native short makeFtxi(short sess, int[] ftx, int[] tab, int[] indx, short[] tinf);
 
-public native int wordRead(short dset, StringBuffer word, int select);
+public native int wordRead(short sess, StringBuffer buff, int n);
 
-public native void entrRead(short dset, StringBuffer lex, int code, short lang, byte[] indt, byte[] colo, int[] keywords);
+public native void entrRead(short sess, StringBuffer buff, int n, short view, byte[] indt, byte[] colo, int[] entr2);
 
-public native short tranList(short dset, StringBuffer lex, int nlex);
+public native short tranList(short sess, StringBuffer buff, int n);
 
-public native boolean tranComp(short dset, String s, int select);
+public native boolean tranComp(short sess, String word, int n);
 
-public native short makeSims(short dset, String expr, short ldx_mode, int[] numb, int select);
+public native short makeSims(short sess, String word, short opti, int[] indx, int size);
 
-public native short makeRels(short dset, String oc_word, int oc_type, StringBuffer dest1, StringBuffer dest2, int[] engl, short[] ctrl);
+public native short makeRels(short sess, String opti, int n, StringBuffer res, StringBuffer buff, int[] indx, short[] tinf);
 
-public native short makeThem(short dset, int[] ccode, StringBuffer lang, int[] base, short[] ctrl);
+public native short makeThem(short sess, int[] themeIds, StringBuffer buff, int[] indx, short[] tinf);
 
-public native short allThems(short dset, StringBuffer themNode, int[] ccode, short[] base);
+public native short allThems(short sess, StringBuffer buff, int[] indx, short[] tinf);
 
-public native int posInfo(short dset, short bas, int numb);
+public native int posInfo(short sess, short cmd, int num);
 
-public native int makeSound(short dset, short bas, short superuser, byte[] wavBuf);
+public native int makeSound(short sess, short nsnd, short opti, byte[] data);
 
-public native void dsetUpdate(String dset, StringBuffer definiton, short dbsPtr);
+public native void dsetUpdate(String dsetEntrConf, StringBuffer dsetOutConf, short opti);
 
-public native void dsetLangs(StringBuffer list, short code);
+public native void dsetLangs(StringBuffer langs, short opti);
 
-public native int dsetTitle(StringBuffer name, String pars);
+public native int dsetTitle(StringBuffer title, String ident);
 
-public native int getUsrList(short user, int navig1, int[] navig2, int indx);
+public native int getUsrList(short sess, int type, int[] indx, int iMax);
 
-public native void usrUpdate(short dbsPtr, int link);
+public native void usrUpdate(short sess, int type);
 
-public native void getUsrKey(short key, int cursor, StringBuffer dest);
+public native void getUsrKey(short sess, int n, StringBuffer key);
 
-public native void getUsrValue(short key, int cursor, StringBuffer dest);
+public native void getUsrValue(short sess, int n, StringBuffer value);
 
-public native void usrChange(short key, int cursor, String s1, String s2);
+public native void usrChange(short sess, int n, String key, String value);
 
-public native void usrAdd(short key, int cursor, String s1, String s2);
+public native void usrAdd(short sess, int type, String key, String value);
 
-public native void usrDelete(short key, int cursor);
+public native void usrDelete(short sess, int n);
 
-public native void addToTopic(short dset, int basePtr, String lex, int giveCode);
+public native void addToTopic(short sess, int rev, String word, int useid);
 
-public native int getMorf(short dset, StringBuffer wordList);
+public native int getMorf(short sess, StringBuffer buff);
 
-public native int pictRead(short dset, int dwrdId, byte[] picture, int wide);
+public native int pictRead(short sess, int n, byte[] data, int max);
 
-public native int symbRead(short dset, String dkypart, byte[] symbol, int wheel);
+public native int symbRead(short sess, String symid, byte[] data, int max);
 
     /**
      * Nothing to open, since the native library holds all state.
