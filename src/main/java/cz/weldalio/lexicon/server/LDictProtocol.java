@@ -45,29 +45,28 @@ public class LDictProtocol implements LDictConst {
         String cmd = input[0];
         // Commands match case-insensitively, and extra trailing tokens are ignored by every
         // branch.
-        if (cmd.equalsIgnoreCase("SHOW_DB") || cmd.equalsIgnoreCase("SHOW_DATABASES"))
+        if (cmd.equalsIgnoreCase(CMD_SHOW_DB) || cmd.equalsIgnoreCase(CMD_SHOW_DATABASES))
             return _server.showDatabases();
-        else if (cmd.equalsIgnoreCase("INIT_DICTIONARIES")) {
+        else if (cmd.equalsIgnoreCase(CMD_INIT_DICT)) {
             if (input.length < 2)
                 return null;
             String dicts = input[1];
             return _server.initDictionaries(dicts);
         }
-        else if (cmd.equalsIgnoreCase("SHOW_DICTIONARIES")) {
+        else if (cmd.equalsIgnoreCase(CMD_SHOW_DICT)) {
             if (input.length < 2)
                 return null;
             String dict = input[1];
             return _server.showDictionaries(dict);
         }
-        else if (cmd.equalsIgnoreCase("DEFINE")) {
+        else if (cmd.equalsIgnoreCase(CMD_DEFINE)) {
             if (input.length < 3)
                 return null;
             String dict = input[1];
             String word = input[2];
-            String output = _server.define(dict, word);
-            return output;
+            return _server.define(dict, word);
         }
-        else if (cmd.equalsIgnoreCase("CHECK")) {
+        else if (cmd.equalsIgnoreCase(CMD_CHECK)) {
             if (input.length < 4)
                 return null;
             String dict = input[1];
@@ -77,14 +76,14 @@ public class LDictProtocol implements LDictConst {
             String word = input[3];
             return _server.check(dict, index, word);
         }
-        else if (cmd.equalsIgnoreCase("FULLTEXT")) {
+        else if (cmd.equalsIgnoreCase(CMD_FULLTEXT)) {
             if (input.length < 3)
                 return null;
             // The dictionary id must fit a short (-32768 to 32767), or parsing throws.
             short dictId = Short.parseShort(input[1]);
             return _server.fulltext(dictId, input[2]);
         }
-        else if (cmd.equalsIgnoreCase("RELATIONS")) {
+        else if (cmd.equalsIgnoreCase(CMD_RELATIONS)) {
             if (input.length < 4)
                 return null;
             // Set and view ids are shorts and the index an int; out-of-range or non-numeric values
@@ -94,7 +93,7 @@ public class LDictProtocol implements LDictConst {
             String opti = input[3];
             return _server.relations(set, indx, opti);
         }
-        else if (cmd.equalsIgnoreCase("GET_ENTRY")) {
+        else if (cmd.equalsIgnoreCase(CMD_GET_ENTRY)) {
             if (input.length < 4)
                 return null;
             short set = Short.parseShort(input[1]);
@@ -102,37 +101,37 @@ public class LDictProtocol implements LDictConst {
             short view = Short.parseShort(input[3]);
             return _server.getEntry(set, indx, view);
         }
-        else if (cmd.equalsIgnoreCase("ALPHABET_NEXT")) {
+        else if (cmd.equalsIgnoreCase(CMD_ALPHA_NEXT)) {
             if (input.length < 3)
                 return null;
             short dictSet = Short.parseShort(input[1]);
             int indx = Integer.parseInt(input[2]);
             return _server.alphabet_next(dictSet, indx);
         }
-        else if (cmd.equalsIgnoreCase("ALPHABET_PREV")) {
+        else if (cmd.equalsIgnoreCase(CMD_ALPHA_PREV)) {
             if (input.length < 3)
                 return null;
             short dictSet = Short.parseShort(input[1]);
             int indx = Integer.parseInt(input[2]);
             return _server.alphabet_prev(dictSet, indx);
         }
-        else if (cmd.equalsIgnoreCase("ALL_THEMS")) {
+        else if (cmd.equalsIgnoreCase(CMD_ALL_THEMS)) {
             if (input.length < 2)
                 return null;
             String dict = input[1];
             return _server.allThems(dict);
         }
-        else if (cmd.equalsIgnoreCase("GET_THEMS")) {
+        else if (cmd.equalsIgnoreCase(CMD_GET_THEMS)) {
             if (input.length < 3)
                 return null;
             String dict = input[1];
             String indexes = input[2];
             return _server.getThems(dict, indexes);
         }
-        else if (cmd.equalsIgnoreCase("QUIT")) {
+        else if (cmd.equalsIgnoreCase(CMD_QUIT)) {
             // The sentinel "QUIT" tells the connection thread to close the socket instead of
             // sending a reply.
-            return "QUIT";
+            return CMD_QUIT;
         }
         else
             return "Unknown command";

@@ -49,7 +49,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
      * Summary array representing all polymorphic forms associated
      * with a dictionary entry.
      */
-    private int[] _entr2 = new int[40000];
+    private int[] _entr2 = new int[MAX_IDX2];
     private Vector _iconIcons;
     /**
      * Summary - icon reference.
@@ -58,19 +58,19 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
     /**
      * Summary - array of full-text search properties representing a query mask.
      */
-    static int[] ftxtab = {1, 62208,
-        2, 62209,
-        3, 62210,
-        4, 62211,
-        5, 62217,
-        6, 62215,
-        7, 62216,
-        8, 62213,
-        9, 62214,
-        23, 62218,
-        24, 62219,
-        25, 62220,
-        26, 62221,
+    static int[] ftxtab = {1, IDS_FTX_ENTR,
+        2, IDS_FTX_TRAN,
+        3, IDS_FTX_CNTX,
+        4, IDS_FTX_DESC,
+        5, IDS_FTX_NOTE,
+        6, IDS_FTX_COLL1,
+        7, IDS_FTX_COLL2,
+        8, IDS_FTX_SAMP1,
+        9, IDS_FTX_SAMP2,
+        23, IDS_FTX_SYNS,
+        24, IDS_FTX_ANTS,
+        25, IDS_FTX_HYPE,
+        26, IDS_FTX_HYPO,
         0};
 
     /* Start the server */
@@ -96,13 +96,13 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
         _dispatcher = new Dispatcher(_configuration);
 
         // dictionary access
-        String accessURL = _configuration.getProperty("access.url");
+        String accessURL = _configuration.getProperty(ACCESS_URL);
         if (accessURL == null || accessURL.length() == 0) {
-            accessURL = "jni://localhost/";
+            accessURL = DEFAULT_ACCESS_URL;
         }
 
         // Server may not to have a dictionary access
-        if (!accessURL.equalsIgnoreCase("none")) {
+        if (!accessURL.equalsIgnoreCase(LOCAL_ACCESS_NONE)) {
             _lla = _dispatcher.getAccess(accessURL);
         } else {
             System.out.println("Server has no local dictionary access!!!.");
@@ -113,7 +113,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
 
         try {
             // Open a socket on a port
-            String portNumber = _configuration.getProperty("server.port");
+            String portNumber = _configuration.getProperty(PORT);
             if (portNumber == null || portNumber.length() == 0) {
                 portNumber = "4444";
             }
@@ -177,11 +177,11 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             _dictionaryCollection.put(dictSet.getName(), dictSet);
 
             boolean locked = false;
-            short dicId = _lla.init(_configuration.getProfDir("DirBin", null),
-                    _configuration.getProfDir("DirUsr", null),
-                    _configuration.getProfDir("DirWbx", null),
+            short dicId = _lla.init(_configuration.getProfDir(DIR_BIN_PROP, null),
+                    _configuration.getProfDir(DIR_USR_PROP, null),
+                    _configuration.getProfDir(DIR_WBX_PROP, null),
                     "*",
-                    _configuration.getProfStr("ActLang",
+                    _configuration.getProfStr(ACT_LANG_PROP,
                     0,
                     null),
                     iconsList.toString(),
@@ -189,8 +189,8 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                     dictSet.getConf(),
                     locked);
             _lla.options(dicId,
-                    _configuration.getProfBit("OptFind", "BMPF"),
-                    _configuration.getProfBit("OptFull", "ETXDSCYN+"));
+                    _configuration.getProfBit(OPT_FIND_PROP, "BMPF"),
+                    _configuration.getProfBit(OPT_FULL_PROP, "ETXDSCYN+"));
             dictSet.setOpenedId(dicId);
         }
 
@@ -221,7 +221,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
         }
         if (found > 0) {
 
-            ret.append(110);
+            ret.append(RESP_FOUND_DB);
             ret.append(' ');
             ret.append(found);
             ret.append("\r\n");
@@ -261,7 +261,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
 
             }
         } else {
-            ret.append(554);
+            ret.append(RESP_NO_DB);
             ret.append("\r\n");
         }
 
@@ -284,12 +284,12 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             if (set != null) {
                 short setId = set.getOpenedId();
                 System.out.println("ID: " + setId);
-                ret.append(183);
+                ret.append(RESP_DICT_INIT);
                 ret.append(' ');
                 ret.append(setId);
                 ret.append("\r\n");
             } else {
-                ret.append(183);
+                ret.append(RESP_DICT_INIT);
                 ret.append(' ');
                 ret.append("-1");
                 ret.append("\r\n");
@@ -305,8 +305,8 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
      */
     public String showDictionaries(String dictionaries) {
         int[] entr1 = new int[128];
-        byte[] indt = new byte[20];
-        byte[] colo = new byte[80];
+        byte[] indt = new byte[MAX_INDT_COUNT];
+        byte[] colo = new byte[MAX_COLO_COUNT];
         StringBuffer ret = new StringBuffer();
         StringBuffer retDict = new StringBuffer();
         short foundTot = 0;
@@ -350,7 +350,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                         }
 
                         if (base64Entity != null) {
-                            retDict.append(184);
+                            retDict.append(RESP_DICT);
                             retDict.append(' ');
                             retDict.append(setId);
                             retDict.append(' ');
@@ -362,7 +362,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                             retDict.append("\r\n");
                             retDict.append(base64Entity + "\r\n");
                         } else {
-                            retDict.append(184);
+                            retDict.append(RESP_DICT);
                             retDict.append(' ');
                             retDict.append(setId);
                             retDict.append(' ');
@@ -374,7 +374,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                             retDict.append("\r\n");
                         }
 
-                        retDict.append(151);
+                        retDict.append(RESP_LEX_TEXT);
                         retDict.append(" \"");
                         retDict.append(wordBuff.toString());
                         retDict.append("\" dict description");
@@ -387,7 +387,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             }
         }
 
-        ret.append(150 + " " + foundTot + "\r\n");
+        ret.append(RESP_FOUND + " " + foundTot + "\r\n");
         ret.append(retDict.toString());
 
         return ret.toString();
@@ -399,13 +399,13 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
     public String define(String dictionaries, String word) {
         short ff, ftt;   // 'For' variables
         short found = 0;
-        byte[] indt = new byte[20];
-        byte[] colo = new byte[80];
+        byte[] indt = new byte[MAX_INDT_COUNT];
+        byte[] colo = new byte[MAX_COLO_COUNT];
         StringBuffer ret = new StringBuffer();
         StringBuffer retWord = new StringBuffer();
         int[] entr1 = new int[128];
         // The forms of this request only, so requests served at the same time keep their own.
-        int[] entr2 = new int[40000];
+        int[] entr2 = new int[MAX_IDX2];
 
         StringTokenizer st = new StringTokenizer(dictionaries, ",", false);
         while (st.hasMoreTokens()) {
@@ -463,7 +463,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                         //get next entry
                         int nextIndex = _lla.posInfo(setId, (short) 5, entr1[ff]);
 
-                        retWord.append(181);
+                        retWord.append(RESP_WORD);
                         retWord.append(' ');
                         retWord.append(setId);
                         retWord.append(' ');
@@ -484,7 +484,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                         retWord.append(coloStr.toString());
                         retWord.append("\r\n");
 
-                        retWord.append(151);
+                        retWord.append(RESP_LEX_TEXT);
                         retWord.append(" \"");
                         retWord.append(wordBuff.toString());
                         retWord.append("\" dict description");
@@ -495,7 +495,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                     }
                 }
 
-                retWord.append(185);
+                retWord.append(RESP_FTX);
                 retWord.append(' ');
                 retWord.append(setId);
                 retWord.append(' ');
@@ -507,7 +507,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                 }
                 retWord.append("\r\n");
 
-                ret.append(150 + " " + found + "\r\n");
+                ret.append(RESP_FOUND + " " + found + "\r\n");
                 ret.append(retWord.toString());
             } else {
                 if (setId >= 0) {
@@ -567,7 +567,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                                     //get next entry
                                     int nextIndex = _lla.posInfo(setId, (short) 5, entr1[ff]);
 
-                                    retWord.append(181);
+                                    retWord.append(RESP_WORD);
                                     retWord.append(' ');
                                     retWord.append(setId);
                                     retWord.append(' ');
@@ -588,7 +588,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                                     retWord.append(coloStr.toString());
                                     retWord.append("\r\n");
 
-                                    retWord.append(151);
+                                    retWord.append(RESP_LEX_TEXT);
                                     retWord.append(" \"");
                                     retWord.append(wordBuff.toString());
                                     retWord.append("\" dict description");
@@ -600,10 +600,10 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                             }
 
                             if (checks == 0) {
-                                ret.append(186 + " " + found + "\r\n");
+                                ret.append(RESP_FOUND_SIM + " " + found + "\r\n");
                             }
                             if (checks == 1) {
-                                ret.append(187 + " " + found + "\r\n");
+                                ret.append(RESP_FOUND_NEIB + " " + found + "\r\n");
                             }
                             ret.append(retWord.toString());
                         }
@@ -611,7 +611,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                 }
             }
         }
-        ret.append(250 + " ok" + "\r\n");
+        ret.append(RESP_OK + " ok" + "\r\n");
 
 
         return ret.toString();
@@ -638,21 +638,20 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
         }
 
         if (found == true) {
-            ret.append(150 + " 1" + "\r\n");
+            ret.append(RESP_FOUND + " 1" + "\r\n");
         } else {
-            ret.append(150 + " 0" + "\r\n");
+            ret.append(RESP_FOUND + " 0" + "\r\n");
         }
         return ret.toString();
     }
 
     public String fulltext(short setId, String indexesStr) {
 
-        byte[] indt = new byte[20];
-        byte[] colo = new byte[80];
-        int[] indx = new int[40000];
-        short[] tinf = new short[40000];
+        byte[] indt = new byte[MAX_INDT_COUNT];
+        byte[] colo = new byte[MAX_COLO_COUNT];
+        int[] indx = new int[MAX_IDX2];
+        short[] tinf = new short[MAX_IDX2];
 
-        short found = 0;
         int foundTot = 0;
         int i;
         int reallyFound = 0;
@@ -672,7 +671,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
 
         entr2[i] = 0;
 
-        found = _lla.makeFtxi(setId, entr2, ftxtab, indx, tinf);
+        _lla.makeFtxi(setId, entr2, ftxtab, indx, tinf);
 
         // Count really found items number
         for (int ff = 0; ff < indx.length; ff++) {
@@ -692,7 +691,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                 if ((tinf[ff] & 0x4000) > 0) {
                     // Listed without word and entry text
 
-                    retWord.append(181);
+                    retWord.append(RESP_WORD);
                     retWord.append(' ');
                     retWord.append(setId); // Dictionary Id
                     retWord.append(' ');
@@ -726,7 +725,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                 } else {
 
                     StringBuffer buff = new StringBuffer(100);
-                    StringBuffer buff2 = new StringBuffer(32000);
+                    StringBuffer buff2 = new StringBuffer(MAX_BUFF_LEN);
 
                     int iconIndx = _lla.wordRead(setId, buff, indx[ff]);
                     _lla.entrRead(setId, buff2, indx[ff], (short) 0, indt, colo, entr2);
@@ -756,7 +755,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                     //get next entry
                     int nextIndex = _lla.posInfo(setId, (short) 5, indx[ff]);
 
-                    retWord.append(181);
+                    retWord.append(RESP_WORD);
                     retWord.append(' ');
                     retWord.append(setId); // Dictionary Id
                     retWord.append(' ');
@@ -787,7 +786,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
 
                     retWord.append("\r\n");
 
-                    retWord.append(151);
+                    retWord.append(RESP_LEX_TEXT);
                     retWord.append(" \"");
                     retWord.append(buff.toString());
                     retWord.append("\" dict description");
@@ -800,17 +799,17 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
         } // end if
 
         if (foundTot > 0) {
-            ret.append(150);
+            ret.append(RESP_FOUND);
             ret.append(' ');
             ret.append(foundTot);
 
             ret.append("\r\n");
 
             ret.append(retWord.toString());
-            ret.append(250 + " ok" + "\r\n");
+            ret.append(RESP_OK + " ok" + "\r\n");
         } else {
-            ret.append(552 + "\r\n");
-            ret.append(250 + " ok" + "\r\n");
+            ret.append(RESP_NO_MATCH + "\r\n");
+            ret.append(RESP_OK + " ok" + "\r\n");
         }
 
         return ret.toString();
@@ -833,8 +832,8 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             return null;
         }
 
-        int[] indxs = new int[40000];
-        short[] tinfs = new short[40000];
+        int[] indxs = new int[MAX_IDX2];
+        short[] tinfs = new short[MAX_IDX2];
 
         StringBuffer res = new StringBuffer();
         StringBuffer buff = new StringBuffer();
@@ -848,7 +847,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
         System.out.println("LDictServer::relations output res: " + resStr);
         System.out.println("LDictServer::relations output String buffer: " + buffStr);
 
-        ret.append(150);
+        ret.append(RESP_FOUND);
         ret.append(' ');
         ret.append(found);
         ret.append(' ');
@@ -869,7 +868,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             }
             start = end + 1;
 
-        	ret.append(182);
+        	ret.append(RESP_REL);
         	ret.append(" \"");
         	ret.append(foundWord);
         	ret.append("\" ");
@@ -891,10 +890,9 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
      */
     public String getEntry(short setId, int indx, short view) {
 
-        byte[] indt = new byte[20];
-        byte[] colo = new byte[80];
+        byte[] indt = new byte[MAX_INDT_COUNT];
+        byte[] colo = new byte[MAX_COLO_COUNT];
 
-        short found = 0;
 
         StringBuffer ret = new StringBuffer();
 
@@ -904,14 +902,14 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
         _lla.wordRead(setId, wordBuff, indx);
         String word = wordBuff.toString();
         if (word.length() > 0) {
-            ret.append(150);
+            ret.append(RESP_FOUND);
             ret.append(' ');
             ret.append(1);
 
             ret.append("\r\n");
 
 
-            StringBuffer buff = new StringBuffer(32000);
+            StringBuffer buff = new StringBuffer(MAX_BUFF_LEN);
             _lla.entrRead(setId, buff, indx, view, indt, colo, _entr2);
 
             for (int i = 0; i < indt.length; i++) {
@@ -938,7 +936,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             int nextIndx = _lla.posInfo(setId, (short) 5, indx);
 
 
-            ret.append(181);
+            ret.append(RESP_WORD);
             ret.append(' ');
             ret.append(setId);
             ret.append(' ');
@@ -962,7 +960,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             ret.append("\r\n");
 
 
-            ret.append(151);
+            ret.append(RESP_LEX_TEXT);
             ret.append(" \"");
             ret.append(word);
             ret.append("\" dict description");
@@ -972,7 +970,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             ret.append("\r\n.\r\n");
 
         } else {
-            ret.append(150);
+            ret.append(RESP_FOUND);
             ret.append(' ');
             ret.append(0);
 
@@ -1012,8 +1010,8 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
      */
     protected String alphabet_move(short setId, int indx, byte moveType) {
 
-        byte[] indt = new byte[20];
-        byte[] colo = new byte[80];
+        byte[] indt = new byte[MAX_INDT_COUNT];
+        byte[] colo = new byte[MAX_COLO_COUNT];
         String word = null;
         StringBuffer ret = new StringBuffer();
         StringBuffer indtStr = new StringBuffer();
@@ -1043,7 +1041,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
             int nextIndx = _lla.posInfo(setId, (short) 5, nextIndex);
 
             if (word.length() > 0) {
-                StringBuffer buff = new StringBuffer(32000);
+                StringBuffer buff = new StringBuffer(MAX_BUFF_LEN);
                 _lla.entrRead(setId, buff, nextIndex, (short)1, indt, colo, _entr2);
 
                 for (int i = 0; i < indt.length; i++) {
@@ -1060,9 +1058,9 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                     }
                 }               
                 
-                ret.append(150 + " 1" + "\r\n");
+                ret.append(RESP_FOUND + " 1" + "\r\n");
 
-                ret.append(181);
+                ret.append(RESP_WORD);
                 ret.append(' ');
                 ret.append(nextIndex);
                 ret.append(' ');
@@ -1087,7 +1085,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                 ret.append(coloStr.toString());
                 ret.append("\r\n");
 
-                ret.append(151);
+                ret.append(RESP_LEX_TEXT);
                 ret.append(" \"");
                 ret.append(word);
                 ret.append("\" dict description");
@@ -1099,7 +1097,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
         }
 
         if ((nextIndex <= 0) || (word == null) || (word.length() == 0)) {
-            ret.append(150 + " 0" + "\r\n");
+            ret.append(RESP_FOUND + " 0" + "\r\n");
         }
         return ret.toString();
 
@@ -1113,8 +1111,8 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
      */
     public String allThems(String dictionary) {
 
-        int[] indx = new int[2048];
-        short[] tinf = new short[2048];
+        int[] indx = new int[MAX_THEM_COUNT];
+        short[] tinf = new short[MAX_THEM_COUNT];
 
         StringBuffer ret = new StringBuffer();
 
@@ -1128,7 +1126,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
 
                 String buffStr = buff.toString();
 
-                ret.append(150 + " " + found + "\r\n");
+                ret.append(RESP_FOUND + " " + found + "\r\n");
 
                 String foundWord;
 
@@ -1143,7 +1141,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
 
                     start = end + 1;
 
-                    ret.append(182 + " \"" + foundWord + "\" " + indx[ff] + ' ' + tinf[ff] + "\r\n");
+                    ret.append(RESP_THEM + " \"" + foundWord + "\" " + indx[ff] + ' ' + tinf[ff] + "\r\n");
 
                 }
 
@@ -1191,8 +1189,8 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
 
         if (_lla != null && intTab != null && intTab.length > 0) {
             try {
-                int[] indx = new int[2048];
-                short[] tinf = new short[2048];
+                int[] indx = new int[MAX_THEM_COUNT];
+                short[] tinf = new short[MAX_THEM_COUNT];
 
                 StringBuffer buff = new StringBuffer();
                 short found = _lla.makeThem(openedId(dictionary), intTab, buff, indx, tinf);
@@ -1204,7 +1202,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                     System.out.println("Dictionary::getThems buffer size is: " + buffStr.length());
                 }
 
-                ret.append(150 + " " + found + "\r\n");
+                ret.append(RESP_FOUND + " " + found + "\r\n");
 
                 String foundWord;
 
@@ -1219,7 +1217,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
 
                     start = end + 1;
 
-                    ret.append(182 + " \"" + foundWord + "\" " + indx[ff] + ' ' + tinf[ff] + "\r\n");
+                    ret.append(RESP_THEM + " \"" + foundWord + "\" " + indx[ff] + ' ' + tinf[ff] + "\r\n");
 
                     if (end == -1) {
                         break;

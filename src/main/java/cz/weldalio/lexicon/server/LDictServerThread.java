@@ -64,7 +64,7 @@ class LDictServerThread extends Thread implements LDictConst {
                 outputLine = ldictProtocol.processInput(inputLine);
 
                 // QUIT closes the connection without sending any reply line.
-                if (outputLine != null && outputLine.equalsIgnoreCase("QUIT")) {
+                if (outputLine != null && outputLine.equalsIgnoreCase(CMD_QUIT)) {
                     out.close();
                     in.close();
                     _socket.close();
