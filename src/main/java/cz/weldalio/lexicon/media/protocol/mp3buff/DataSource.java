@@ -33,7 +33,7 @@ public class DataSource extends PullDataSource {
      */
     private static Access _access;
     
-    public static void setAccess(Access a) { _access = a; };
+    public static void setAccess(Access a) { _access = a; }
     
     public void setLocator(MediaLocator locator) {
         
