@@ -257,7 +257,7 @@ implements ActionListener, Constants
 			// Fixed row height of 14; a width of 0 lets the list widen the cell.
 			setPreferredSize(new Dimension(0, 14));
 			// A leading space pads the text off the left edge; a null value shows as " null".
-			setText(new StringBuffer().append(" ").append((String) value).toString());
+			setText(" " + (String) value);
 			return this;
 		}
 	}

@@ -835,7 +835,7 @@ public class Options extends JDialog implements ActionListener, Constants
 			// Some locales return language names in lower case. Only the first character is
 			// raised, so "čeština" becomes "Čeština". An empty name is left as it is.
 			if (languageName != null && languageName.length() > 0 && Character.isLowerCase(languageName.charAt(0))) {
-				languageName = new StringBuffer().append(Character.toUpperCase(languageName.charAt(0))).append(languageName.substring(1)).toString();
+				languageName = Character.toUpperCase(languageName.charAt(0)) + languageName.substring(1);
 				}
 			setText(languageName);
 			// Colours come from the configuration for both the selected and unselected states,
