@@ -2,6 +2,7 @@ package cz.weldalio.lexicon.gui;
 
 import cz.weldalio.lexicon.Constants;
 import cz.weldalio.lexicon.app.Configuration;
+import cz.weldalio.lexicon.lla.LlaConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -108,11 +109,11 @@ implements ActionListener, Constants
 		// Bit layout of the stored find options: 4 is the phone box, 2 the morf box, 1 the both
 		// box, 8 the full box; doOK writes the same mask back, so both places must change
 		// together.
-		int opti = configuration.getProfBit(OPT_FIND_PROP, "BMPF");
-		_phoneBtn.setSelected((opti & 4) > 0);
-		_morfBtn.setSelected((opti & 2) > 0);
-		_bothBtn.setSelected((opti & 1) > 0);
-		_fullBtn.setSelected((opti & 8) > 0);
+		int opti = configuration.getProfBit(OPT_FIND_PROP, LlaConstants.DB_OPT_ALLPARA);
+		_phoneBtn.setSelected((opti & LlaConstants.DB_OPT_PHON) > 0);
+		_morfBtn.setSelected((opti & LlaConstants.DB_OPT_MORF) > 0);
+		_bothBtn.setSelected((opti & LlaConstants.DB_OPT_BOTH) > 0);
+		_fullBtn.setSelected((opti & LlaConstants.DB_OPT_FULL) > 0);
 	}
 
 //******************************************************************************
@@ -189,16 +190,16 @@ implements ActionListener, Constants
 		int opti = 0;
 		Configuration configuration = _guiMain.getConfiguration();
 		if(_phoneBtn.isSelected())
-			opti |= 4;
+			opti |= LlaConstants.DB_OPT_PHON;
 		if(_morfBtn.isSelected())
-			opti |= 2;
+			opti |= LlaConstants.DB_OPT_MORF;
 		if(_bothBtn.isSelected())
-			opti |= 1;
+			opti |= LlaConstants.DB_OPT_BOTH;
 		if(_fullBtn.isSelected())
-			opti |= 8;
+			opti |= LlaConstants.DB_OPT_FULL;
 		// Options are saved and passed to the lexicon before the empty-word check, so they persist
 		// even when no search runs.
-		configuration.setProfBit(OPT_FIND_PROP, opti, "BMPF");
+		configuration.setProfBit(OPT_FIND_PROP, opti, LlaConstants.DB_OPT_ALLPARA);
 		_guiMain.getLexicon().setFindOptions(opti);
 		// The dialog is hidden before the search, so with a modal dialog the caller regains
 		// control before findWord runs.

@@ -3,6 +3,7 @@ package cz.weldalio.lexicon.gui;
 import cz.weldalio.lexicon.Constants;
 import cz.weldalio.lexicon.app.Configuration;
 import cz.weldalio.lexicon.app.Them;
+import cz.weldalio.lexicon.lla.LlaConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -295,10 +296,10 @@ public class Memorizing extends JDialog implements ActionListener, Constants
         configuration = _guiMain.getConfiguration();
         // Bit set of the three options: bit 1 random, bit 2 endless, bit 4 automatic, e.g. 5 means
         // random and automatic on. saveOptions must write the same bits.
-        opti = configuration.getProfBit(OPT_TEAC_PROP, "RCA");
-        _randomCheckBox.setSelected((opti & 1) > 0);
-        _endlessCheckBox.setSelected((opti & 2) > 0);
-        _automaticCheckBox.setSelected((opti & 4) > 0);
+        opti = configuration.getProfBit(OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
+        _randomCheckBox.setSelected((opti & LlaConstants.DB_MAP_RAND) > 0);
+        _endlessCheckBox.setSelected((opti & LlaConstants.DB_MAP_CYCL) > 0);
+        _automaticCheckBox.setSelected((opti & LlaConstants.DB_MAP_AUTM) > 0);
         
         panel.add(_optionsLabel, null);
         panel.add(_randomCheckBox, null);
@@ -446,14 +447,14 @@ public class Memorizing extends JDialog implements ActionListener, Constants
         configuration = _guiMain.getConfiguration();
         
         if (_randomCheckBox.isSelected())
-            opti++;
+            opti += LlaConstants.DB_MAP_RAND;
         if (_endlessCheckBox.isSelected())
-            opti += 2;
+            opti += LlaConstants.DB_MAP_CYCL;
         if (_automaticCheckBox.isSelected())
-            opti += 4;
+            opti += LlaConstants.DB_MAP_AUTM;
 
         configuration.setProfBit(
-            OPT_TEAC_PROP, opti, "RCA");
+            OPT_TEAC_PROP, opti, LlaConstants.OV_TEAC_ALLPARA);
         
             // Rozsah je 2 az 10, ale JSlider je 0 az 8
         _guiMain.getConfiguration().setSpeed(_speedSlider.getValue() + LgResConsts.SPEED_MIN);

@@ -2,6 +2,7 @@ package cz.weldalio.lexicon.gui;
 
 import cz.weldalio.lexicon.Constants;
 import cz.weldalio.lexicon.app.Configuration;
+import cz.weldalio.lexicon.lla.LlaConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -473,13 +474,13 @@ public class Options extends JDialog implements ActionListener, Constants
 		/*
 		 * View
 		 */
-		opti = configuration.getProfBit(OPT_VIEW_PROP, "TNSORI");
-		_displayToolBarCheckBox.setSelected((opti & 0x01) > 0);
-		_displayNavigationBarCheckBox.setSelected((opti & 0x02) > 0);
-		_displayStatusBarCheckBox.setSelected((opti & 0x04) > 0);
-		_displayAlwaysOnTopCheckBox.setSelected((opti & 0x08) > 0);
-		_automaticallyResizePartsCheckBox.setSelected((opti & 0x10) > 0);
-		_automaticallyResizeQuickViewCheckBox.setSelected((opti & 0x20) > 0);
+		opti = configuration.getProfBit(OPT_VIEW_PROP, LlaConstants.OV_ALLPARA);
+		_displayToolBarCheckBox.setSelected((opti & LlaConstants.OV_TOOLBAR) > 0);
+		_displayNavigationBarCheckBox.setSelected((opti & LlaConstants.OV_NAVIBAR) > 0);
+		_displayStatusBarCheckBox.setSelected((opti & LlaConstants.OV_STATBAR) > 0);
+		_displayAlwaysOnTopCheckBox.setSelected((opti & LlaConstants.OV_ONTOP) > 0);
+		_automaticallyResizePartsCheckBox.setSelected((opti & LlaConstants.OV_RESNAVI) > 0);
+		_automaticallyResizeQuickViewCheckBox.setSelected((opti & LlaConstants.OV_RESMINI) > 0);
 
 		// The stored look and feel index overrides the name-based preselection made in
 		// createViewPanel.
@@ -488,37 +489,37 @@ public class Options extends JDialog implements ActionListener, Constants
 		/*
 		 * References
 		 */
-		opti = configuration.getProfBit(OPT_RELS_PROP, "STUMCON     *");
-		_referencesSynonymsCheckBox.setSelected((opti & 0x01) > 0);
-		_referencesOriginalCheckBox.setSelected((opti & 0x02) > 0);
-		_referencesUserCheckBox.setSelected((opti & 0x04) > 0);
-		_referencesMorphCheckBox.setSelected((opti & 0x08) > 0);
-		_referencesCollocCheckBox.setSelected((opti & 0x10) > 0);
-		_referencesUserCollocCheckBox.setSelected((opti & 0x20) > 0);
-		_referencesAlphaCheckBox.setSelected((opti & 0x40) > 0);
-		_referencesUseDialogSheetCheckBox.setSelected((opti & 0x1000) > 0);
+		opti = configuration.getProfBit(OPT_RELS_PROP, LlaConstants.DO_REL_ALLPARA);
+		_referencesSynonymsCheckBox.setSelected((opti & LlaConstants.DO_REL_SYNS) > 0);
+		_referencesOriginalCheckBox.setSelected((opti & LlaConstants.DO_REL_THEM) > 0);
+		_referencesUserCheckBox.setSelected((opti & LlaConstants.DO_REL_UTHM) > 0);
+		_referencesMorphCheckBox.setSelected((opti & LlaConstants.DO_REL_MORF) > 0);
+		_referencesCollocCheckBox.setSelected((opti & LlaConstants.DO_REL_COLL) > 0);
+		_referencesUserCollocCheckBox.setSelected((opti & LlaConstants.DO_REL_UCOL) > 0);
+		_referencesAlphaCheckBox.setSelected((opti & LlaConstants.DO_REL_NEIB) > 0);
+		_referencesUseDialogSheetCheckBox.setSelected((opti & LlaConstants.DO_REL_TABS) > 0);
 
 		/*
 		 * Fulltext
 		 */
-		opti = configuration.getProfBit(OPT_FULL_PROP, "ETXDSCYN    +");
-		_fulltextPhrasesCheckBox.setSelected((opti & 0x01) > 0);
-		_fulltextTranslationsCheckBox.setSelected((opti & 0x02) > 0);
-		_fulltextContextCheckBox.setSelected((opti & 0x04) > 0);
-		_fulltextExamplesCheckBox.setSelected((opti & 0x10) > 0);
-		_fulltextExplanationsCheckBox.setSelected((opti & 0x08) > 0);
-		_fulltextCollocationsCheckBox.setSelected((opti & 0x20) > 0);
-		_fulltextSynAntCheckBox.setSelected((opti & 0x40) > 0);
-		_fulltextRemarksCheckBox.setSelected((opti & 0x80) > 0);
-		_fulltextSearchResultCheckBox.setSelected((opti & 0x1000) > 0);
+		opti = configuration.getProfBit(OPT_FULL_PROP, LlaConstants.DO_FTX_ALLPARA);
+		_fulltextPhrasesCheckBox.setSelected((opti & LlaConstants.DO_FTX_ENTR) > 0);
+		_fulltextTranslationsCheckBox.setSelected((opti & LlaConstants.DO_FTX_TRAN) > 0);
+		_fulltextContextCheckBox.setSelected((opti & LlaConstants.DO_FTX_CNTX) > 0);
+		_fulltextExamplesCheckBox.setSelected((opti & LlaConstants.DO_FTX_SAMP) > 0);
+		_fulltextExplanationsCheckBox.setSelected((opti & LlaConstants.DO_FTX_DESC) > 0);
+		_fulltextCollocationsCheckBox.setSelected((opti & LlaConstants.DO_FTX_COLL) > 0);
+		_fulltextSynAntCheckBox.setSelected((opti & LlaConstants.DO_FTX_SYNS) > 0);
+		_fulltextRemarksCheckBox.setSelected((opti & LlaConstants.DO_FTX_NOTE) > 0);
+		_fulltextSearchResultCheckBox.setSelected((opti & LlaConstants.DO_FTX_TREE) > 0);
 
 		/*
 		 * System
 		 */
-		opti = configuration.getProfBit(OPT_AUTO_PROP, "PC");
+		opti = configuration.getProfBit(OPT_AUTO_PROP, LlaConstants.OA_ALLPARA);
 		_userFilesField.setText(_guiMain.getConfiguration().getProfDir(DIR_USR_PROP, null));
-		_automaticallyPronounceCheckBox.setSelected((opti & 1) > 0);
-		_automaticallyPasteCheckBox.setSelected((opti & 2) > 0);
+		_automaticallyPronounceCheckBox.setSelected((opti & LlaConstants.OA_PLAY_ALL) > 0);
+		_automaticallyPasteCheckBox.setSelected((opti & LlaConstants.OA_AUTO_GET) > 0);
 	}
 
 	public void updateLocaleResources()
@@ -663,13 +664,13 @@ public class Options extends JDialog implements ActionListener, Constants
 		 * View
 		 */
 		opti = 0;
-		if (_displayToolBarCheckBox.isSelected())			opti = opti+1;
-		if (_displayNavigationBarCheckBox.isSelected())	opti = opti+2;
-		if (_displayStatusBarCheckBox.isSelected())		opti = opti+4;
-		if (_displayAlwaysOnTopCheckBox.isSelected())		opti = opti+8;
-		if (_automaticallyResizePartsCheckBox.isSelected())	opti = opti+16;
-		if (_automaticallyResizeQuickViewCheckBox.isSelected()) opti = opti+32;
-		configuration.setProfBit(OPT_VIEW_PROP, opti, "TNSORI");
+		if (_displayToolBarCheckBox.isSelected())			opti = opti+LlaConstants.OV_TOOLBAR;
+		if (_displayNavigationBarCheckBox.isSelected())	opti = opti+LlaConstants.OV_NAVIBAR;
+		if (_displayStatusBarCheckBox.isSelected())		opti = opti+LlaConstants.OV_STATBAR;
+		if (_displayAlwaysOnTopCheckBox.isSelected())		opti = opti+LlaConstants.OV_ONTOP;
+		if (_automaticallyResizePartsCheckBox.isSelected())	opti = opti+LlaConstants.OV_RESNAVI;
+		if (_automaticallyResizeQuickViewCheckBox.isSelected()) opti = opti+LlaConstants.OV_RESMINI;
+		configuration.setProfBit(OPT_VIEW_PROP, opti, LlaConstants.OV_ALLPARA);
 		// The chosen look and feel is stored by class name, which Main reads at start, and applied.
 		int plaf = _plafComboBox.getSelectedIndex();
 		if (plaf >= 0) {
@@ -681,39 +682,39 @@ public class Options extends JDialog implements ActionListener, Constants
 		 * References
 		 */
 		opti = 0;
-		if (_referencesSynonymsCheckBox.isSelected())		opti = opti | 0x01;
-		if (_referencesOriginalCheckBox.isSelected())		opti = opti | 0x02;
-		if (_referencesUserCheckBox.isSelected())			opti = opti | 0x04;
-		if (_referencesMorphCheckBox.isSelected())			opti = opti | 0x08;
-		if (_referencesCollocCheckBox.isSelected())		opti = opti | 0x10;
-		if (_referencesUserCollocCheckBox.isSelected())	opti = opti | 0x20;
-		if (_referencesAlphaCheckBox.isSelected())			opti = opti | 0x40;
-		if (_referencesUseDialogSheetCheckBox.isSelected())	opti = opti | 0x1000;
-		configuration.setProfBit(OPT_RELS_PROP, opti, "STUMCON     *");
+		if (_referencesSynonymsCheckBox.isSelected())		opti = opti | LlaConstants.DO_REL_SYNS;
+		if (_referencesOriginalCheckBox.isSelected())		opti = opti | LlaConstants.DO_REL_THEM;
+		if (_referencesUserCheckBox.isSelected())			opti = opti | LlaConstants.DO_REL_UTHM;
+		if (_referencesMorphCheckBox.isSelected())			opti = opti | LlaConstants.DO_REL_MORF;
+		if (_referencesCollocCheckBox.isSelected())		opti = opti | LlaConstants.DO_REL_COLL;
+		if (_referencesUserCollocCheckBox.isSelected())	opti = opti | LlaConstants.DO_REL_UCOL;
+		if (_referencesAlphaCheckBox.isSelected())			opti = opti | LlaConstants.DO_REL_NEIB;
+		if (_referencesUseDialogSheetCheckBox.isSelected())	opti = opti | LlaConstants.DO_REL_TABS;
+		configuration.setProfBit(OPT_RELS_PROP, opti, LlaConstants.DO_REL_ALLPARA);
 
 		/*
 		 * Fulltext search
 		 */
 		opti = 0;
-		if (_fulltextPhrasesCheckBox.isSelected())			opti = opti+1;
-		if (_fulltextTranslationsCheckBox.isSelected())	opti = opti+2;
-		if (_fulltextContextCheckBox.isSelected())			opti = opti+4;
-		if (_fulltextExamplesCheckBox.isSelected())		opti = opti+16;
-		if (_fulltextExplanationsCheckBox.isSelected())	opti = opti+8;
-		if (_fulltextCollocationsCheckBox.isSelected())	opti = opti+32;
-		if (_fulltextSynAntCheckBox.isSelected())			opti = opti+64;
-		if (_fulltextRemarksCheckBox.isSelected())			opti = opti+128;
-		if (_fulltextSearchResultCheckBox.isSelected())	opti = opti+4096;
-		configuration.setProfBit(OPT_FULL_PROP, opti, "ETXDSCYN    +");
+		if (_fulltextPhrasesCheckBox.isSelected())			opti = opti+LlaConstants.DO_FTX_ENTR;
+		if (_fulltextTranslationsCheckBox.isSelected())	opti = opti+LlaConstants.DO_FTX_TRAN;
+		if (_fulltextContextCheckBox.isSelected())			opti = opti+LlaConstants.DO_FTX_CNTX;
+		if (_fulltextExamplesCheckBox.isSelected())		opti = opti+LlaConstants.DO_FTX_SAMP;
+		if (_fulltextExplanationsCheckBox.isSelected())	opti = opti+LlaConstants.DO_FTX_DESC;
+		if (_fulltextCollocationsCheckBox.isSelected())	opti = opti+LlaConstants.DO_FTX_COLL;
+		if (_fulltextSynAntCheckBox.isSelected())			opti = opti+LlaConstants.DO_FTX_SYNS;
+		if (_fulltextRemarksCheckBox.isSelected())			opti = opti+LlaConstants.DO_FTX_NOTE;
+		if (_fulltextSearchResultCheckBox.isSelected())	opti = opti+LlaConstants.DO_FTX_TREE;
+		configuration.setProfBit(OPT_FULL_PROP, opti, LlaConstants.DO_FTX_ALLPARA);
 
 		/*
 		 * System
 		 */
 		configuration.setProfStr(DIR_USR_PROP, 0, _userFilesField.getText());
 		opti = 0;
-		if (_automaticallyPronounceCheckBox.isSelected())	opti++;
-		if (_automaticallyPasteCheckBox.isSelected())		opti = opti+2;
-		configuration.setProfBit(OPT_AUTO_PROP, opti, "PC");
+		if (_automaticallyPronounceCheckBox.isSelected())	opti = opti+LlaConstants.OA_PLAY_ALL;
+		if (_automaticallyPasteCheckBox.isSelected())		opti = opti+LlaConstants.OA_AUTO_GET;
+		configuration.setProfBit(OPT_AUTO_PROP, opti, LlaConstants.OA_ALLPARA);
 		// The locale resources are reloaded only when changeLocale reports a change. Otherwise the
 		// current texts are kept.
 		if (_guiMain.changeLocale((Locale)_languageComboBox.getSelectedItem()))
@@ -750,7 +751,7 @@ public class Options extends JDialog implements ActionListener, Constants
 
 		_requestedSize = _guiMain.getConfiguration().getDefaultSize();
 		// The default layout places the window at a fixed 50,50 offset from the screen origin.
-		_requestedLocation = new Point(50,50);
+		_requestedLocation = new Point(LOCATION_DEFAULT_X, LOCATION_DEFAULT_Y);
 		_requestedDivider = -1;
 	}
 
