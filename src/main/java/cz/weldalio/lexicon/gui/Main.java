@@ -10,6 +10,7 @@ import cz.weldalio.lexicon.gui.resource.ResourceLoader;
 import cz.weldalio.lexicon.gui.toolbar.MemorizingToolBar;
 import cz.weldalio.lexicon.gui.toolbar.PractisingToolBar;
 import cz.weldalio.lexicon.gui.toolbar.SearchToolBar;
+import cz.weldalio.lexicon.lla.LlaConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -406,7 +407,7 @@ public class Main extends JPanel
 
         // fill in the showTabs flag
         _showTabs = _lexicon.getConfiguration()
-            .getProfBit(Constants.OPT_RELS_PROP, "*") > 0;
+            .getProfBit(Constants.OPT_RELS_PROP, String.valueOf(LlaConstants.DO_REL_TABS_CHAR)) > 0;
 
         guiInit(MODE_SEARCH);
         // The font is applied after guiInit; newFontSelected returns early while the search
@@ -647,23 +648,23 @@ public class Main extends JPanel
     public void applyOptView() {
         // OptView bits used here: 4 shows the status bar, 1 shows the search toolbar, and 2 shows
         // the left work place at its default width; otherwise the divider goes to 0.
-        int optView = getConfiguration().getProfBit(Constants.OPT_VIEW_PROP, "TNSORI");
+        int optView = getConfiguration().getProfBit(Constants.OPT_VIEW_PROP, LlaConstants.OV_ALLPARA);
         // Statusbar
-        if ((optView & 4) > 0) {
+        if ((optView & LlaConstants.OV_STATBAR) > 0) {
             _southPane.add(_statusBar, BorderLayout.SOUTH);
         } else {
             _southPane.remove(_statusBar);
         }
 
         // Toolbar
-        if ((optView & 1) > 0) {
+        if ((optView & LlaConstants.OV_TOOLBAR) > 0) {
             this.add(_searchToolBar, BorderLayout.NORTH);
         } else {
             this.remove(_searchToolBar);
         }
 
         // view work place
-        if ((optView & 2) > 0) {
+        if ((optView & LlaConstants.OV_NAVIBAR) > 0) {
             // -1 selects the default divider position of 200 pixels.
             setDividerLocation(-1);
         } else {
@@ -673,8 +674,8 @@ public class Main extends JPanel
         // OptRels bit 0x1000 switches the found panel to tabs. This also refreshes the results
         // through setShowTabs.
         int optRels = getConfiguration()
-            .getProfBit(Constants.OPT_RELS_PROP, "STUMCON     *");
-        setShowTabs((optRels & 0x1000) > 0);
+            .getProfBit(Constants.OPT_RELS_PROP, LlaConstants.DO_REL_ALLPARA);
+        setShowTabs((optRels & LlaConstants.DO_REL_TABS) > 0);
 
         // revalidate/repaint window
         validate();
@@ -1306,11 +1307,11 @@ public class Main extends JPanel
         _automatic.setInitialDelay(0);
 
         Configuration configuration = getConfiguration();
-        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, "RCA");
+        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
 
         // OptTeac bit 2 keeps the word set unchanged. Without it, shown words are removed from a
         // cloned working list, so the caller's vector is never shortened.
-        if ((opti & 2) == 0) {
+        if ((opti & LlaConstants.DB_MAP_CYCL) == 0) {
             // reinit memorizingWords only for memorize mode, not for
             // practise mode
             reinitMemorizing();
@@ -1329,7 +1330,7 @@ public class Main extends JPanel
 
         // OptTeac bit 4 runs memorizing automatically on the timer. Otherwise the toolbar is put
         // in its idle state and only one word is advanced.
-        if((opti & 4) > 0) {
+        if((opti & LlaConstants.DB_MAP_AUTM) > 0) {
             memorizeStart();
         } else {
             _memorizingToolBar.updateBtn(1);
@@ -1371,12 +1372,12 @@ public class Main extends JPanel
         }
 
         Configuration configuration = getConfiguration();
-        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, "RCA");
+        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
 
-        if ((opti & 2) > 0) {
+        if ((opti & LlaConstants.DB_MAP_CYCL) > 0) {
             // memorizing set has not been changed, so next will
             // follow either randomly or sequentially
-            if ((opti & 1) > 0) {
+            if ((opti & LlaConstants.DB_MAP_RAND) > 0) {
                 // Random pick in 0..size-1.
                 nextIndex =
                     (int)Math.floor((Math.random() *
@@ -1412,7 +1413,7 @@ public class Main extends JPanel
                 // unselect
                 _themsWordTree.setItems(_memorizingWords);
 
-                if ((opti & 4) > 0) {
+                if ((opti & LlaConstants.DB_MAP_AUTM) > 0) {
                     memorizeStop();
                 }
 
@@ -1420,7 +1421,7 @@ public class Main extends JPanel
             }
 
             // we have got another word from random generator or order
-            if ((opti & 1) > 0) {
+            if ((opti & LlaConstants.DB_MAP_RAND) > 0) {
                 // Random pick over the remaining words; repeats are not avoided in this mode
                 // because the last word has already been removed.
                 nextIndex = new Double(Math.random() *
@@ -1494,11 +1495,11 @@ public class Main extends JPanel
             _memorizingToolBar.updateBtn(1);
 
             Configuration configuration = getConfiguration();
-            int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, "RCA");
+            int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
 
             // In removal mode, stopping refills the working list so the next run covers every word
             // again.
-            if ((opti & 2) == 0) {
+            if ((opti & LlaConstants.DB_MAP_CYCL) == 0) {
                 // reinit memorizingWords only for memorize mode, not
                 // for practise mode
                 reinitMemorizing();
@@ -1548,9 +1549,9 @@ public class Main extends JPanel
         _waiterForShow.setInitialDelay(delay);
 
         Configuration configuration = getConfiguration();
-        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, "RCA");
+        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
 
-        if ((opti & 2) == 0) {
+        if ((opti & LlaConstants.DB_MAP_CYCL) == 0) {
             // reinit memorizingWords only for memorize mode, not for
             // practise mode
             reinitMemorizing();
@@ -1602,15 +1603,15 @@ public class Main extends JPanel
         }
 
         Configuration configuration = getConfiguration();
-        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, "RCA");
+        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
 
         // cleanup input field
         _practisingToolBar.clearInputField();
 
-        if ((opti & 2) > 0) {
+        if ((opti & LlaConstants.DB_MAP_CYCL) > 0) {
             // memorizing set has not been changed, so next will
             // follow either randomly or sequentially
-            if ((opti & 1) > 0) {
+            if ((opti & LlaConstants.DB_MAP_RAND) > 0) {
                 nextIndex =
                     (int)Math.floor((Math.random() *
                                      _memorizingWords.size()));
@@ -1647,7 +1648,7 @@ public class Main extends JPanel
             }
 
             // we have got another word from random generator or order
-            if ((opti & 1) > 0) {
+            if ((opti & LlaConstants.DB_MAP_RAND) > 0) {
                 nextIndex = new Double(Math.random() *
                                        _memorizingWords.size()).intValue();
             } else {
@@ -2798,7 +2799,7 @@ public class Main extends JPanel
                 // The "+" fulltext option shows the first tree level.
                 int opti = _lexicon.getConfiguration().
                     getProfBit(Constants.OPT_FULL_PROP,
-                               "+");
+                               String.valueOf(LlaConstants.DO_FTX_TREE_CHAR));
                 if (opti > 0) {
                     _fulltextTree.setShowFirstLevel(true);
                 } else {
@@ -2868,7 +2869,7 @@ public class Main extends JPanel
         // find a good size , font height
         int l = 0,len = 0,lin = 0;
         int opti = _lexicon.getConfiguration().
-            getProfBit(Constants.OPT_VIEW_PROP, "I");
+            getProfBit(Constants.OPT_VIEW_PROP, String.valueOf(LlaConstants.OV_RESMINI_CHAR));
         // Only when the "I" view option is set is the viewer sized from the text. Otherwise it
         // keeps _mini, which is either the 300x200 default or the size the user left it at when
         // closing it.
@@ -3158,7 +3159,7 @@ public class Main extends JPanel
     }
 
     public void componentResized(ComponentEvent e) {
-        int opti = _lexicon.getConfiguration().getProfBit(Constants.OPT_VIEW_PROP, "R");
+        int opti = _lexicon.getConfiguration().getProfBit(Constants.OPT_VIEW_PROP, String.valueOf(LlaConstants.OV_RESNAVI_CHAR));
         if (opti > 0) {
             int x = getSize().width;
             // The main divider grows with the square root of the panel width: 900 pixels wide
