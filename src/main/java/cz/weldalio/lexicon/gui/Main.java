@@ -1333,7 +1333,7 @@ public class Main extends JPanel
         if((opti & LlaConstants.DB_MAP_AUTM) > 0) {
             memorizeStart();
         } else {
-            _memorizingToolBar.updateBtn(1);
+            _memorizingToolBar.updateBtn(MemorizingToolBar.MODE_HAND);
             memorizeNext ();
         }
     }
@@ -1463,7 +1463,7 @@ public class Main extends JPanel
     public void memorizeStart() {
         // Assumes memorize() has created the timer; it is not null-checked here.
         _automatic.start();
-        _memorizingToolBar.updateBtn(3);
+        _memorizingToolBar.updateBtn(MemorizingToolBar.MODE_AUTM);
     }
 
     /**
@@ -1475,10 +1475,10 @@ public class Main extends JPanel
         if (_automatic != null) {
             if (pause) {
                 _automatic.stop();
-                _memorizingToolBar.updateBtn(2);
+                _memorizingToolBar.updateBtn(MemorizingToolBar.MODE_PAUSE);
             } else {
                 _automatic.start();
-                _memorizingToolBar.updateBtn(3);
+                _memorizingToolBar.updateBtn(MemorizingToolBar.MODE_AUTM);
             }
         }
     }
@@ -1492,7 +1492,7 @@ public class Main extends JPanel
             // indication that memorizing has been stopped
             _memorizedLast = -1;
 
-            _memorizingToolBar.updateBtn(1);
+            _memorizingToolBar.updateBtn(MemorizingToolBar.MODE_HAND);
 
             Configuration configuration = getConfiguration();
             int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
@@ -1689,7 +1689,7 @@ public class Main extends JPanel
         if (show) {
             // Tree mode 3 is the state with the translation revealed; hiding returns the tree to
             // MODE_PRACTISE.
-            _themsWordTree.setMode(3);
+            _themsWordTree.setMode(WordsTree.MODE_PRACTISING_FULL);
         } else {
             _themsWordTree.setMode(MODE_PRACTISE);
         }
