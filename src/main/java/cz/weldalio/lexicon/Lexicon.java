@@ -16,6 +16,7 @@ import cz.weldalio.lexicon.gui.LexFrame;
 import cz.weldalio.lexicon.gui.Main;
 import cz.weldalio.lexicon.gui.Splash;
 import cz.weldalio.lexicon.lla.AccessServer;
+import cz.weldalio.lexicon.lla.LlaConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -270,8 +271,8 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
     }
 
     public void applyOptFind() {
-	setOptions(this._configuration.getProfBit(OPT_FIND_PROP, "BMPF"),
-		this._configuration.getProfBit(OPT_FULL_PROP, "ETXDSCYN    +"));
+	setOptions(this._configuration.getProfBit(OPT_FIND_PROP, LlaConstants.DB_OPT_ALLPARA),
+		this._configuration.getProfBit(OPT_FULL_PROP, LlaConstants.DO_FTX_ALLPARA));
     }
 
     public DictionaryCollection getDictionaryCollection() {
@@ -535,7 +536,7 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	// 2 or 3 marks which of them is pressed. For example, with allViews 6 and currView 2, full is
 	// unpressed, mini is pressed and user is hidden.
 	if ((allViews & 2) > 0) {
-	    if (currView == 1)
+	    if (currView == LlaConstants.DBV_FULL)
 		bfull = 2;
 
 	    else
@@ -544,7 +545,7 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	}
 
 	if ((allViews & 4) > 0) {
-	    if (currView == 2)
+	    if (currView == LlaConstants.DBV_MINI)
 		bmini = 2;
 
 	    else
@@ -553,7 +554,7 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	}
 
 	if ((allViews & 8) > 0) {
-	    if (currView == 3)
+	    if (currView == LlaConstants.DBV_USER)
 		buser = 2;
 
 	    else
@@ -573,10 +574,10 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 	// Resets the sound position so playSound(-1) after a new selection replays the first sound.
 	this._lastSoundIndx = 0;
 
-	int opti = this._configuration.getProfBit(OPT_AUTO_PROP, "PC");
+	int opti = this._configuration.getProfBit(OPT_AUTO_PROP, LlaConstants.OA_ALLPARA);
 
 	// automatic pronunciation
-	if ((opti & 1) > 0) {
+	if ((opti & LlaConstants.OA_PLAY_ALL) > 0) {
 	    this._dictionary.playSound((short) 0);
 	}
 
@@ -967,27 +968,27 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
 		.getConfiguration()
 		.getMinimalSize();
 
-	int opti = this._configuration.getProfBit(OPT_VIEW_PROP, "TNSORI");
+	int opti = this._configuration.getProfBit(OPT_VIEW_PROP, LlaConstants.OV_ALLPARA);
 
-	if ((opti & 1) > 0)
-	    opti--;
+	if ((opti & LlaConstants.OV_TOOLBAR) > 0)
+	    opti -= LlaConstants.OV_TOOLBAR;
 
-	if ((opti & 2) > 0)
-	    opti -= 2;
+	if ((opti & LlaConstants.OV_NAVIBAR) > 0)
+	    opti -= LlaConstants.OV_NAVIBAR;
 
-	if ((opti & 4) > 0)
-	    opti -= 4;
+	if ((opti & LlaConstants.OV_STATBAR) > 0)
+	    opti -= LlaConstants.OV_STATBAR;
 
-	if ((opti & 8) == 0)
-	    opti += 8;
+	if ((opti & LlaConstants.OV_ONTOP) == 0)
+	    opti += LlaConstants.OV_ONTOP;
 
-	if ((opti & 16) == 0)
-	    opti += 16;
+	if ((opti & LlaConstants.OV_RESNAVI) == 0)
+	    opti += LlaConstants.OV_RESNAVI;
 
-	if ((opti & 32) > 0)
-	    opti -= 32;
+	if ((opti & LlaConstants.OV_RESMINI) > 0)
+	    opti -= LlaConstants.OV_RESMINI;
 
-	this._configuration.setProfBit(OPT_VIEW_PROP, opti, "TNSORI");
+	this._configuration.setProfBit(OPT_VIEW_PROP, opti, LlaConstants.OV_ALLPARA);
 
 	this._guiMain.getLexicon().applyOptions();
 
@@ -1003,27 +1004,27 @@ public class Lexicon extends LexFrame implements Constants, MRJAboutHandler, MRJ
      * lets the split pane choose its own divider position.
      */
     public void defaultRequested() {
-	int opti = this._configuration.getProfBit(OPT_VIEW_PROP, "TNSORI");
+	int opti = this._configuration.getProfBit(OPT_VIEW_PROP, LlaConstants.OV_ALLPARA);
 
-	if ((opti & 1) == 0)
-	    opti++;
+	if ((opti & LlaConstants.OV_TOOLBAR) == 0)
+	    opti += LlaConstants.OV_TOOLBAR;
 
-	if ((opti & 2) == 0)
-	    opti += 2;
+	if ((opti & LlaConstants.OV_NAVIBAR) == 0)
+	    opti += LlaConstants.OV_NAVIBAR;
 
-	if ((opti & 4) == 0)
-	    opti += 4;
+	if ((opti & LlaConstants.OV_STATBAR) == 0)
+	    opti += LlaConstants.OV_STATBAR;
 
-	if ((opti & 8) > 0)
-	    opti -= 8;
+	if ((opti & LlaConstants.OV_ONTOP) > 0)
+	    opti -= LlaConstants.OV_ONTOP;
 
-	if ((opti & 16) == 0)
-	    opti += 16;
+	if ((opti & LlaConstants.OV_RESNAVI) == 0)
+	    opti += LlaConstants.OV_RESNAVI;
 
-	if ((opti & 32) > 0)
-	    opti -= 32;
+	if ((opti & LlaConstants.OV_RESMINI) > 0)
+	    opti -= LlaConstants.OV_RESMINI;
 
-	this._configuration.setProfBit(OPT_VIEW_PROP, opti, "TNSORI");
+	this._configuration.setProfBit(OPT_VIEW_PROP, opti, LlaConstants.OV_ALLPARA);
 
 	this._guiMain.getLexicon().applyOptions();
 

@@ -3,6 +3,7 @@ package cz.weldalio.lexicon.app;
 import cz.weldalio.lexicon.Constants;
 import cz.weldalio.lexicon.Lexicon;
 import cz.weldalio.lexicon.lla.AccessServer;
+import cz.weldalio.lexicon.lla.LlaConstants;
 
 import java.applet.Applet;
 import java.awt.Color;
@@ -563,24 +564,24 @@ public class Configuration implements Constants
 		// N=0x40, and '*' at position 12 gives 0x1000; the default "STUMCO*" sets no 0x1000 bit
 		// because its '*' matches at position 12 only through this mask.
 		int  opti  =
-		 getProfBit(OPT_RELS_PROP, "STUMCON     *");
-		boolean tabs = (opti & 0x1000) > 0;
+		 getProfBit(OPT_RELS_PROP, LlaConstants.DO_REL_ALLPARA);
+		boolean tabs = (opti & LlaConstants.DO_REL_TABS) > 0;
 		/* atoms */
-		if((opti & 1) > 0)
+		if((opti & LlaConstants.DO_REL_SYNS) > 0)
 		{
-			ret.append('s');
+			ret.append(LlaConstants.DO_REL_SYNS_CHAR);
 			ret.append('+');
-			ret.append('a');
-			ret.append('+');
-		}
-		if((opti & 2) > 0)
-		{
-			ret.append('t');
+			ret.append(LlaConstants.DO_REL_ANTS_CHAR);
 			ret.append('+');
 		}
-		if((opti & 4) > 0)
+		if((opti & LlaConstants.DO_REL_THEM) > 0)
 		{
-			ret.append('u');
+			ret.append(LlaConstants.DO_REL_THEM_CHAR);
+			ret.append('+');
+		}
+		if((opti & LlaConstants.DO_REL_UTHM) > 0)
+		{
+			ret.append(LlaConstants.DO_REL_UTHM_CHAR);
 			ret.append('+');
 		}
 		if( tabs)
@@ -588,15 +589,15 @@ public class Configuration implements Constants
 			ret.append('|');
 		}
 		/* English */
-		if((opti & 8) > 0)
+		if((opti & LlaConstants.DO_REL_MORF) > 0)
 		{
-			ret.append('e');
+			ret.append(LlaConstants.DO_REL_PREF_CHAR);
 			ret.append('+');
-			ret.append('m');
+			ret.append(LlaConstants.DO_REL_SUFF_CHAR);
 			ret.append('+');
-			ret.append('p');
+			ret.append(LlaConstants.DO_REL_PART_CHAR);
 			ret.append('+');
-			ret.append('f');
+			ret.append(LlaConstants.DO_REL_PHRV_CHAR);
 			ret.append('+');
 		}
 		if( tabs)
@@ -604,25 +605,25 @@ public class Configuration implements Constants
 			ret.append('|');
 		}
 		/* Czech */
-		if((opti & 0x10) > 0)
+		if((opti & LlaConstants.DO_REL_COLL) > 0)
 		{
-			ret.append('c');
+			ret.append(LlaConstants.DO_REL_COLL_CHAR);
 			ret.append('+');
 			ret.append("g+");
 		}
 		/* other */
-		if((opti & 0x20) > 0)
+		if((opti & LlaConstants.DO_REL_UCOL) > 0)
 		{
-			ret.append('o');
+			ret.append(LlaConstants.DO_REL_UCOL_CHAR);
 			ret.append('+');
 		}
 		if( tabs)
 		{
 			ret.append('|');
 		}
-		if((opti & 0x40) > 0)
+		if((opti & LlaConstants.DO_REL_NEIB) > 0)
 		{
-			ret.append('n');
+			ret.append(LlaConstants.DO_REL_NEIB_CHAR);
 			ret.append('+');
 		}
 		return ret.toString();

@@ -2,6 +2,7 @@ package cz.weldalio.lexicon.app;
 
 import cz.weldalio.lexicon.Constants;
 import cz.weldalio.lexicon.gui.LgRes;
+import cz.weldalio.lexicon.gui.LgResConsts;
 import cz.weldalio.lexicon.lla.Access;
 import cz.weldalio.lexicon.lla.AccessServer;
 import cz.weldalio.lexicon.lla.Dispatcher;
@@ -26,8 +27,13 @@ import javax.media.Player;
 public class Dictionary implements Constants {
 
     /** fulltext section codes and the resource strings that name them */
-    static final int[] FTXTAB = {1, 62208, 2, 62209, 3, 62210, 4, 62211, 5, 62217, 6, 62215,
-        7, 62216, 8, 62213, 9, 62214, 23, 62218, 24, 62219, 25, 62220, 26, 62221, 0};
+    static final int[] FTXTAB = {
+        1, LgResConsts.IDS_FTX_ENTR, 2, LgResConsts.IDS_FTX_TRAN, 3, LgResConsts.IDS_FTX_CNTX,
+        4, LgResConsts.IDS_FTX_DESC, 5, LgResConsts.IDS_FTX_NOTE, 6, LgResConsts.IDS_FTX_COLL1,
+        7, LgResConsts.IDS_FTX_COLL2, 8, LgResConsts.IDS_FTX_SAMP1, 9, LgResConsts.IDS_FTX_SAMP2,
+        23, LgResConsts.IDS_FTX_SYNS, 24, LgResConsts.IDS_FTX_ANTS, 25, LgResConsts.IDS_FTX_HYPE,
+        26, LgResConsts.IDS_FTX_HYPO,
+        0};
 
     private Configuration _configuration;
     private Dispatcher _dispatcher;
@@ -481,7 +487,7 @@ public class Dictionary implements Constants {
         short[] tinf = new short[MAX_IDX2];
         int found = _lla.makeRels(set, opti, index, form, words, indx, tinf);
         int[] tabs = tabs(opti, form.toString(),
-                (_configuration.getProfBit(OPT_RELS_PROP, "STUMCON     *") & 0x1000) > 0);
+                (_configuration.getProfBit(OPT_RELS_PROP, LlaConstants.DO_REL_ALLPARA) & LlaConstants.DO_REL_TABS) > 0);
         Vector[] tables = {_senses, _forms, _collocations, _neighbours, _grammatics};
         String[] word = split(words, found);
         for (int i = 0; i < found; i++) {
