@@ -1358,7 +1358,7 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 			  // Bit 0x4000 of tinf marks an entry whose name comes from the resource strings,
 			  // looked up by the word index. That headword gets index 0 and is not cached. Parsing
 			  // of its indt and colo fields is skipped.
-			  if((tinf & 0x4000) > 0) { // flagged entry - add a headword named by the resource string
+			  if((tinf & LlaConstants.DBTR_RTXT) > 0) { // flagged entry - add a headword named by the resource string
 
 				String name;
 				if (_lgRes != null)
@@ -1529,8 +1529,8 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		  done();
 
 		  // move relations into particular tables
-		  int relsOpti = _configuration.getProfBit(OPT_RELS_PROP, "STUMCON     *");
-          boolean showTabs = (relsOpti & 0x1000) > 0;
+		  int relsOpti = _configuration.getProfBit(OPT_RELS_PROP, LlaConstants.DO_REL_ALLPARA);
+          boolean showTabs = (relsOpti & LlaConstants.DO_REL_TABS) > 0;
 
           String buffStr = buff.toString();
 		  // tabs maps a relation group number to a result table. Each '|'-terminated group of

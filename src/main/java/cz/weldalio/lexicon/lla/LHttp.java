@@ -1221,7 +1221,7 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                         // Bit 0x4000 in tinf marks a line that is not an entry: the word index is
                         // used as a string id in LgRes. A headword is added without caching
                         // anything, and the indt/colo fields of that line are ignored.
-                        if ((tinf & 0x4000) > 0) {
+                        if ((tinf & LlaConstants.DBTR_RTXT) > 0) {
                             String name;
 
                             if (_lgRes != null) {
@@ -1389,8 +1389,8 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
             done();
 
             // process headwords and put them into proper relations
-            int relsOpti = _configuration.getProfBit(OPT_RELS_PROP, "STUMCON     *");
-            boolean showTabs = (relsOpti & 0x1000) > 0;
+            int relsOpti = _configuration.getProfBit(OPT_RELS_PROP, LlaConstants.DO_REL_ALLPARA);
+            boolean showTabs = (relsOpti & LlaConstants.DO_REL_TABS) > 0;
 
             String buffStr = buff.toString();
             // tabs starts zeroed, so any group index whose slot is never written maps to tab 0,
