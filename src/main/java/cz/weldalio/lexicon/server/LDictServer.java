@@ -7,6 +7,7 @@ import cz.weldalio.lexicon.gui.LgResConsts;
 import cz.weldalio.lexicon.lla.Access;
 import cz.weldalio.lexicon.lla.Dispatcher;
 import cz.weldalio.lexicon.lla.LDictConst;
+import cz.weldalio.lexicon.lla.LlaConstants;
 import cz.weldalio.util.Base64;
 
 import java.io.IOException;
@@ -189,7 +190,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
                     dictSet.getConf(),
                     locked);
             _lla.options(dicId,
-                    _configuration.getProfBit(OPT_FIND_PROP, "BMPF"),
+                    _configuration.getProfBit(OPT_FIND_PROP, LlaConstants.DB_OPT_ALLPARA),
                     _configuration.getProfBit(OPT_FULL_PROP, "ETXDSCYN+"));
             dictSet.setOpenedId(dicId);
         }
@@ -688,7 +689,7 @@ public class LDictServer implements Constants, LgResConsts, LDictConst {
 
             for (int ff = 0; indx[ff] != 0; ff++) {
 
-                if ((tinf[ff] & 0x4000) > 0) {
+                if ((tinf[ff] & LlaConstants.DBTR_RTXT) > 0) {
                     // Listed without word and entry text
 
                     retWord.append(RESP_WORD);
