@@ -76,7 +76,7 @@ public class MemorizingToolBar extends JToolBar implements ActionListener {
 			TOOLBAR_HEIGHT,
 			_guiMain.getLgRes().loadImage("mem_next.gif"),
 			_buttonMouseListener,
-			1
+			Button.FIXED_SIZE
 		);
 		_startBtn = new Button(
 			CMD_START,
@@ -85,7 +85,7 @@ public class MemorizingToolBar extends JToolBar implements ActionListener {
 			TOOLBAR_HEIGHT,
 			_guiMain.getLgRes().loadImage("mem_start.gif"),
 			_buttonMouseListener,
-			1
+			Button.FIXED_SIZE
 		);
 		_pauseBtn = new ToggleButton(
 			CMD_PAUSE,
@@ -94,7 +94,7 @@ public class MemorizingToolBar extends JToolBar implements ActionListener {
 			TOOLBAR_HEIGHT,
 			_guiMain.getLgRes().loadImage("mem_pause.gif"),
 			_buttonMouseListener,
-			1
+			Button.FIXED_SIZE
 		);
 		_stopBtn = new Button(
 			CMD_STOP,
@@ -103,7 +103,7 @@ public class MemorizingToolBar extends JToolBar implements ActionListener {
 			TOOLBAR_HEIGHT,
 			_guiMain.getLgRes().loadImage("mem_stop.gif"),
 			_buttonMouseListener,
-			1
+			Button.FIXED_SIZE
 		);
 		_ejectBtn = new Button(
 			CMD_EJECT,
@@ -112,7 +112,7 @@ public class MemorizingToolBar extends JToolBar implements ActionListener {
 			TOOLBAR_HEIGHT,
 			_guiMain.getLgRes().loadImage("eject.gif"),
 			_buttonMouseListener,
-			1
+			Button.FIXED_SIZE
 		);
 
 		// Runs only after all five buttons exist. Calling it earlier would dereference null button

@@ -73,45 +73,45 @@ public class PractisingToolBar extends JToolBar implements ActionListener {
 			CMD_YES,
 			this,
 			25,
-			22,
+			TOOLBAR_HEIGHT,
 			_guiMain.getLgRes().loadImage("pract_yes.gif"),
 			_buttonMouseListener,
-			1
+			Button.FIXED_SIZE
 		);
 		_noBtn = new ToggleButton(
 			CMD_NO,
 			this,
 			25,
-			22,
+			TOOLBAR_HEIGHT,
 			_guiMain.getLgRes().loadImage("pract_no.gif"),
 			_buttonMouseListener,
-			1
+			Button.FIXED_SIZE
 		);
 		_showBtn = new Button(
 			CMD_SHOW,
 			this,
 			25,
-			22,
+			TOOLBAR_HEIGHT,
 			_guiMain.getLgRes().loadImage("pract_show.gif"),
 			_buttonMouseListener,
-			1
+			Button.FIXED_SIZE
 		);
 		_ejectBtn = new Button(
 			CMD_EJECT,
 			this,
 			25,
-			22,
+			TOOLBAR_HEIGHT,
 			_guiMain.getLgRes().loadImage("eject.gif"),
 			_buttonMouseListener,
-			1
+			Button.FIXED_SIZE
 		);
 
 		_inputField = new JTextField(30);
 		// Width may shrink from 230 down to 80 pixels. The height stays at the toolbar height of
 		// 22.
-		_inputField.setMaximumSize(new Dimension(230, 22));
-		_inputField.setMinimumSize(new Dimension(80, 22));
-		_inputField.setPreferredSize(new Dimension(230, 22));
+		_inputField.setMaximumSize(new Dimension(230, TOOLBAR_HEIGHT));
+		_inputField.setMinimumSize(new Dimension(80, TOOLBAR_HEIGHT));
+		_inputField.setPreferredSize(new Dimension(230, TOOLBAR_HEIGHT));
 		_inputField.setFont(_guiMain.getConfiguration().getFont());
 		_inputField.setActionCommand(CMD_ENTER);
 		_inputField.addActionListener(this);

@@ -102,7 +102,7 @@ public class SearchToolBar extends JToolBar implements ActionListener {
                              TOOLBAR_HEIGHT, _guiMain.getLgRes()
                              .loadImage("switch.gif"), 
                              _buttonMouseListener, 
-                             1);
+                             Button.FIXED_SIZE);
         _switchBtn.setFocusTraversable(false);
         _guiMain.setHelpIDString(_switchBtn, "HID_CHNG_LNG");
         // Create the history buttons
@@ -110,14 +110,14 @@ public class SearchToolBar extends JToolBar implements ActionListener {
                          TOOLBAR_HEIGHT, _guiMain
                              .getLgRes()
                              .loadImage("back.gif"), _buttonMouseListener, 
-                             1);
+                             Button.FIXED_SIZE);
         _backwardBtn.setFocusTraversable(false);
         _guiMain.setHelpIDString(_backwardBtn, "HID_HIST_PRED");
         _forwardBtn = new Button(CMD_FORWARD, this, 25,
                         TOOLBAR_HEIGHT, _guiMain
                             .getLgRes()
                             .loadImage("forward.gif"), _buttonMouseListener, 
-                            1);
+                            Button.FIXED_SIZE);
         _forwardBtn.setFocusTraversable(false);
         _guiMain.setHelpIDString(_forwardBtn, "HID_HIST_NEXT");
         // Create the prev and next buttons
@@ -126,7 +126,7 @@ public class SearchToolBar extends JToolBar implements ActionListener {
                                        .getLgRes()
                                        .loadImage("previous.gif"), 
                                        _buttonMouseListener, 
-                                       1);
+                                       Button.FIXED_SIZE);
         _prevBtn.setFocusTraversable(false);
         _guiMain.setHelpIDString(_prevBtn, "HID_ENTR_PRED");
         _nextBtn = new Button(CMD_NEXT, this, 25,
@@ -134,7 +134,7 @@ public class SearchToolBar extends JToolBar implements ActionListener {
                                    .getLgRes()
                                    .loadImage("next.gif"), 
                                    _buttonMouseListener, 
-                                   1);
+                                   Button.FIXED_SIZE);
         _nextBtn.setFocusTraversable(false);
         _guiMain.setHelpIDString(_nextBtn, "HID_ENTR_NEXT");
         // Create the view mode buttons
@@ -143,14 +143,14 @@ public class SearchToolBar extends JToolBar implements ActionListener {
                                 TOOLBAR_HEIGHT,
                                 _guiMain.getLgRes().loadImage("full.gif"), 
                                 _buttonMouseListener, 
-                                1);
+                                Button.FIXED_SIZE);
         ((ToggleButton) _fullBtn).setFocusTraversable(false);
         _guiMain.setHelpIDString(_fullBtn, "HID_VIEW1");
 
         _miniBtn = new ToggleButton(CMD_MINI, this, 25,
                                 TOOLBAR_HEIGHT, _guiMain.getLgRes().loadImage("mini.gif"), 
                                 _buttonMouseListener, 
-                                1);
+                                Button.FIXED_SIZE);
         _miniBtn.setFocusTraversable(false);
         _guiMain.setHelpIDString(_miniBtn, "HID_VIEW2");
         
@@ -158,30 +158,30 @@ public class SearchToolBar extends JToolBar implements ActionListener {
                                  25,
                                  TOOLBAR_HEIGHT, _guiMain.getLgRes().loadImage("user.gif"), 
                                  _buttonMouseListener, 
-                                 1);
+                                 Button.FIXED_SIZE);
         _userBtn.setFocusTraversable(false);
         _guiMain.setHelpIDString(_userBtn, "HID_VIEW3");
 
         // Makes the three view buttons mutually exclusive; selecting one through updateViewBtns
         // deselects the others.
-        ButtonGroup gruop = new ButtonGroup();
-        gruop.add(_fullBtn);
-        gruop.add(_miniBtn);
-        gruop.add(_userBtn);
+        ButtonGroup group = new ButtonGroup();
+        group.add(_fullBtn);
+        group.add(_miniBtn);
+        group.add(_userBtn);
 
         // Create the what and help buttons
         _helpBtn = new Button(CMD_HELP, this, 25,
                          TOOLBAR_HEIGHT, _guiMain
                              .getLgRes()
                              .loadImage("help.gif"), _buttonMouseListener, 
-                             1);
+                             Button.FIXED_SIZE);
         _helpBtn.setFocusTraversable(false);
         
         _whatBtn = new Button(CMD_WHAT, this, 25,
                          TOOLBAR_HEIGHT, _guiMain
                              .getLgRes()
                              .loadImage("what.gif"), _buttonMouseListener, 
-                         1);
+                         Button.FIXED_SIZE);
         _whatBtn.setFocusTraversable(false);
         
         // Must run after every button is created, since it sets texts on all of them; the help and
