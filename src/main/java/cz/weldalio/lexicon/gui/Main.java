@@ -395,19 +395,19 @@ public class Main extends JPanel
         _isApplet = isApplet;
         // The look and feel is applied before any component is built, so new components pick it up
         // directly.
-        setPlaf(getConfiguration().getProfStr(Constants.ACT_LAF_PROP,
+        setPlaf(getConfiguration().getProfStr(ACT_LAF_PROP,
                                               0,
                                               null));
         // _lgRes must exist before initHelpSet, which reads its locale to pick the localized help
         // set.
-        _lgRes = new LgRes(getConfiguration().getProfStr(Constants.ACT_LANG_PROP,
+        _lgRes = new LgRes(getConfiguration().getProfStr(ACT_LANG_PROP,
                                                          0,
                                                          null));
         initHelpSet();
 
         // fill in the showTabs flag
         _showTabs = _lexicon.getConfiguration()
-            .getProfBit(Constants.OPT_RELS_PROP, String.valueOf(LlaConstants.DO_REL_TABS_CHAR)) > 0;
+            .getProfBit(OPT_RELS_PROP, String.valueOf(LlaConstants.DO_REL_TABS_CHAR)) > 0;
 
         guiInit(MODE_SEARCH);
         // The font is applied after guiInit; newFontSelected returns early while the search
@@ -648,7 +648,7 @@ public class Main extends JPanel
     public void applyOptView() {
         // OptView bits used here: 4 shows the status bar, 1 shows the search toolbar, and 2 shows
         // the left work place at its default width; otherwise the divider goes to 0.
-        int optView = getConfiguration().getProfBit(Constants.OPT_VIEW_PROP, LlaConstants.OV_ALLPARA);
+        int optView = getConfiguration().getProfBit(OPT_VIEW_PROP, LlaConstants.OV_ALLPARA);
         // Statusbar
         if ((optView & LlaConstants.OV_STATBAR) > 0) {
             _southPane.add(_statusBar, BorderLayout.SOUTH);
@@ -674,7 +674,7 @@ public class Main extends JPanel
         // OptRels bit 0x1000 switches the found panel to tabs. This also refreshes the results
         // through setShowTabs.
         int optRels = getConfiguration()
-            .getProfBit(Constants.OPT_RELS_PROP, LlaConstants.DO_REL_ALLPARA);
+            .getProfBit(OPT_RELS_PROP, LlaConstants.DO_REL_ALLPARA);
         setShowTabs((optRels & LlaConstants.DO_REL_TABS) > 0);
 
         // revalidate/repaint window
@@ -1149,7 +1149,7 @@ public class Main extends JPanel
      */
     public boolean changeLocale(Locale locale) {
         String current =
-            getConfiguration().getProfStr(Constants.ACT_LANG_PROP,
+            getConfiguration().getProfStr(ACT_LANG_PROP,
                                           0,
                                           null);
         // The same language returns false with nothing reloaded. Any other language returns true,
@@ -1163,7 +1163,7 @@ public class Main extends JPanel
             updateLocaleResources();
 
             // remember the new language in the configuration
-            getConfiguration().setProfStr(Constants.ACT_LANG_PROP,
+            getConfiguration().setProfStr(ACT_LANG_PROP,
                                           0,
                                           locale.getLanguage());
         }
@@ -1307,7 +1307,7 @@ public class Main extends JPanel
         _automatic.setInitialDelay(0);
 
         Configuration configuration = getConfiguration();
-        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
+        int opti = configuration.getProfBit(OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
 
         // OptTeac bit 2 keeps the word set unchanged. Without it, shown words are removed from a
         // cloned working list, so the caller's vector is never shortened.
@@ -1372,7 +1372,7 @@ public class Main extends JPanel
         }
 
         Configuration configuration = getConfiguration();
-        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
+        int opti = configuration.getProfBit(OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
 
         if ((opti & LlaConstants.DB_MAP_CYCL) > 0) {
             // memorizing set has not been changed, so next will
@@ -1495,7 +1495,7 @@ public class Main extends JPanel
             _memorizingToolBar.updateBtn(MemorizingToolBar.MODE_HAND);
 
             Configuration configuration = getConfiguration();
-            int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
+            int opti = configuration.getProfBit(OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
 
             // In removal mode, stopping refills the working list so the next run covers every word
             // again.
@@ -1549,7 +1549,7 @@ public class Main extends JPanel
         _waiterForShow.setInitialDelay(delay);
 
         Configuration configuration = getConfiguration();
-        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
+        int opti = configuration.getProfBit(OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
 
         if ((opti & LlaConstants.DB_MAP_CYCL) == 0) {
             // reinit memorizingWords only for memorize mode, not for
@@ -1603,7 +1603,7 @@ public class Main extends JPanel
         }
 
         Configuration configuration = getConfiguration();
-        int opti = configuration.getProfBit(Constants.OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
+        int opti = configuration.getProfBit(OPT_TEAC_PROP, LlaConstants.OV_TEAC_ALLPARA);
 
         // cleanup input field
         _practisingToolBar.clearInputField();
@@ -2040,8 +2040,8 @@ public class Main extends JPanel
     public void showWord(String word, int x, int y) {
         // Buffers of 20 and 80 bytes receive indentation and color data from getLex. Nothing is
         // shown when getLex returns null.
-        byte[] indt = new byte[Constants.MAX_INDT_COUNT];
-        byte[] colo = new byte[Constants.MAX_COLO_COUNT];
+        byte[] indt = new byte[MAX_INDT_COUNT];
+        byte[] colo = new byte[MAX_COLO_COUNT];
         String lex = getLexicon().getLex(word, indt, colo);
         if (lex != null) {
             showOutput(lex, x, y, indt, colo);
@@ -2798,7 +2798,7 @@ public class Main extends JPanel
 
                 // The "+" fulltext option shows the first tree level.
                 int opti = _lexicon.getConfiguration().
-                    getProfBit(Constants.OPT_FULL_PROP,
+                    getProfBit(OPT_FULL_PROP,
                                String.valueOf(LlaConstants.DO_FTX_TREE_CHAR));
                 if (opti > 0) {
                     _fulltextTree.setShowFirstLevel(true);
@@ -2869,7 +2869,7 @@ public class Main extends JPanel
         // find a good size , font height
         int l = 0,len = 0,lin = 0;
         int opti = _lexicon.getConfiguration().
-            getProfBit(Constants.OPT_VIEW_PROP, String.valueOf(LlaConstants.OV_RESMINI_CHAR));
+            getProfBit(OPT_VIEW_PROP, String.valueOf(LlaConstants.OV_RESMINI_CHAR));
         // Only when the "I" view option is set is the viewer sized from the text. Otherwise it
         // keeps _mini, which is either the 300x200 default or the size the user left it at when
         // closing it.
@@ -3159,7 +3159,7 @@ public class Main extends JPanel
     }
 
     public void componentResized(ComponentEvent e) {
-        int opti = _lexicon.getConfiguration().getProfBit(Constants.OPT_VIEW_PROP, String.valueOf(LlaConstants.OV_RESNAVI_CHAR));
+        int opti = _lexicon.getConfiguration().getProfBit(OPT_VIEW_PROP, String.valueOf(LlaConstants.OV_RESNAVI_CHAR));
         if (opti > 0) {
             int x = getSize().width;
             // The main divider grows with the square root of the panel width: 900 pixels wide
