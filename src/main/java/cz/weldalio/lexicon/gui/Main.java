@@ -1424,8 +1424,8 @@ public class Main extends JPanel
             if ((opti & LlaConstants.DB_MAP_RAND) > 0) {
                 // Random pick over the remaining words; repeats are not avoided in this mode
                 // because the last word has already been removed.
-                nextIndex = new Double(Math.random() *
-                                       _memorizingWords.size()).intValue();
+                nextIndex = (int) (Math.random() *
+                                       _memorizingWords.size());
             } else {
                 // After removing index i, the next word has moved down into i, so the same index
                 // shows the next word. For example, removing 2 of 5 leaves the following word at
@@ -1445,8 +1445,6 @@ public class Main extends JPanel
             // before selecting.
             _themsWordTree.setItems(_memorizingWords);
         }
-
-        Headword word = (Headword)(_memorizingWords.get(nextIndex));
 
         // Selecting the row is what displays the word; the tree's selection handling is expected
         // to call memorizedSelected with this row.
@@ -1649,8 +1647,8 @@ public class Main extends JPanel
 
             // we have got another word from random generator or order
             if ((opti & LlaConstants.DB_MAP_RAND) > 0) {
-                nextIndex = new Double(Math.random() *
-                                       _memorizingWords.size()).intValue();
+                nextIndex = (int) (Math.random() *
+                                       _memorizingWords.size());
             } else {
                 if (_memorizedLast == -1) {
                     nextIndex = 0;
@@ -1664,8 +1662,6 @@ public class Main extends JPanel
             }
             _themsWordTree.setItems(_memorizingWords);
         }
-
-        Headword word = (Headword)(_memorizingWords.get(nextIndex));
 
         _themsWordTree.setSelectionRow(nextIndex);
         _themsWordTree.scrollRowToVisible(nextIndex);
