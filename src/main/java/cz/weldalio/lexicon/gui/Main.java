@@ -1753,8 +1753,7 @@ public class Main extends JPanel
      * NoAndContinue was pressed.
      */
     private boolean practiseNoContinue() {
-        boolean under = practiseNext();
-        return under;
+        return practiseNext();
     }
 
     /**
