@@ -527,8 +527,8 @@ implements ActionListener {
     // throw NumberFormatException here.
     if(cmd.startsWith(CMD_DICTSET)) {
 
-      int index = new Integer(cmd.substring(CMD_DICTSET
-          .length())).intValue();
+      int index = Integer.parseInt(cmd.substring(CMD_DICTSET
+          .length()));
 
       int selectedSet = _guiMain.getLexicon()
           .getDictionaryCollection()
@@ -927,8 +927,6 @@ implements ActionListener {
    */
   private static class LexiconMenuItem extends JMenuItem {
 
-    private final LexJMenu owner;
-
     public LexiconMenuItem(LexJMenu menu, String name, String cmd,
     ActionListener listener) {
       this(menu, name, cmd, listener, null);
@@ -937,8 +935,6 @@ implements ActionListener {
     public LexiconMenuItem(LexJMenu menu, String name, String cmd,
     ActionListener listener, KeyStroke keyStroke) {
       super(name);
-
-      this.owner = menu;
 
       Font menuFont = menu._guiMain.getConfiguration()
           .getMenuFont();

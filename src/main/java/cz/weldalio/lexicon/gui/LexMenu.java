@@ -357,11 +357,6 @@ public class LexMenu extends MenuBar implements ActionListener {
   private static class LexiconMenuItem extends MenuItem {
 
     /**
-     * The owning menu is kept so the constructor can reach its window configuration.
-     */
-    private final LexMenu lexMenu;
-
-    /**
      * Creates a new item.
      *
      * @param name label
@@ -384,7 +379,6 @@ public class LexMenu extends MenuBar implements ActionListener {
     public LexiconMenuItem(LexMenu lexMenu, String name, String cmd,
       ActionListener listener, MenuShortcut shortcut){
       super(name);
-      this.lexMenu = lexMenu;
 
       // Each item takes the configured menu font when it is created.
       Font menuFont = lexMenu._guiMain.getConfiguration().getMenuFont();
