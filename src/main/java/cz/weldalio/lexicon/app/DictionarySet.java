@@ -1,6 +1,7 @@
 package cz.weldalio.lexicon.app;
 
 import cz.weldalio.swing.EditableListItem;
+import cz.weldalio.lexicon.lla.LlaConstants;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -135,7 +136,7 @@ public class DictionarySet implements EditableListItem {
         _otherDict1.removeAllElements();
         _otherDict2.removeAllElements();
 
-        String itemDelim = ":";
+        String itemDelim = String.valueOf(LlaConstants.DSD_ITEM);
         // The ':' delimiters are returned as tokens so that empty fields still advance the field
         // counter. "a::b" counts n=2 and sets only the name and target.
         StringTokenizer tok = new StringTokenizer(conf, itemDelim, true);
@@ -182,7 +183,7 @@ public class DictionarySet implements EditableListItem {
                     // Commas separate list entries and empty entries are skipped, so "1/a,,1/b"
                     // yields two elements.
                     StringTokenizer listTok = new StringTokenizer(token,
-                                                    ",");
+                                                    String.valueOf(LlaConstants.DSD_LIST));
                     list = new Vector();
 
                     while (listTok.hasMoreTokens()) {
@@ -198,7 +199,7 @@ public class DictionarySet implements EditableListItem {
 
                 // Other dictionaries for first memory
                 case 4:
-                    listTok = new StringTokenizer(token, ",");
+                    listTok = new StringTokenizer(token, String.valueOf(LlaConstants.DSD_LIST));
                     list = new Vector();
 
                     while (listTok.hasMoreTokens()) {
@@ -213,7 +214,7 @@ public class DictionarySet implements EditableListItem {
                 // Selected dictionaries for second memory
                 case 5:
                     listTok = new StringTokenizer(token,
-                                                  ",");
+                                                  String.valueOf(LlaConstants.DSD_LIST));
                     list = new Vector();
 
                     while (listTok.hasMoreTokens()) {
@@ -228,7 +229,7 @@ public class DictionarySet implements EditableListItem {
                 // Other dictionaries for second memory
                 case 6:
                     listTok = new StringTokenizer(token,
-                                                  ",");
+                                                  String.valueOf(LlaConstants.DSD_LIST));
                     list = new Vector();
 
                     while (listTok.hasMoreTokens()) {
@@ -269,7 +270,7 @@ public class DictionarySet implements EditableListItem {
         // to null rather than to an empty vector.
         if (conf != null && !conf.equals("")) {
             Vector history = new Vector();
-            String itemDelim = ";";
+            String itemDelim = String.valueOf(LlaConstants.HIST_DELIM);
             // Without returnDelims, consecutive ';' produce no empty tokens, so empty history
             // entries are dropped.
             StringTokenizer tok = new StringTokenizer(conf, itemDelim);
@@ -302,30 +303,30 @@ public class DictionarySet implements EditableListItem {
 
         // Set's name
         buff.append(getName());
-        buff.append(':');
+        buff.append(LlaConstants.DSD_ITEM);
 
         // Source language
         buff.append(getSource());
-        buff.append(':');
+        buff.append(LlaConstants.DSD_ITEM);
 
         // Target language
         buff.append(getTarget());
-        buff.append(':');
+        buff.append(LlaConstants.DSD_ITEM);
 
         // Selected dictinoaries from the first memory
-        buff.append(slst2str(getSelectedDict1(), ','));
-        buff.append(':');
+        buff.append(slst2str(getSelectedDict1(), LlaConstants.DSD_LIST));
+        buff.append(LlaConstants.DSD_ITEM);
 
         // Other dictionaries from the first memory
-        buff.append(slst2str(getOtherDict1(), ','));
-        buff.append(':');
+        buff.append(slst2str(getOtherDict1(), LlaConstants.DSD_LIST));
+        buff.append(LlaConstants.DSD_ITEM);
 
         // Selected dictionaries from the second memory
-        buff.append(slst2str(getSelectedDict2(), ','));
-        buff.append(':');
+        buff.append(slst2str(getSelectedDict2(), LlaConstants.DSD_LIST));
+        buff.append(LlaConstants.DSD_ITEM);
 
         // Other dictionaries from the second memory
-        buff.append(slst2str(getOtherDict2(), ','));
+        buff.append(slst2str(getOtherDict2(), LlaConstants.DSD_LIST));
 
         return buff.toString();
     }
@@ -339,7 +340,7 @@ public class DictionarySet implements EditableListItem {
      */
     public String historyEncode() {
         // Encode history vector
-        String history = slst2str(getHistory(), ';', true);
+        String history = slst2str(getHistory(), LlaConstants.HIST_DELIM, true);
         // Returns "" when history is null, which historyDecode turns back into null.
         return history;
     }
