@@ -60,7 +60,7 @@ public abstract class AccessServer extends URLConnection implements LgResConsts 
         String color = "150,150,0";
         // Null or empty configuration yields no server, and the dispatcher is not consulted.
         if (aServer == null || (aServer.length() == 0)) return null;
-        String sep = ":";
+        String sep = String.valueOf(LlaConstants.DSD_ITEM);
         // Delimiters are returned as tokens, so each colon advances the field index even when a
         // field is empty; "a::1" leaves the URL null and sets enabled.
         StringTokenizer st = new StringTokenizer(aServer, sep, true);
@@ -114,20 +114,20 @@ public abstract class AccessServer extends URLConnection implements LgResConsts 
         // dictionaries.
         StringBuffer buff = new StringBuffer();
         buff.append(getName());
-        buff.append(':');
+        buff.append(LlaConstants.DSD_ITEM);
         // Encoding keeps any colon in the URL from being read as a field separator on decode.
         buff.append(URLEncoder.encode(_sourceURL));
-        buff.append(':');
+        buff.append(LlaConstants.DSD_ITEM);
         // createServer treats only "1" as enabled, so any other value reads back as disabled.
         buff.append((isEnabled() ? "1" : "0"));
-        buff.append(':');
+        buff.append(LlaConstants.DSD_ITEM);
         // Color is written as red,green,blue, the format setColor(String) parses, e.g. 150,150,0.
         buff.append(_color.getRed())
                 .append(',')
                 .append(_color.getGreen())
                 .append(',')
                 .append(_color.getBlue());
-        buff.append(':');
+        buff.append(LlaConstants.DSD_ITEM);
         buff.append(dictsEncode());
         return buff.toString();
     }

@@ -332,8 +332,8 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 	  // The format is comma-separated dictionaries, each "name#lang1#lang2#direction". Direction 0
 	  // means direct, 1 reverse and 2 both. For example, "D#en#cz#2" gives D -> [en, cz, true,
 	  // true].
-	  String dictsDelim = new String(new char[] {','});
-	  String itemDelim = new String(new char[] {'#'});
+	  String dictsDelim = String.valueOf(LlaConstants.DSD_LIST);
+	  String itemDelim = String.valueOf(LlaConstants.DSD_SERV_DICT_LIST);
 	  StringTokenizer tokenizer = new StringTokenizer(conf, dictsDelim, false);
 	  while (tokenizer.hasMoreTokens()) {
 		String oneDictConf = tokenizer.nextToken();
@@ -405,8 +405,8 @@ public class LDict extends AccessServer implements Constants, LDictConst {
 		  Vector entry = (Vector)_allServerDicts.get(name);
 
 		  if (i > 0)
-		    buff.append(',');
-		  buff.append(name).append('#').append((String)entry.get(0)).append('#').append((String)entry.get(1)).append('#');
+		    buff.append(LlaConstants.DSD_LIST);
+		  buff.append(name).append(LlaConstants.DSD_SERV_DICT_LIST).append((String)entry.get(0)).append(LlaConstants.DSD_SERV_DICT_LIST).append((String)entry.get(1)).append(LlaConstants.DSD_SERV_DICT_LIST);
 
 		  boolean direct  = ((Boolean)entry.get(2)).booleanValue();
 		  boolean reverse = ((Boolean)entry.get(3)).booleanValue();

@@ -240,8 +240,8 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
             return;
         }
 
-        String dictsDelim = new String(new char[]{','});
-        String itemDelim = new String(new char[]{'#'});
+        String dictsDelim = String.valueOf(LlaConstants.DSD_LIST);
+        String itemDelim = String.valueOf(LlaConstants.DSD_SERV_DICT_LIST);
         StringTokenizer tokenizer = new StringTokenizer(conf, dictsDelim,
                 false);
 
@@ -313,14 +313,14 @@ public class LHttp extends AccessServer implements Constants, LDictConst {
                 Vector entry = (Vector) _allServerDicts.get(name);
 
                 if (i > 0) {
-                    buff.append(',');
+                    buff.append(LlaConstants.DSD_LIST);
                 }
 
                 // The entry layout is [lang1, lang2, direct Boolean, reverse Boolean], the same as
                 // dictsDecode and updateServerDicts build. The key order follows HashMap
                 // iteration.
-                buff.append(name).append('#').append((String) entry.get(0)).append(
-                        '#').append((String) entry.get(1)).append('#');
+                buff.append(name).append(LlaConstants.DSD_SERV_DICT_LIST).append((String) entry.get(0)).append(
+                        LlaConstants.DSD_SERV_DICT_LIST).append((String) entry.get(1)).append(LlaConstants.DSD_SERV_DICT_LIST);
 
                 boolean direct = ((Boolean) entry.get(2)).booleanValue();
                 boolean reverse = ((Boolean) entry.get(3)).booleanValue();
