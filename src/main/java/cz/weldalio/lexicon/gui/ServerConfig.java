@@ -149,7 +149,7 @@ public class ServerConfig extends JDialog implements ActionListener {
     userGroup.add(_userBtn);
 
     // color swatch button that never shows any text
-    _colorBtn = new JButton("") {public void setText(String s) {};};
+    _colorBtn = new JButton("") {public void setText(String s) {}};
     if (_server != null) {
       _colorBtn.setBackground(_server.getColor());
     } else {
@@ -348,8 +348,7 @@ public class ServerConfig extends JDialog implements ActionListener {
 
   protected void doColor()
   {
-    JColorChooser colorChooser = new JColorChooser();
-    Color newColor = colorChooser.showDialog(this, "Choose color", _colorBtn.getBackground());
+    Color newColor = JColorChooser.showDialog(this, "Choose color", _colorBtn.getBackground());
 
     if (newColor != null) {
       _colorBtn.setBackground(newColor);
